@@ -26,18 +26,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.m;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.b.c.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import thirdparty.crash.report.ErrorLogger;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.RequestBuilder;
 import com.norvalia.SessionCache;
-import com.norvalia.beans.ApiConfig;
-import com.norvalia.beans.UserSession;
+import com.norvalia.model.ApiConfig;
+import com.norvalia.model.UserSession;
 import com.norvalia.interfaces.BalanceRefreshListener;
 import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.tasks.ClickToCallTask;
@@ -46,6 +54,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.galtalor.crash.CrashHandler;
 import com.galtalor.listener.HomeNavigator;
+import com.galtalor.pg.PaymentGateway;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,19 +105,19 @@ public class BaseActivity extends BasePage {
             // context.
             session = new SessionManage(context);
 
-            String token = FirebaseInstanceId.l().q();
+            String token = FirebaseInstanceId.getInstance().getToken();
 
-            session.setFcmToken(token);
+            session.setDeviceToken(token);
 
             try {
 
                 boolean Success = intent.getBooleanExtra("success_dialog", false);
                 boolean Progress = intent.getBooleanExtra("progressNeed", false);
-                redeemDiscountDialogCheck(BaseActivity.this, session, Success, Progress);
+                mapDeviceId(BaseActivity.this, session, Success, Progress);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                c.d.a.a_2.w(e);
+                ErrorLogger.logError(e);
                 // Any failure in the dialog check only shows the generic error alert; the token
                 // has already been saved above.
                 showAlert(BaseActivity.this, BaseActivity.this.getResources().getString(R.string.error_occured), R.drawable.error);
@@ -127,7 +136,7 @@ public class BaseActivity extends BasePage {
 
             if (str.equals(BaseActivity.this.getResources().getString(R.string.news))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 Intent main = new Intent(BaseActivity.this, NewsTickerActivity.class);
                 startActivity(main);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -137,28 +146,28 @@ public class BaseActivity extends BasePage {
 
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.txt_complaint))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 Intent main = new Intent(BaseActivity.this, ComplaintRegister.class);
                 startActivity(main);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.txt_complaint_status))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 Intent main = new Intent(BaseActivity.this, ComplaintStatus.class);
                 startActivity(main);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.topuprequest))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 Intent main = new Intent(BaseActivity.this, TopupRequest.class);
                 startActivity(main);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.nchat))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 String url = "https://wa.me/91 " + UserSession.getWhatsAppNumber();
                 Intent ii = new Intent(Intent.ACTION_VIEW);
                 ii.setData(Uri.parse(url));
@@ -166,7 +175,7 @@ public class BaseActivity extends BasePage {
 
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.redeem))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 // The redeem dialog is only built while this activity is not finishing.
                 if (!isFinishing()) {
                     RedeemDiscount();
@@ -174,28 +183,28 @@ public class BaseActivity extends BasePage {
 
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.contactus))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 Intent main = new Intent(BaseActivity.this, ContactUs.class);
                 startActivity(main);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.setting))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 Intent alldmr = new Intent(BaseActivity.this, settingList.class);
                 startActivity(alldmr);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.nav_collection))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 Intent main = new Intent(BaseActivity.this, NotificationList.class);
                 startActivity(main);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             } else if (str.equals(context.getResources().getString(R.string.rateus))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 // The market scheme only opens if a store app on the device handles it.
                 Intent ii = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
                 startActivity(ii);
@@ -207,7 +216,7 @@ public class BaseActivity extends BasePage {
                 requestClickToCall();
             } else if (str.equals(context.getResources().getString(R.string.shareapp))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
@@ -219,7 +228,7 @@ public class BaseActivity extends BasePage {
 
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.btn_logout))) {
 
-                drawerLayout.d(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 logout(BaseActivity.this);
 
             }
@@ -281,8 +290,8 @@ public class BaseActivity extends BasePage {
         btn_accept.setVisibility(View.GONE);
         btn_reject.setText(getResources().getString(R.string.btn_submit));
         inputlayoutId.setHint("Amount");
-        given_remarks.setText(UserSession.getDiscountAmount());
-        reTrack.setText(UserSession.getDiscountAmount());
+        given_remarks.setText(UserSession.getDiscount());
+        reTrack.setText(UserSession.getDiscount());
         btn_reject.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -295,7 +304,7 @@ public class BaseActivity extends BasePage {
                 }
                 // The available amount is read from the session again on each click, so it
                 // reflects the latest stored value.
-                final double available = Double.parseDouble(UserSession.getDiscountAmount());
+                final double available = Double.parseDouble(UserSession.getDiscount());
 
                 // A valid amount is above zero and no more than the available amount. For example,
                 // with 50 available, entering 60 shows "Amount not more than 50.0", because a
@@ -369,19 +378,19 @@ public class BaseActivity extends BasePage {
                 String str = "<MRREQ>" +
                         "<REQTYPE>GNL</REQTYPE>" +
                         "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
-                        "<SMSPWD>" + UserSession.getSmsPwd().trim() + "</SMSPWD>" +
+                        "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                         "</MRREQ>";
 
                 String str2 = buildSoapEnvelope(str, "GetNewsList");
 
-                c.b.c.a_2.j request = c.b.a_2.b("https://www.rechargehub.example/mRechargeWSA/service.asmx");
-                request.w("application/soap+xml");
-                request.u(str2.getBytes());
-                request.z("GetNewsList");
-                request.y(e_2.HIGH);
-                request.v().p(new c.b.g.p() {
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/service.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(str2.getBytes());
+                request.setTag("GetNewsList");
+                request.setPriority(Priority.HIGH);
+                request.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
 
                                 if (!response.isEmpty()) {
 
@@ -457,14 +466,14 @@ public class BaseActivity extends BasePage {
                             }
 
                             @Override
-                            public void a(c.b.e.a_2 anError) {
+                            public void onError(ANError anError) {
                                 // Code and body are logged only when the error code is non-zero;
                                 // the detail is always logged.
-                                if (anError.b() != 0) {
-                                    Log.d("Tester", "onError errorCode : " + anError.b());
-                                    Log.d("Tester", "onError errorBody : " + anError.a());
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d("Tester", "onError errorCode : " + anError.getErrorCode());
+                                    Log.d("Tester", "onError errorBody : " + anError.getErrorBody());
                                 }
-                                Log.d("Tester", "onError errorDetail : " + anError.c());
+                                Log.d("Tester", "onError errorDetail : " + anError.getErrorDetail());
 
                                 showAlert(BaseActivity.this, BaseActivity.this.getResources().getString(R.string.common_error), R.drawable.error);
                             }
@@ -484,7 +493,6 @@ public class BaseActivity extends BasePage {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "BaseActivity"));
         }
-        registerReceiver(this, mTokenReceiver, "token_send");
         registerReceiver(this, mDrawerMenuReciever, "drawer_menu");
 
     }
@@ -492,6 +500,7 @@ public class BaseActivity extends BasePage {
     @Override
     protected void onDestroy() {
 
+        unregisterReceiver(this, mDrawerMenuReciever);
         super.onDestroy();
     }
 
@@ -524,17 +533,24 @@ public class BaseActivity extends BasePage {
 
             if (!isNetworkConnected(context)) {
                 Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+            } else {
+                PaymentGateway.pay(context, mobile, amount, operatorcode, type, cafno, new PaymentGateway.PaymentCallback() {
+                    @Override
+                    public void onPaymentResult(boolean paid, String orderId, String message) {
+                        showAlert(context, message, paid ? R.drawable.success : R.drawable.error);
+                    }
+                });
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            c.d.a.a_2.w(ex);
+            ErrorLogger.logError(ex);
 
         }
 
     }
 
     /**
-     * The context must implement HomeNavigator for the failure path. The outcome is read from
+     * A context that implements HomeNavigator is told of a failure. The outcome is read from
      * UserSession's stcode and stmsg, not from the callback's result string.
      */
     public void walletPayment(final Context context, final String mobile, final double amount, final String operatorcode, final String type, final String cafno) {
@@ -564,7 +580,8 @@ public class BaseActivity extends BasePage {
                             builder.show();
 
                         } else {
-                            ((HomeNavigator) context).onWalletSelected(0);
+                            if (context instanceof HomeNavigator)
+                                ((HomeNavigator) context).onWalletSelected(0);
 
                             showAlert(context, UserSession.getStmsg(), R.drawable.error);
                         }
@@ -579,7 +596,7 @@ public class BaseActivity extends BasePage {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            c.d.a.a_2.w(ex);
+            ErrorLogger.logError(ex);
 
         }
 
@@ -620,7 +637,7 @@ public class BaseActivity extends BasePage {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            c.d.a.a_2.w(ex);
+            ErrorLogger.logError(ex);
 
         }
 
@@ -703,7 +720,7 @@ public class BaseActivity extends BasePage {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            c.d.a.a_2.w(ex);
+            ErrorLogger.logError(ex);
 
         }
 
@@ -718,11 +735,11 @@ public class BaseActivity extends BasePage {
         final String str = RequestBuilder.getLogoutRequest();
         String url = "https://www.rechargehub.example/mRechargeWSA/service.asmx/DoLogout";
 
-        m<String> strReq = new l(1,
-                url, new c.a.a.o.b_2<String>() {
+        Request<String> strReq = new StringRequest(1,
+                url, new Response.Listener<String>() {
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Toast.makeText(context, "Logging Out ... ", Toast.LENGTH_SHORT).show();
                 // statusCode is reset only when the server answered.
                 statusCode = 0;
@@ -731,7 +748,7 @@ public class BaseActivity extends BasePage {
                 SessionCache.data = null;
 
                 disableNetworkStateReceiver(context);
-                AppController.getInstance().getRequestQueue().c("Logout");
+                AppController.getInstance().getRequestQueue().cancelAll("Logout");
 
                 Intent intent = new Intent(context, LoginActivity.class);
                 // NEW_TASK allows starting from a non-activity context. CLEAR_TOP removes
@@ -740,19 +757,19 @@ public class BaseActivity extends BasePage {
                 context.startActivity(intent);
 
             }
-        }, new c.a.a.o.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
 
-                c.a.a.u.b("PayUMoneySDK Sample", "Error: " + error.getMessage());
+                VolleyLog.d("PayUMoneySDK Sample", "Error: " + error.getMessage());
 
 
                 SessionCache.data = null;
 
                 disableNetworkStateReceiver(context);
-                AppController.getInstance().getRequestQueue().c("Logout");
+                AppController.getInstance().getRequestQueue().cancelAll("Logout");
 
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -765,7 +782,7 @@ public class BaseActivity extends BasePage {
              */
 
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 // The logout request is sent as the single form field "sRequest".
@@ -776,7 +793,7 @@ public class BaseActivity extends BasePage {
 
         };
 
-        strReq.M(new c.a.a.e_2(BasePage.requestTimeout,
+        strReq.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout,
                 1, 1f));
 
         AppController.getInstance().addToRequestQueue(strReq, "Logout");

@@ -25,20 +25,25 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.e_2;
-import c.b.g.p;
-import c.c.a.a.c_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import com.norvalia.AppConfig;
+import com.norvalia.Limits;
 import com.norvalia.BasePage;
-import com.norvalia.HelperLib.Helper;
+import com.norvalia.HelperLib.LibInitializer;
 import com.norvalia.adapter.LastRechargeAdapter;
-import com.norvalia.model.RechargeItem;
+import com.norvalia.model.LastRechargeItem;
 import com.norvalia.model.ServiceItem;
 import com.norvalia.model.UserSession;
 import com.galtalor.adapter.IconSpinnerAdapter;
 import com.galtalor.crash.CrashHandler;
 import com.galtalor.listener.HomeNavigator;
+import thirdparty.crash.report.ErrorLogger;
 
 import java.util.ArrayList;
 
@@ -57,7 +62,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 	JSONObject jsonObject1;
 
 	Object stmsgValue;
-	public static ArrayList<RechargeItem> lastrchitems = null;
+	public static ArrayList<LastRechargeItem> lastrchitems = null;
 	RecyclerView lasttrn;
 	Spinner oprList;
 	EditText pCustomermob,pAmount,pPin;
@@ -79,7 +84,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 	String serid="";
 
 	@Override
-	public void onTransactionResult(int result){
+	public void onWalletSelected(int result){
 		// The submit button is re-enabled for every result value, success or failure, because it
 		// was made unclickable when the confirmation dialog opened.
 		b.setClickable(true);
@@ -113,8 +118,8 @@ public class DTH extends BaseActivity implements HomeNavigator {
 			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		}
 
-		setupToolbar();
-		new Helper(this);
+		initViews();
+		new LibInitializer(this);
 
 		dthserid = getResources().getString(R.string.dthserviceid);
 		radio0 = (RadioButton)findViewById(R.id.radio0);
@@ -151,16 +156,16 @@ public class DTH extends BaseActivity implements HomeNavigator {
 			// The limits are overwritten only when both session values are non-empty. If the min
 			// limit parses but the max limit is not numeric, minLimit is updated while maxLimit
 			// keeps its earlier value.
-			if((!UserSession.getMinLimit().equalsIgnoreCase("")) && (!UserSession.getMaxLimit().equalsIgnoreCase(""))) {
-				AppConfig.minLimit = Integer.parseInt(UserSession.getMinLimit());
-				AppConfig.maxLimit = Integer.parseInt(UserSession.getMaxLimit());
+			if((!UserSession.getBalance().equalsIgnoreCase("")) && (!UserSession.getOutstanding().equalsIgnoreCase(""))) {
+				Limits.balance = Integer.parseInt(UserSession.getBalance());
+				Limits.outstanding = Integer.parseInt(UserSession.getOutstanding());
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			c.d.a.a_2.w(e);
+			ErrorLogger.logError(e);
 		}
 
-		if(UserSession.isPinRequired()) {
+		if(UserSession.isSmsPinRequired()) {
 			pPin.setVisibility(View.VISIBLE);
 		}
 		else{
@@ -214,32 +219,32 @@ public class DTH extends BaseActivity implements HomeNavigator {
 					amountvalue = Integer.parseInt(pAmount.getText().toString());
 
 				if (pCustomermob.getText().toString().length() == 0) {
-					BasePage.showMessage(DTH.this,
+					BasePage.showAlert(DTH.this,
 							getResources().getString(R.string.plsentercustid),R.drawable.error);
 					pCustomermob.requestFocus();
 					return;
 				} else if (oprList.getSelectedItemPosition() == 0) {
-					BasePage.showMessage(DTH.this,
+					BasePage.showAlert(DTH.this,
 							getResources().getString(R.string.plsselectoperatoroption),R.drawable.error);
 					return;
 				} else if (pAmount.getText().toString().length() == 0) {
-					BasePage.showMessage(DTH.this,
+					BasePage.showAlert(DTH.this,
 							getResources().getString(R.string.plsenteramnt),R.drawable.error);
 					pAmount.requestFocus();
 					return;
 				} else if (amountvalue <= 0)
 				{
-					BasePage.showMessage(DTH.this,
+					BasePage.showAlert(DTH.this,
 							getResources().getString(R.string.plsentercrectamnt),R.drawable.error);
 					pAmount.requestFocus();
 					return;
 				}
 
-				if(UserSession.isPinRequired()) {
+				if(UserSession.isSmsPinRequired()) {
 					String smspin = pPin.getText().toString();
 					if(!DTH.this.validateSmsPin(DTH.this,smspin))
 					{
-						BasePage.showMessage(DTH.this,
+						BasePage.showAlert(DTH.this,
 								BasePage.errorMessage,R.drawable.error);
 						pPin.requestFocus();
 						return;
@@ -247,7 +252,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 				}
 
 				// Disabled to block duplicate submissions. It is re-enabled by CANCEL, by
-				// onTransactionResult, or when building the confirmation text fails.
+				// onWalletSelected, or when building the confirmation text fails.
 				b.setClickable(false);
 
 				String rechType=null;
@@ -278,8 +283,8 @@ public class DTH extends BaseActivity implements HomeNavigator {
 				{
 					e.printStackTrace();
 
-					c.d.a.a_2.w(e);
-					BasePage.showMessage(DTH.this, getResources().getString(R.string.error_occured),R.drawable.error);
+					ErrorLogger.logError(e);
+					BasePage.showAlert(DTH.this, getResources().getString(R.string.error_occured),R.drawable.error);
 					b.setClickable(true);
 				}
 
@@ -297,7 +302,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 								// The payment-option chooser is used only when minLimit is greater
 								// than maxLimit and the gateway flag is "1". Every other case goes
 								// straight to the wallet.
-								if(AppConfig.minLimit > AppConfig.maxLimit && UserSession.getPaymentGatewayFlag().equals("1"))
+								if(Limits.balance > Limits.outstanding && UserSession.getPgs().equals("1"))
 									showPaymentOptions(DTH.this,pCustomermob.getText().toString(),
 											Double.parseDouble(pAmount.getText().toString()),rechtype,
 											"DTHRecharge", tempString);
@@ -342,10 +347,10 @@ public class DTH extends BaseActivity implements HomeNavigator {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView, View v,final int pos, long id) {
 				ServiceItem stitem = opradapter.getItem(pos);
-				opernm = stitem.getServiceName();
+				opernm = stitem.getName();
 				// The service code goes to the payment call as its last argument. The service id
 				// is sent as SERID in the info request.
-				tempString = stitem.getServiceCode();
+				tempString = stitem.getSmsCode();
 				serid = stitem.getServiceId();
 			}
 
@@ -366,14 +371,14 @@ public class DTH extends BaseActivity implements HomeNavigator {
 			pAmount.requestFocus();
 
 			if (pCustomermob.getText().toString().length() == 0) {
-				BasePage.showMessage(DTH.this, "Please Enter Customer Number", R.drawable.error);
+				BasePage.showAlert(DTH.this, "Please Enter Customer Number", R.drawable.error);
 				pCustomermob.requestFocus();
 			} else if (oprList.getSelectedItemPosition() == 0) {
-				BasePage.showMessage(DTH.this,
+				BasePage.showAlert(DTH.this,
 								getResources().getString(R.string.plsselectoperatoroption),
 								R.drawable.error);
 			}
-			else if(BasePage.isNetworkAvailable(DTH.this)) {
+			else if(BasePage.isNetworkConnected(DTH.this)) {
 				fetchDthInfo();
 			}
 		}
@@ -390,14 +395,14 @@ public class DTH extends BaseActivity implements HomeNavigator {
 
 			if (pCustomermob.getText().toString().length() == 0) {
 				pCustomermob.requestFocus();
-				BasePage.showMessage(DTH.this,
+				BasePage.showAlert(DTH.this,
 								getResources().getString(R.string.plsentermobileno),
 								R.drawable.error);
 				return;
 			}
-			if(!BasePage.isNetworkAvailable(DTH.this)) {
+			if(!BasePage.isNetworkConnected(DTH.this)) {
 
-				BasePage.showMessage(DTH.this,
+				BasePage.showAlert(DTH.this,
 								getResources().getString(R.string.checkinternet),
 								R.drawable.error);
 				return;
@@ -411,37 +416,37 @@ public class DTH extends BaseActivity implements HomeNavigator {
 				final String mBalCheckString = "<MRREQ>"
 						+ "<REQTYPE>GDID</REQTYPE>"
 						+ "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>"
-						+ "<SMSPWD>" + UserSession.getSmsPwd().trim() + "</SMSPWD>"
+						+ "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>"
 						+ "<SERID>" + serid + "</SERID>"
 						+ "<MOBILE>" + pCustomermob.getText().toString() + "</MOBILE>"
 						+ "</MRREQ>";
 
 				final String envelope = buildSoapEnvelope(mBalCheckString, "GetDTHInfo_Dynamic");
 
-				c.b.c.a_2.j mSoapRequest = c.b.a_2.b("https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx");
-				mSoapRequest.w("application/soap+xml");
-				mSoapRequest.u(envelope.getBytes());
-				mSoapRequest.z("GetDTHInfo_Dynamic");
-				mSoapRequest.y(e_2.HIGH);
-				mSoapRequest.v().p(new p() {
+				ANRequest.PostRequestBuilder mSoapRequest = AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx");
+				mSoapRequest.setContentType("application/soap+xml");
+				mSoapRequest.addByteBody(envelope.getBytes());
+				mSoapRequest.setTag("GetDTHInfo_Dynamic");
+				mSoapRequest.setPriority(Priority.HIGH);
+				mSoapRequest.build().getAsString(new StringRequestListener() {
 					@Override
-					public void a(c.b.e.a_2 error) {
-						if (error.b() != 0) {
-							Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+					public void onError(ANError error) {
+						if (error.getErrorCode() != 0) {
+							Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
 						}else {
-							Log.d(logTag, error.c());
+							Log.d(logTag, error.getErrorDetail());
 						}
 
 
-						BasePage.closeProgress();
-						BasePage.showMessage(DTH.this,
+						BasePage.dismissProgress();
+						BasePage.showAlert(DTH.this,
 								getResources().getString(R.string.error_occured),
 								R.drawable.error);
 					}
 
 					@Override
-					public void b(String response) {
-						// An empty response is ignored: no message is shown and closeProgress is
+					public void onResponse(String response) {
+						// An empty response is ignored: no message is shown and dismissProgress is
 						// not called here.
 						if (!response.isEmpty()) {
 							String resstring = "";
@@ -466,33 +471,33 @@ public class DTH extends BaseActivity implements HomeNavigator {
 									msg = jmessage.getString("F1") + "\n" + jmessage.getString("F2") + "\n" + jmessage.getString("F3") + "\n"
 											+ jmessage.getString("F4") + "\n" + jmessage.getString("F5") + "\n" + jmessage.getString("F6");
 
-									c_2 alertDialog = new c_2(DTH.this);
-									alertDialog.m(R.string.app_name);
-									alertDialog.k(msg);
-									alertDialog.h(R.color.dialogInfoBackgroundColor);
-									alertDialog.j(R.drawable.ic_dialog_info, R.color.white);
-									alertDialog.g(true);
-									alertDialog.v(getString(R.string.dialog_ok_button));
-									alertDialog.x(R.color.dialogInfoBackgroundColor);
-									alertDialog.w(R.color.white);
-									alertDialog.u(new c.c.a.a.j.a_2() {
+									AwesomeInfoDialog alertDialog = new AwesomeInfoDialog(DTH.this);
+									alertDialog.setTitle(R.string.app_name);
+									alertDialog.setMessage(msg);
+									alertDialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+									alertDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+									alertDialog.setCancelable(true);
+									alertDialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+									alertDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+									alertDialog.setPositiveButtonTextColor(R.color.white);
+									alertDialog.setPositiveButtonClick(new Closure() {
 										@Override
-										public void a() {
+										public void exec() {
 										}
 									});
-									alertDialog.o();
+									alertDialog.show();
 
 								} else {
 									String msg1 = mainitem.getString("STMSG");
-									BasePage.showMessage(DTH.this, msg1, R.drawable.error);
+									BasePage.showAlert(DTH.this, msg1, R.drawable.error);
 								}
 
-								BasePage.closeProgress();
+								BasePage.dismissProgress();
 							} catch (Exception ex) {
-								BasePage.closeProgress();
+								BasePage.dismissProgress();
 								ex.printStackTrace();
 
-								BasePage.showMessage(DTH.this,
+								BasePage.showAlert(DTH.this,
 										getResources().getString(R.string.error_occured),
 										R.drawable.error);
 							}
@@ -517,25 +522,25 @@ public class DTH extends BaseActivity implements HomeNavigator {
 		try {
 			BasePage.showProgress(DTH.this);
 
-			final String mBalCheckString = "<MRREQ><REQTYPE>LASTRECH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPwd().trim() + "</SMSPWD></MRREQ>";
+			final String mBalCheckString = "<MRREQ><REQTYPE>LASTRECH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
 			final String envelope = buildSoapEnvelope(mBalCheckString, "GetLastRecharge");
 
-			c.b.c.a_2.j mSoapRequest = c.b.a_2.b("https://www.rechargeportal.example/mRechargeWSA/service.asmx");
-			mSoapRequest.w("application/soap+xml");
-			mSoapRequest.u(envelope.getBytes());
-			mSoapRequest.z("GetLastRecharge");
-			mSoapRequest.y(e_2.HIGH);
-			mSoapRequest.v().p(new p() {
+			ANRequest.PostRequestBuilder mSoapRequest = AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/service.asmx");
+			mSoapRequest.setContentType("application/soap+xml");
+			mSoapRequest.addByteBody(envelope.getBytes());
+			mSoapRequest.setTag("GetLastRecharge");
+			mSoapRequest.setPriority(Priority.HIGH);
+			mSoapRequest.build().getAsString(new StringRequestListener() {
 				@Override
-				public void a(c.b.e.a_2 error) {
-					if (error.b() != 0) {
-						Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+				public void onError(ANError error) {
+					if (error.getErrorCode() != 0) {
+						Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
 					}else {
-						Log.d(logTag, error.c());
+						Log.d(logTag, error.getErrorDetail());
 					}
 
 
-					BasePage.closeProgress();
+					BasePage.dismissProgress();
 					Toast.makeText(DTH.this,
 							getResources()
 									.getString(R.string.error_occured),
@@ -543,7 +548,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 				}
 
 				@Override
-				public void b(String response) {
+				public void onResponse(String response) {
 					// An empty response is ignored and the progress indicator is not closed here.
 					if (!response.isEmpty()) {
 						String resstring = "";
@@ -558,7 +563,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 							String statusCode = mrResp.getString("STCODE");
 							String statusDesc = "";
 							JSONObject item;
-							RechargeItem rchitem;
+							LastRechargeItem rchitem;
 							if (statusCode.equals("0")) {
 								UserSession.setStatusCode(statusCode);
 								// STMSG is an array when there are several recharges, an object
@@ -575,7 +580,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 										lastrchitems = new ArrayList<>();
 										for (int i = 0; i < 2; i++) {
 											item = stmesArray.getJSONObject(i);
-											rchitem = new RechargeItem();
+											rchitem = new LastRechargeItem();
 											rchitem.setServiceName(item.getString("SERNAME"));
 											rchitem.setCustomerNo(item.getString("CUSTNO"));
 											rchitem.setAmount(item.getString("AMT"));
@@ -588,7 +593,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 										lastrchitems = new ArrayList<>();
 										for (int i = 0; i < 3; i++) {
 											item = stmesArray.getJSONObject(i);
-											rchitem = new RechargeItem();
+											rchitem = new LastRechargeItem();
 											rchitem.setServiceName(item.getString("SERNAME"));
 											rchitem.setCustomerNo(item.getString("CUSTNO"));
 											rchitem.setAmount(item.getString("AMT"));
@@ -601,7 +606,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 										lastrchitems = new ArrayList<>();
 										for (int i = 0; i < 4; i++) {
 											item = stmesArray.getJSONObject(i);
-											rchitem = new RechargeItem();
+											rchitem = new LastRechargeItem();
 											rchitem.setServiceName(item.getString("SERNAME"));
 											rchitem.setCustomerNo(item.getString("CUSTNO"));
 											rchitem.setAmount(item.getString("AMT"));
@@ -614,7 +619,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 										lastrchitems = new ArrayList<>();
 										for (int i = 0; i < 5; i++) {
 											item = stmesArray.getJSONObject(i);
-											rchitem = new RechargeItem();
+											rchitem = new LastRechargeItem();
 											rchitem.setServiceName(item.getString("SERNAME"));
 											rchitem.setCustomerNo(item.getString("CUSTNO"));
 											rchitem.setAmount(item.getString("AMT"));
@@ -627,7 +632,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 								} else if (stmsgValue instanceof JSONObject) {
 									item = mrResp.getJSONObject("STMSG");
 									lastrchitems = new ArrayList<>();
-									rchitem = new RechargeItem();
+									rchitem = new LastRechargeItem();
 									rchitem.setServiceName(item.getString("SERNAME"));
 									rchitem.setCustomerNo(item.getString("CUSTNO"));
 									rchitem.setAmount(item.getString("AMT"));
@@ -637,7 +642,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 									lastrchitems.add(rchitem);
 								} else {
 									statusDesc = mrResp.getString("STMSG");
-									UserSession.setStatusDesc(statusDesc);
+									UserSession.setStatusMessage(statusDesc);
 								}
 
 								// The adapter is replaced only when there are items. Otherwise the
@@ -647,16 +652,16 @@ public class DTH extends BaseActivity implements HomeNavigator {
 									lasttrn.setLayoutManager(new LinearLayoutManager(DTH.this, LinearLayoutManager.VERTICAL, false));
 									lasttrn.setAdapter(mAdapter);
 								}
-								BasePage.closeProgress();
+								BasePage.dismissProgress();
 
 							} else {
 								statusDesc = mrResp.getString("STMSG");
 								Toast.makeText(DTH.this, statusDesc, Toast.LENGTH_LONG).show();
 							}
 
-							BasePage.closeProgress();
+							BasePage.dismissProgress();
 						} catch (Exception ex) {
-							BasePage.closeProgress();
+							BasePage.dismissProgress();
 							ex.printStackTrace();
 							Toast.makeText(DTH.this,
 									getResources()
@@ -677,7 +682,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 	protected void onPause() {
 		super.onPause();
 		// Closing the progress dialog on pause keeps it from outliving the visible screen.
-		BasePage.closeProgress();
+		BasePage.dismissProgress();
 	}
 
 
@@ -696,11 +701,11 @@ public class DTH extends BaseActivity implements HomeNavigator {
 						oprList.setAdapter(opradapter);
 
 					} catch (Exception e) {
-						BasePage.showMessage(DTH.this,logTag+ " - " + getResources().getString(R.string.error_occured),R.drawable.error);
+						BasePage.showAlert(DTH.this,logTag+ " - " + getResources().getString(R.string.error_occured),R.drawable.error);
 						e.printStackTrace();
 					}
 				} else {
-					BasePage.showMessage(DTH.this,
+					BasePage.showAlert(DTH.this,
 							"Permission Compulsary for Image Save",R.drawable.error);
 				}
 		}

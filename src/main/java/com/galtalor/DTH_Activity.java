@@ -31,10 +31,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import com.norvalia.BasePage;
-import com.norvalia.Globals;
+import com.norvalia.Limits;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.adapter.LastRechargeAdapter;
 import com.norvalia.listener.OperatorSelectListener;
@@ -43,8 +49,9 @@ import com.norvalia.model.LastRechargeItem;
 import com.norvalia.model.ServiceItem;
 import com.norvalia.model.UserSession;
 import com.galtalor.adapter.IconSpinnerAdapter;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.galtalor.listener.HomeNavigator;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +62,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DTH_Activity extends BaseActivity implements OperatorSelectListener {
+public class DTH_Activity extends BaseActivity implements OperatorSelectListener, HomeNavigator {
     EditText customerMobile, amountInput, pinInput;
     Spinner operatorSpinner;
     int amount;
@@ -111,27 +118,27 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                     // Checked first so a repeated tap does not open a second progress indicator.
                     if (!BasePage.isProgressShowing())
                         BasePage.showProgress(DTH_Activity.this);
-                    String xmlString = "<MRREQ><REQTYPE>GDID</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPwd().trim() + "</SMSPWD><SERID>" + BaseActivity.lastMessage + "</SERID><MOBILE>" + customerMobile.getText().toString() + "</MOBILE></MRREQ>";
+                    String xmlString = "<MRREQ><REQTYPE>GDID</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><SERID>" + BaseActivity.lastMessage + "</SERID><MOBILE>" + customerMobile.getText().toString() + "</MOBILE></MRREQ>";
                     String body = buildSoapEnvelope(xmlString, "GetDTHInfo_Dynamic");
-                    c.b.c.a_2.j anRequest = c.b.a_2.b("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx");
-                    anRequest.w("application/soap+xml");
-                    anRequest.u(body.getBytes());
-                    anRequest.z("GetDTHInfo_Dynamic");
-                    anRequest.y(e_2.HIGH);
-                    anRequest.v().p(new c.b.g.p() {
+                    ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx");
+                    anRequest.setContentType("application/soap+xml");
+                    anRequest.addByteBody(body.getBytes());
+                    anRequest.setTag("GetDTHInfo_Dynamic");
+                    anRequest.setPriority(Priority.HIGH);
+                    anRequest.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 error) {
-                            if (error.b() != 0) {
-                                Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
+                                Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, error.c());
+                                Log.d(logTag, error.getErrorDetail());
                             }
                             BasePage.dismissProgress();
                             BasePage.showAlert(DTH_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             // An empty body shows nothing. The progress indicator is then left to
                             // onPause or a later call to dismiss.
                             if (!response.isEmpty()) {
@@ -164,21 +171,21 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                                         // end.
                                         String finalString = F1 + F2 + F3 + F4 + F5 + F6;
 
-                                        new c.c.a.a.c_2(DTH_Activity.this)
-                                                .m(R.string.app_name)
-                                                .k(finalString)
-                                                .h(R.color.dialogInfoBackgroundColor)
-                                                .j(R.drawable.ic_dialog_info, R.color.white)
-                                                .g(true)
-                                                .v(getString(R.string.dialog_ok_button))
-                                                .x(R.color.dialogInfoBackgroundColor)
-                                                .w(R.color.white)
-                                                .u(new c.c.a.a.j.a_2() {
+                                        new AwesomeInfoDialog(DTH_Activity.this)
+                                                .setTitle(R.string.app_name)
+                                                .setMessage(finalString)
+                                                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                                .setCancelable(true)
+                                                .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                                .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                                .setPositiveButtonTextColor(R.color.white)
+                                                .setPositiveButtonClick(new Closure() {
                                                     @Override
-                                                    public void a() {
+                                                    public void exec() {
                                                     }
 
-                                                }).o();
+                                                }).show();
                                     } else
                                         BasePage.showAlert(DTH_Activity.this, parentObject.getString("STMSG"), R.drawable.error);
                                     // Reached after either the info dialog or the STMSG alert, so
@@ -225,28 +232,28 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
             // Shown unconditionally here, unlike fetchDthInfo, which first checks whether a
             // progress indicator is already showing.
             BasePage.showProgress(DTH_Activity.this);
-            String xmlString = "<MRREQ><REQTYPE>LASTRECH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPwd().trim() + "</SMSPWD></MRREQ>";
+            String xmlString = "<MRREQ><REQTYPE>LASTRECH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
 
             String body = buildSoapEnvelope(xmlString, "GetLastRecharge");
-            c.b.c.a_2.j anRequest = c.b.a_2.b("https://www.rechargehub.example/mRechargeWSA/service.asmx");
-            anRequest.w("application/soap+xml");
-            anRequest.u(body.getBytes());
-            anRequest.z("GetLastRecharge");
-            anRequest.y(e_2.HIGH);
-            anRequest.v().p(new c.b.g.p() {
+            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/service.asmx");
+            anRequest.setContentType("application/soap+xml");
+            anRequest.addByteBody(body.getBytes());
+            anRequest.setTag("GetLastRecharge");
+            anRequest.setPriority(Priority.HIGH);
+            anRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 error) {
-                    if (error.b() != 0) {
-                        Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                public void onError(ANError error) {
+                    if (error.getErrorCode() != 0) {
+                        Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                     } else {
-                        Log.d(logTag, error.c());
+                        Log.d(logTag, error.getErrorDetail());
                     }
                     BasePage.dismissProgress();
                     Toast.makeText(DTH_Activity.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             // keep only the JSON part of the SOAP response
@@ -426,36 +433,36 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
 
         else
             storageDir = Environment.getDataDirectory();
-        imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getFolderName() + "/d" + operatorId + ".jpg");
+        imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/d" + operatorId + ".jpg");
         // getIdentifier returns 0 when no drawable has that name. The lookup then falls back to
         // the file on storage, and if that is absent too, to the placeholder plus a logo download
         // keyed by the service id and image name.
         int imgId = getResources().getIdentifier(imageName, "drawable", getPackageName());
-        x creator;
+        RequestCreator creator;
         if (imgId != 0) {
-            creator = t.g().i(imgId);
-            creator.m(R.drawable.imagenotavailable);
-            creator.f();
-            creator.e(R.drawable.imagenotavailable);
-            creator.h(operatorImage);
+            creator = Picasso.get().load(imgId);
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.fit();
+            creator.error(R.drawable.imagenotavailable);
+            creator.into(operatorImage);
         } else {
             if (!imageFile.exists()) {
                 try {
-                    creator = t.g().i(R.drawable.imagenotavailable);
-                    creator.f();
-                    creator.m(R.drawable.imagenotavailable);
-                    creator.e(R.drawable.imagenotavailable);
-                    creator.h(operatorImage);
+                    creator = Picasso.get().load(R.drawable.imagenotavailable);
+                    creator.fit();
+                    creator.placeholder(R.drawable.imagenotavailable);
+                    creator.error(R.drawable.imagenotavailable);
+                    creator.into(operatorImage);
                     downloadServiceLogo(this, BaseActivity.lastMessage, imageName, "959");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                creator = t.g().k(imageFile);
-                creator.f();
-                creator.m(R.drawable.imagenotavailable);
-                creator.e(R.drawable.imagenotavailable);
-                creator.h(operatorImage);
+                creator = Picasso.get().load(imageFile);
+                creator.fit();
+                creator.placeholder(R.drawable.imagenotavailable);
+                creator.error(R.drawable.imagenotavailable);
+                creator.into(operatorImage);
             }
         }
 
@@ -490,9 +497,9 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
         // value is not a number, amountValue has already changed while limitValue keeps its old
         // value.
         try {
-            if (!UserSession.getAmountValue().equalsIgnoreCase("") && !UserSession.getLimitValue().equalsIgnoreCase("")) {
-                Globals.amountValue = Integer.parseInt(UserSession.getAmountValue());
-                Globals.limitValue = Integer.parseInt(UserSession.getLimitValue());
+            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOutstanding().equalsIgnoreCase("")) {
+                Limits.balance = Integer.parseInt(UserSession.getBalance());
+                Limits.outstanding = Integer.parseInt(UserSession.getOutstanding());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -500,7 +507,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
 
         // The PIN row follows the session flag. The same check runs again in onOperatorSelected,
         // and the pay handler validates the PIN only under this flag.
-        if (UserSession.isSmsPinEnabled()) {
+        if (UserSession.isSmsPinRequired()) {
             smsSpinLayout.setVisibility(View.VISIBLE);
         } else {
             smsSpinLayout.setVisibility(View.GONE);
@@ -514,33 +521,33 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
         else
             storageDir = Environment.getDataDirectory();
 
-        imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getFolderName() + "/d" + operatorId + ".jpg");
+        imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/d" + operatorId + ".jpg");
         int imgId2 = getResources().getIdentifier(imageName2, "drawable", getPackageName());
-        x creator2;
+        RequestCreator creator2;
         if (imgId2 != 0) {
-            creator2 = t.g().i(imgId2);
-            creator2.m(R.drawable.imagenotavailable);
-            creator2.f();
-            creator2.e(R.drawable.imagenotavailable);
-            creator2.h(operatorImage);
+            creator2 = Picasso.get().load(imgId2);
+            creator2.placeholder(R.drawable.imagenotavailable);
+            creator2.fit();
+            creator2.error(R.drawable.imagenotavailable);
+            creator2.into(operatorImage);
         } else {
             if (!imageFile.exists()) {
                 try {
-                    creator2 = t.g().i(R.drawable.imagenotavailable);
-                    creator2.f();
-                    creator2.m(R.drawable.imagenotavailable);
-                    creator2.e(R.drawable.imagenotavailable);
-                    creator2.h(operatorImage);
+                    creator2 = Picasso.get().load(R.drawable.imagenotavailable);
+                    creator2.fit();
+                    creator2.placeholder(R.drawable.imagenotavailable);
+                    creator2.error(R.drawable.imagenotavailable);
+                    creator2.into(operatorImage);
                     downloadServiceLogo(this, BaseActivity.lastMessage, imageName2, "959");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                creator2 = t.g().k(imageFile);
-                creator2.f();
-                creator2.m(R.drawable.imagenotavailable);
-                creator2.e(R.drawable.imagenotavailable);
-                creator2.h(operatorImage);
+                creator2 = Picasso.get().load(imageFile);
+                creator2.fit();
+                creator2.placeholder(R.drawable.imagenotavailable);
+                creator2.error(R.drawable.imagenotavailable);
+                creator2.into(operatorImage);
             }
         }
 
@@ -571,7 +578,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                     return;
                 }
 
-                if (UserSession.isSmsPinEnabled()) {
+                if (UserSession.isSmsPinRequired()) {
                     String pin = pinInput.getText().toString();
                     if (!validateSmsPin(DTH_Activity.this, pin)) {
                         BasePage.showAlert(DTH_Activity.this, BasePage.errorMessage, R.drawable.error);
@@ -620,11 +627,11 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
 
                         ((android.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).setClickable(false);
                         dialog.dismiss();
-                        // The route compares Globals.amountValue with Globals.limitValue, both
+                        // The route compares Limits.balance with Limits.outstanding, both
                         // taken from the session in onCreate, not the amount typed here. Payment
                         // options are offered only when the session payment flag is also "1";
                         // otherwise the wallet is charged.
-                        if (Globals.amountValue > Globals.limitValue && UserSession.getPaymentFlag().equals("1")) {
+                        if (Limits.balance > Limits.outstanding && UserSession.getPgs().equals("1")) {
                             // The amount text was already validated as a positive int, so
                             // parseDouble sees the same digits, for example "250" becomes 250.0.
                             showPaymentOptions(DTH_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amountInput.getText().toString()), rechargeType, "DTHRecharge", BaseActivity.tempString);
@@ -790,7 +797,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                         databaseHelper = new DatabaseHelper(DTH_Activity.this);
                         // Single quotes are doubled so a name like o'n stays inside the SQL
                         // literal as 'o''n%'.
-                        cursor = databaseHelper.getData("Select * From " + DatabaseHelper.operatorTable + " Where ServiceName like '" + query.replace("'", "''") + "%'" + "AND ServiceType=" + serviceType, DatabaseHelper.operatorTable);
+                        cursor = databaseHelper.rawQuery("Select * From " + DatabaseHelper.SERVICE_TABLE + " Where ServiceName like '" + query.replace("'", "''") + "%'" + "AND ServiceType=" + serviceId, DatabaseHelper.SERVICE_TABLE);
 
 
                         tempArrayList = new ArrayList<>();
@@ -806,7 +813,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                                 String plansLink = cursor.getString(cursor.getColumnIndex("PLANS_LINK"));
                                 ServiceItem item;
                                 item = new ServiceItem();
-                                item.setServiceName(operatorName);
+                                item.setName(operatorName);
                                 item.setSmsCode(operatorCode);
                                 item.setOperatorId(operatorID);
                                 item.setServiceId(serviceId);
@@ -891,42 +898,42 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
             storageDir = Environment.getDataDirectory();
         // This file name uses packCode, for example "<storage>/<folder>/7.jpg", while the drawable
         // lookup below and the paths in onCreate use "d" plus the operator id.
-        imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getFolderName() + "/" + packCode + ".jpg");
+        imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + packCode + ".jpg");
 
         imageName = "d" + operatorId;
         imageResId = getResources().getIdentifier(imageName, "drawable", getPackageName());
-        x creator;
+        RequestCreator creator;
         if (imageResId != 0) {
-            creator = t.g().i(imageResId);
-            creator.m(R.drawable.imagenotavailable);
-            creator.f();
-            creator.e(R.drawable.imagenotavailable);
-            creator.h(operatorImage);
+            creator = Picasso.get().load(imageResId);
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.fit();
+            creator.error(R.drawable.imagenotavailable);
+            creator.into(operatorImage);
 
         } else {
             if (!imageFile.exists()) {
                 try {
-                    creator = t.g().i(R.drawable.imagenotavailable);
-                    creator.f();
-                    creator.m(R.drawable.imagenotavailable);
-                    creator.e(R.drawable.imagenotavailable);
-                    creator.h(operatorImage);
+                    creator = Picasso.get().load(R.drawable.imagenotavailable);
+                    creator.fit();
+                    creator.placeholder(R.drawable.imagenotavailable);
+                    creator.error(R.drawable.imagenotavailable);
+                    creator.into(operatorImage);
                     downloadServiceLogo(this, packCode, imageName, "959");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                creator = t.g().k(imageFile);
-                creator.f();
-                creator.m(R.drawable.imagenotavailable);
-                creator.e(R.drawable.imagenotavailable);
-                creator.h(operatorImage);
+                creator = Picasso.get().load(imageFile);
+                creator.fit();
+                creator.placeholder(R.drawable.imagenotavailable);
+                creator.error(R.drawable.imagenotavailable);
+                creator.into(operatorImage);
             }
         }
 
         // The radio group is touched only when recharge type is enabled. Operators passing
         // isServiceAllowed hide it, and all others show it.
-        if (UserSession.isRechargeTypeEnabled()) {
+        if (BaseActivity.disabledFlag) {
             if (isServiceAllowed(allowedServiceIds, operatorId)) {
                 radioGroup.setVisibility(View.GONE);
             } else {
@@ -935,7 +942,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
             }
         }
 
-        if (UserSession.isSmsPinEnabled()) {
+        if (UserSession.isSmsPinRequired()) {
             smsSpinLayout.setVisibility(View.VISIBLE);
         } else {
             smsSpinLayout.setVisibility(View.GONE);
@@ -944,5 +951,8 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
         operatorDialog.dismiss();
     }
 
-
+    @Override
+    public void onWalletSelected(int status) {
+        payButton.setClickable(true);
+    }
 }

@@ -7,7 +7,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import c.d.a.a_2;
+import thirdparty.crash.report.ErrorLogger;
 
 import com.norvalia.AppController;
 
@@ -47,7 +47,7 @@ public class DisplayUtils {
         } catch (Exception e) {
             e.printStackTrace();
 
-            a_2.w(e);
+            ErrorLogger.logError(e);
         }
     }
 
@@ -68,7 +68,7 @@ public class DisplayUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                a_2.w(e);
+                ErrorLogger.logError(e);
             }
         }
 

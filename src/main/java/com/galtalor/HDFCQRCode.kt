@@ -18,7 +18,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import com.galtalor.interfaces.HomeNavigator
+import com.galtalor.listener.HomeNavigator
 import java.io.File
 import org.json.JSONObject
 
@@ -43,7 +43,7 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
         val title = resources.getString(R.string.scan)
         showTitle(title)
 
-        val btnDownload = findViewById<Button>(R.id.btn_download)
+        val btnDownload = findViewById<View>(R.id.btn_download) as Button
         val btnShare = findViewById<View>(R.id.btn_share) as Button
         val btnUpiPayment = findViewById<View>(R.id.btnupipayment) as Button
         amountEditText = findViewById<View>(R.id.et_amount) as EditText
@@ -55,7 +55,7 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
 
-        if (!BasePage.hasPermissions(this, permissions.toString())) {
+        if (!BasePage.hasPermissions(this, *permissions!!)) {
             ActivityCompat.requestPermissions(this, permissions!!, 1)
         }
 
@@ -64,11 +64,11 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
         btnShare.setOnClickListener { onShareClicked(it) }
 
         try {
-            if (UserSession.getWalletCount() == 2) {
+            if (UserSession.getWt() == 2) {
                 showWalletSelection(this, arrayOf<CharSequence>("Regular Wallet", "DMR Wallet"))
             } else {
-                walletChoice = 1
-                fetchQrCode(walletChoice)
+                radioSelected = 1
+                fetchQrCode(radioSelected)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -78,7 +78,7 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
 
     override fun onWalletSelected(walletType: Int) {
         try {
-            fetchQrCode(walletChoice)
+            fetchQrCode(radioSelected)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -93,8 +93,8 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
 
             BasePage.showProgress(this)
 
-            val regSoap = "<MRREQ><REQTYPE>GHQC</REQTYPE><MOBILENO>${UserSession.getMobno().trim { it <= ' ' }}</MOBILENO>" +
-                    "<SMSPWD>${UserSession.getSmspwd().trim { it <= ' ' }}</SMSPWD><WT>$walletchoice</WT></MRREQ>"
+            val regSoap = "<MRREQ><REQTYPE>GHQC</REQTYPE><MOBILENO>${UserSession.getMobileNo().trim { it <= ' ' }}</MOBILENO>" +
+                    "<SMSPWD>${UserSession.getSmsPassword().trim { it <= ' ' }}</SMSPWD><WT>$walletchoice</WT></MRREQ>"
             val soap1 = buildSoapEnvelope(regSoap, "GetHDFCQRCode")
             val url = "https://api.rechargeportal.example/mRechargeWSA/OtherService.asmx"
             val request = AndroidNetworking.post(url)

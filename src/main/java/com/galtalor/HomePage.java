@@ -21,17 +21,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+
 import com.norvalia.BasePage;
-import com.norvalia.GlobalVariables;
+import com.norvalia.GlobalData;
 import com.norvalia.HelperLib.LoginParser;
 import com.norvalia.HelperLib.SessionManage;
-import com.norvalia.asynctask.MemberListHelper;
-import com.norvalia.asynctask.NewsListHelper;
-import com.norvalia.asynctask.ServiceListHelper;
-import com.norvalia.beans.ApiConfig;
-import com.norvalia.beans.Getset_AllMember;
-import com.norvalia.beans.ServiceItem;
-import com.norvalia.beans.UserSession;
+import com.norvalia.async.MemberListTask;
+import com.norvalia.async.NewsTask;
+import com.norvalia.async.ServiceListTask;
+import com.norvalia.model.ApiConfig;
+import com.norvalia.beans.MemberItem;
+import com.norvalia.model.ServiceItem;
+import com.norvalia.model.UserSession;
 import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.interfaces.MemberListCallback;
 import com.norvalia.interfaces.ResponseCallback;
@@ -46,26 +57,33 @@ import com.galtalor.fragments.ComplaintFragment;
 import com.galtalor.fragments.HomeFragment;
 import com.galtalor.fragments.NotificationsFragment;
 import com.galtalor.fragments.ReportFragment;
-import com.galtalor.interfaces.HomeNavigator;
+import com.galtalor.listener.HomeNavigator;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import thirdparty.crash.report.ErrorLogger;
+import thirdparty.location.tracker.core.LocationCallback;
+import thirdparty.location.tracker.core.LocationHelper;
+import thirdparty.permission.request.builder.PermissionRequestBuilder;
+import thirdparty.permission.request.listener.PermissionResultListener;
+import thirdparty.permission.request.types.PermissionType;
+
 /**
  * Home screen: hosts the four bottom-navigation tabs, asks for location and storage permissions,
  * keeps the device location in UserSession, and starts NPHomePage once an access key is obtained.
  */
-public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.a_2, HomeNavigator {
+public class HomePage extends BaseActivity implements ResponseCallback, PermissionResultListener, HomeNavigator {
     static TextView footerView;
     static double refreshDelay;
-    private c.e.a.b.a_2 locationHelper;
+    private LocationHelper locationHelper;
     String[] requiredPermissions;
     String sessionId, accessKey, accessTo;
     private String longitude = "";
     private String latitude = "";
     private String accuracy = "";
-    private c.h.a.b.b_2 permissionRequest;
+    private PermissionRequestBuilder permissionRequest;
     FloatingActionButton whatsappFab;
     private BottomNavigationView bottomNavigation;
 
@@ -90,7 +108,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
                 return;
 
             BasePage.showProgress(this);
-            String deviceId = UserSession.getDeviceId();
+            String deviceId = UserSession.getDevId();
             // replace works left to right on non-overlapping matches, so "ab--cd" becomes "ab-cd"
             // but "a---b" becomes "a--b", not "a-b".
             deviceId = deviceId.replace("--", "-");
@@ -101,14 +119,14 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
                     "<DID>" + deviceId + "</DID></MRREQ>";
             String gettransaction = buildSoapEnvelope(strRequest, "NWLA_GetAccessKey");
 
-            c.b.c.a_2.j request = c.b.a_2.b(ApiConfig.getBaseUrl() + "OtherService.asmx");
-            request.w("application/soap+xml");
-            request.u(gettransaction.getBytes());
-            request.z("NWLA_GetAccessKey");
-            request.y(c.b.c.e_2.HIGH);
-            request.v().p(new c.b.g.p() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(gettransaction.getBytes());
+            request.setTag("NWLA_GetAccessKey");
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             BasePage.dismissProgress();
@@ -143,7 +161,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
                                     // Location values are read back from UserSession here, so they
                                     // are only as current as the last successful fetchLastLocation
                                     // or location update.
-                                    startActivityForResult(intent, GlobalVariables.npRequestCode);
+                                    startActivityForResult(intent, GlobalData.npRequestCode);
                                 } else {
                                     BasePage.showAlert(HomePage.this, "Empty Response", R.drawable.error);
                                 }
@@ -159,17 +177,17 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
                 }
 
                 @Override
-                public void a(c.b.e.a_2 error) {
+                public void onError(ANError error) {
                     // Both branches log the detail; only a non-zero code also logs the code and
                     // body. Either way the progress is dismissed and the generic error is shown.
-                    if (error.b() != 0) {
-                        Log.d("PayUMoneySDK Sample", "onError errorCode : " + error.b());
-                        Log.d("PayUMoneySDK Sample", "onError errorBody : " + error.a());
+                    if (error.getErrorCode() != 0) {
+                        Log.d("PayUMoneySDK Sample", "onError errorCode : " + error.getErrorCode());
+                        Log.d("PayUMoneySDK Sample", "onError errorBody : " + error.getErrorBody());
 
-                        Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.c());
+                        Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.getErrorDetail());
 
                     } else {
-                        Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.c());
+                        Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.getErrorDetail());
                     }
                     BasePage.dismissProgress();
                     BasePage.showAlert(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -183,8 +201,8 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
     private void fetchLastLocation() {
         // Runs only when both location checks return 0. Otherwise nothing is stored and no request
         // is made.
-        if (androidx.core.content.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0 &&
-                androidx.core.content.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 &&
+                ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
 
             LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
             Criteria criteria = new Criteria();
@@ -208,7 +226,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
                 UserSession.setLongitude(longitude);
                 UserSession.setAccuracy(accuracy);
             } else {
-                locationHelper = new c.e.a.b.a_2(this);
+                locationHelper = new LocationHelper(this);
 
                 // This replaces the full permission set with a single entry. It affects later
                 // hasPermissions checks in onRequestPermissionsResult and the count compared in m.
@@ -225,30 +243,30 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
         // The payment tab shows ComplaintFragment. Each tab switch builds a new fragment instance;
         // an earlier one is never reused.
         ComplaintFragment paymentFragment = new ComplaintFragment();
-        androidx.fragment.app.o transaction = H().a();
-        transaction.k(R.id.container, paymentFragment);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, paymentFragment);
+        transaction.commit();
     }
 
     private void showHomeFragment() {
         HomeFragment paymentFragment = new HomeFragment();
-        androidx.fragment.app.o transaction = H().a();
-        transaction.k(R.id.container, paymentFragment);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, paymentFragment);
+        transaction.commit();
     }
 
     private void showNewsFragment() {
         NotificationsFragment notificationFragment = new NotificationsFragment();
-        androidx.fragment.app.o transaction = H().a();
-        transaction.k(R.id.container, notificationFragment);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, notificationFragment);
+        transaction.commit();
     }
 
     private void showReportFragment() {
         ReportFragment paymentFragment = new ReportFragment();
-        androidx.fragment.app.o transaction = H().a();
-        transaction.k(R.id.container, paymentFragment);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, paymentFragment);
+        transaction.commit();
     }
 
     /**
@@ -257,30 +275,30 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
      */
     private void requestLocationPermissions(String[] requiredPermissions) {
         if (!hasPermissions(this, requiredPermissions)) {
-            c.h.a.b.b_2.e_2 builder = c.h.a.b.b_2.a()
-                    .e(this)
-                    .b(5000)
-                    .d(this)
-                    .f(c.h.a.a.a_2.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            permissionRequest = builder.a();
-            permissionRequest.e();
-        } else if (locationHelper.i()) {
+            PermissionRequestBuilder.Builder builder = PermissionRequestBuilder.newBuilder()
+                    .withActivity(this)
+                    .withTimeout(5000)
+                    .withListener(this)
+                    .withPermission(PermissionType.LOCATION);
+            builder.withMessage("Permissions are required for app to work properly");
+            permissionRequest = builder.build();
+            permissionRequest.request();
+        } else if (locationHelper.isReady()) {
             // Start getting updated location from device
-            locationHelper.g(1);
-            locationHelper.h(new c.e.a.b.b_2() {
+            locationHelper.setPriority(1);
+            locationHelper.setCallback(new LocationCallback() {
                 @Override
-                public void a(String errorMessage) {
+                public void onProviderDisabled(String errorMessage) {
                 }
 
                 @Override
-                public void b(Location location) {
+                public void onLocationChanged(Location location) {
                     longitude = String.valueOf(location.getLongitude());
                     latitude = String.valueOf(location.getLatitude());
                     accuracy = String.valueOf(location.getAccuracy());
                     // The first location delivered is stored, and locationHelper.k() is called
                     // straight after it is received.
-                    locationHelper.k();
+                    locationHelper.stop();
                     UserSession.setLatitude(latitude);
                     UserSession.setLongitude(longitude);
                     UserSession.setAccuracy(accuracy);
@@ -351,7 +369,12 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.content.a_2.a(context, permission) != 0) {
+                // storage permissions are not checked from API 32 on (they cannot be granted there),
+                // as in BasePage.hasPermissions
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 && permission.endsWith("_EXTERNAL_STORAGE")) {
+                    continue;
+                }
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -360,7 +383,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
     }
 
     @Override
-    public void k(int requestCode) {
+    public void onAllPermissionsGranted(int requestCode) {
         // Location is fetched again only when latitude, longitude and accuracy are all empty. If
         // any one of them is stored, the flow goes straight to the access-key request. onCreate
         // instead refetches when either latitude or longitude is empty.
@@ -372,7 +395,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
 
 
     @Override
-    public void m(int requestCode, ArrayList<String> errorPermissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> errorPermissions) {
         // Permissions are asked for again only when every requested one was refused. A partial
         // refusal is left alone. The count depends on whatever requiredPermissions currently
         // holds, which fetchLastLocation may have cut down to one entry.
@@ -400,11 +423,11 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
     public void onBackPressed() {
         // Choosing yes logs the user out instead of only closing the screen. Choosing no just
         // dismisses the dialog.
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.o(R.string.app_name);
-        builder.h("Do you want to exit?");
-        builder.i(android.R.string.no, null);
-        builder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage("Do you want to exit?");
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
 
             public void onClick(DialogInterface dialog, int which) {
@@ -414,7 +437,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
 
@@ -429,7 +452,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
         SessionManage sessionManager = new SessionManage(this);
-        HomePage.this.setupActivity();
+        HomePage.this.initViews();
         BaseActivity.enableNetworkStateReceiver(HomePage.this);
         final LoginParser loginParser = new LoginParser(this);
         BasePage.registerReceiver(HomePage.this, homeBalanceReceiver, "home_bal_update");
@@ -450,7 +473,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
             public void onClick(View v) {
                 // +91 is put in front of the stored number, so the number must be saved without a
                 // country code.
-                String url = "https://api.whatsapp.com/send?phone=+91" + UserSession.getWhatsappNumber();
+                String url = "https://api.whatsapp.com/send?phone=+91" + UserSession.getWhatsAppNumber();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
@@ -480,7 +503,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
         if (!hasPermissions(this, requiredPermissions)) {
             // onRequestPermissionsResult ignores this request code and checks the whole
             // requiredPermissions set again.
-            androidx.core.app.a_2.o(this, requiredPermissions, 1);
+            ActivityCompat.requestPermissions(this, requiredPermissions, 1);
         } else {
             if (UserSession.getLatitude().isEmpty() || UserSession.getLongitude().isEmpty()) {
                 fetchLastLocation();
@@ -492,13 +515,13 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
         try {
             // Both levels are parsed only when both are non-empty. If either fails to parse, the
             // GlobalVariables values stay as they were and a toast is shown.
-            if (!(UserSession.getMemberLevel().equalsIgnoreCase("")) && !(UserSession.getThresholdLevel().equalsIgnoreCase(""))) {
-                GlobalVariables.memberLevel = Integer.parseInt(UserSession.getMemberLevel());
-                GlobalVariables.thresholdLevel = Integer.parseInt(UserSession.getThresholdLevel());
+            if (!(UserSession.getRtLevel().equalsIgnoreCase("")) && !(UserSession.getBaseLevel().equalsIgnoreCase(""))) {
+                GlobalData.userLevel = Integer.parseInt(UserSession.getRtLevel());
+                GlobalData.levelLimit = Integer.parseInt(UserSession.getBaseLevel());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
 
             Toast.makeText(this, getResources().getString(R.string.numberformaterror), Toast.LENGTH_LONG).show();
         }
@@ -506,16 +529,16 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
 
             // Members at or above the threshold load the service list; members below it load the
             // member list.
-            if (GlobalVariables.memberLevel >= GlobalVariables.thresholdLevel) {
+            if (GlobalData.userLevel >= GlobalData.levelLimit) {
 
                 if (enabledFlag) {
                     loadNews(this);
-                    ServiceListHelper servicehelper = new ServiceListHelper(HomePage.this, new ServiceListCallback() {
+                    ServiceListTask servicehelper = new ServiceListTask(HomePage.this, new ServiceListCallback() {
                         @Override
                         public void onResult(ArrayList<ServiceItem> arrServiceData) {
                         }
                     }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true);
-                    servicehelper.getServiceList("GetServiceList");
+                    servicehelper.execute("GetServiceList");
 
                 }
 
@@ -531,16 +554,16 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
                 if (defaultFlag) {
                     loadNews(this);
                     try {
-                        MemberListHelper memebrhelper = new MemberListHelper(HomePage.this, new MemberListCallback() {
+                        MemberListTask memebrhelper = new MemberListTask(HomePage.this, new MemberListCallback() {
                             @Override
-                            public void onResult(ArrayList<Getset_AllMember> arrList) {
+                            public void onResult(ArrayList<MemberItem> arrList) {
 
                             }
                         }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
-                        memebrhelper.getMemberList("GetMemberList");
+                        memebrhelper.execute("GetMemberList");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        c.d.a.a_2.w(e);
+                        ErrorLogger.logError(e);
 
                     }
 
@@ -555,7 +578,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
 
         } catch (Exception e1) {
             e1.printStackTrace();
-            c.d.a.a_2.w(e1);
+            ErrorLogger.logError(e1);
 
         }
 
@@ -583,11 +606,11 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
             public void onClick(View v) {
                 try {
                     if (BasePage.isNetworkConnected(HomePage.this)) {
-                        NewsListHelper getNews = new NewsListHelper(HomePage.this, new LoginCallback() {
+                        NewsTask getNews = new NewsTask(HomePage.this, new LoginCallback() {
                             @Override
                             public void onResult(String string) {
                                 BasePage.dismissProgress();
-                                if (UserSession.getResponseStatus().equals("0")) {
+                                if (UserSession.getStatusCode().equals("0")) {
                                     BaseActivity.newsText = string;
                                     Intent shopping = new Intent(HomePage.this, NewsTickerActivity.class);
                                     startActivity(shopping);
@@ -595,7 +618,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
                                     finish();
                                 } else {
                                     try {
-                                        BasePage.showAlert(HomePage.this, UserSession.getResponseMessage(), R.drawable.error);
+                                        BasePage.showAlert(HomePage.this, UserSession.getStatusMessage(), R.drawable.error);
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
                                     } catch (Exception e) {
@@ -609,11 +632,11 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
                         // Progress is shown only after the helper is built, and the callback
                         // dismisses it.
                         BasePage.showProgress(HomePage.this);
-                        getNews.getNewsList("GetNewsList");
+                        getNews.execute("GetNewsList");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    c.d.a.a_2.w(e);
+                    ErrorLogger.logError(e);
 
                 }
 
@@ -678,17 +701,17 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
     public void onResponse() {
 
         // Any status other than "0" shows the response message as an error.
-        if (!UserSession.getResponseStatus().equals("0")) {
+        if (!UserSession.getStatusCode().equals("0")) {
 
-            BasePage.showAlert(this, UserSession.getResponseMessage(), R.drawable.error);
+            BasePage.showAlert(this, UserSession.getStatusMessage(), R.drawable.error);
 
         } else {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.o(R.string.app_name);
-            builder.h(UserSession.getResponseMessage());
+            builder.setTitle(R.string.app_name);
+            builder.setMessage(UserSession.getStatusMessage());
 
-            builder.m("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -696,8 +719,16 @@ public class HomePage extends BaseActivity implements ResponseCallback, c.h.a.c.
             });
             // The balance update is broadcast before the success dialog appears.
             BasePage.broadcastBalanceUpdate(this);
-            builder.r();
+            builder.show();
 
         }
+    }
+
+    /**
+     * The home grid's "liveservice" tile calls this with 0: the bottom tab at that index is selected.
+     */
+    @Override
+    public void onWalletSelected(int position) {
+        bottomNavigation.setSelectedItemId(bottomNavigation.getMenu().getItem(position).getItemId());
     }
 }

@@ -34,7 +34,7 @@ import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.LoginPage;
 import com.norvalia.RequestBuilder;
 import com.norvalia.ThemeSettings;
-import com.norvalia.callback.LoginCallback;
+import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.model.ApiConfig;
 import com.norvalia.model.UserSession;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -95,8 +95,8 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
         }
 
         ApiConfig.setClientId(23);
-        ApiConfig.setAppName(BaseActivity.appName);
-        ApiConfig.setDatabasePath(BaseActivity.databasePath);
+        ApiConfig.setAppName(BaseActivity.AppName);
+        ApiConfig.setDatabasePath(BaseActivity.DATABASE_PATH);
         ApiConfig.setPackageName("com.galtalor");
         ApiConfig.setAppTitle(getResources().getString(R.string.app_name));
         ApiConfig.setBaseUrl("https://www.rechargehub.example/mRechargeWSA/");
@@ -107,8 +107,8 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
         dbHelper.deleteOldRecords(DatabaseHelper.TABLE_HISTORY, -24);
 
 
-        savedLoginCursor = dbHelper.getRecords(DatabaseHelper.TABLE_LOGIN);
-        themeCursor = dbHelper.getRecords(DatabaseHelper.TABLE_THEME);
+        savedLoginCursor = dbHelper.queryTable(DatabaseHelper.TABLE_LOGIN);
+        themeCursor = dbHelper.queryTable(DatabaseHelper.TABLE_THEME);
 
         baseHelper = new BaseActivity();
         deviceModel = Build.MODEL;
@@ -184,14 +184,14 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
                 }
                 if (checkChar) {
 
-                    BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.pwd_errormsg), R.drawable.error);
+                    BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.pwd_errormsg), R.drawable.error);
 
                 }
             }
         });
 
         appDataDir = baseHelper.getStorageDirectory();
-        File f = new File(appDataDir.getAbsoluteFile() + "/" + ApiConfig.getFolderName());
+        File f = new File(appDataDir.getAbsoluteFile() + "/" + ApiConfig.getAppName());
         if (!f.exists()) {
             if (!f.mkdirs()) {
                 f.mkdirs();
@@ -223,10 +223,10 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
             public void onClick(View v) {
 
                 if (usernameInput.getText().toString().length() == 0) {
-                    BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.plsenteruseid), R.drawable.error);
+                    BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.plsenteruseid), R.drawable.error);
                     usernameInput.requestFocus();
                 } else if (passwordInput.getText().toString().length() == 0) {
-                    BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.plsenterpassword), R.drawable.error);
+                    BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.plsenterpassword), R.drawable.error);
                     passwordInput.requestFocus();
                 } else if (passwordInput.getText().toString().length() > 0) {
                     Boolean checkChar = false;
@@ -239,7 +239,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
                     }
                     if (checkChar) {
 
-                        BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.pwd_errormsg), R.drawable.error);
+                        BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.pwd_errormsg), R.drawable.error);
 
                     } else if (usernameInput.getText().toString().length() != 0) {
                         Boolean allChar = false;
@@ -252,7 +252,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
                         }
                         if (allChar) {
 
-                            BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.uid_error), R.drawable.error);
+                            BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.uid_error), R.drawable.error);
                             usernameInput.requestFocus();
                         } else {
                             if (rememberCheckBox.isChecked()) {
@@ -263,25 +263,25 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
                             }
                             userId = usernameInput.getText().toString();
                             password = passwordInput.getText().toString();
-                            if (BasePage.isNetworkAvailable(LoginActivity.this)) {
+                            if (BasePage.isNetworkConnected(LoginActivity.this)) {
 
                                 String request;
-                                Cursor cur = dbHelper.getRecordsWhere(DatabaseHelper.TABLE_MEMBER_LIST, "MobileNumber", userId);
+                                Cursor cur = dbHelper.queryByColumn(DatabaseHelper.MEMBER_TABLE, "MobileNumber", userId);
 
                                 if (cur != null && cur.getCount() > 0) {
                                     request = RequestBuilder.buildLoginRequest(userId, password, deviceModel,
-                                            androidVersion, appVersionCode, 0, UserSession.getRequestInfo(), UserSession.getRequestExtra());
+                                            androidVersion, appVersionCode, 0, UserSession.getLatitude(), UserSession.getLongitude());
 
                                 } else {
                                     request = RequestBuilder.buildLoginRequest(userId, password, deviceModel,
-                                            androidVersion, appVersionCode, 1, UserSession.getRequestInfo(), UserSession.getRequestExtra());
+                                            androidVersion, appVersionCode, 1, UserSession.getLatitude(), UserSession.getLongitude());
                                 }
                                 cur.close();
 
                                 doLogin(LoginActivity.this, request, "DoLogin");
                             } else {
 
-                                BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                                BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                             }
                         }
                     }
@@ -306,7 +306,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
             @Override
             public void onClick(View v) {
                 Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
-                myWebLink.setData(Uri.parse(BaseActivity.baseUrl));
+                myWebLink.setData(Uri.parse(BaseActivity.BASE_URL));
                 startActivity(myWebLink);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
             }
@@ -342,39 +342,39 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
 
         login.sendLogin("121", TAG, userId, password, request, new LoginCallback() {
             @Override
-            public void onLoginResult(String status) {
+            public void onResult(String status) {
                 try {
 
                     if (status.equalsIgnoreCase("0")) {
 
                         // register the device token when none is stored or it has changed
                         if (!sessionManager.hasDeviceToken()) {
-                            sessionManager.setDeviceToken(FirebaseInstanceId.getInstance().q());
+                            sessionManager.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
                             if (!sessionManager.getDeviceToken().isEmpty()) {
                                 try {
                                     new BasePage().mapDeviceId(LoginActivity.this, sessionManager, false, false);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     ErrorLogger.logError(ex);
-                                    BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 
-                        } else if (!sessionManager.getDeviceToken().equals(UserSession.getRegisteredToken())) {
-                            sessionManager.setDeviceToken(FirebaseInstanceId.getInstance().q());
+                        } else if (!sessionManager.getDeviceToken().equals(UserSession.getDevId())) {
+                            sessionManager.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
                             if (!sessionManager.getDeviceToken().isEmpty()) {
                                 try {
                                     new BasePage().mapDeviceId(LoginActivity.this, sessionManager, false, false);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     ErrorLogger.logError(ex);
-                                    BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                         }
 
                         BasePage.dismissProgress();
-                        if (UserSession.getLoginFlag() == 1) {
+                        if (UserSession.getOtp() == 1) {
                             FragmentManager fm = getFragmentManager();
                             ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
                             dialogFragment.setCancelable(false);
@@ -393,20 +393,20 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
                     } else {
                         BasePage.dismissProgress();
 
-                        BasePage.showMessage(LoginActivity.this, UserSession.getResponseMessage(), R.drawable.error);
+                        BasePage.showAlert(LoginActivity.this, UserSession.getStatusMessage(), R.drawable.error);
                     }
                 } catch (NullPointerException ex) {
                     ErrorLogger.logError(ex);
                     ex.printStackTrace();
-                    BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                    BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 } catch (ArithmeticException ex) {
                     ErrorLogger.logError(ex);
                     ex.printStackTrace();
-                    BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                    BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 } catch (Exception ex) {
                     ErrorLogger.logError(ex);
                     ex.printStackTrace();
-                    BasePage.showMessage(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                    BasePage.showAlert(LoginActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 }
             }
         });

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.model.MemberDetails;
+import com.norvalia.beans.MemberItem;
 import com.galtalor.adapter.MemberListAdapter;
 import com.galtalor.crash.CrashHandler;
 
@@ -41,9 +41,8 @@ public class LowBalanceMemList extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        setupToolbar();
         showTitle(getResources().getString(R.string.txt_lowbalmemlist));
-        ArrayList<MemberDetails> memberList = new ArrayList<>();
+        ArrayList<MemberItem> memberList = new ArrayList<>();
 
         this.memberList = (RecyclerView) findViewById(R.id.listTrnReport);
         try {
@@ -60,10 +59,10 @@ public class LowBalanceMemList extends BaseActivity {
         }
     }
 
-    public ArrayList<MemberDetails> loadLowBalanceMembers(Context context) {
-        ArrayList<MemberDetails> memberList = new ArrayList<MemberDetails>();
+    public ArrayList<MemberItem> loadLowBalanceMembers(Context context) {
+        ArrayList<MemberItem> memberList = new ArrayList<MemberItem>();
         DatabaseHelper dbHelper = new DatabaseHelper(context);
-        Cursor cur = dbHelper.getTableData(DatabaseHelper.TABLE_LOW_BALANCE);
+        Cursor cur = dbHelper.queryTable(DatabaseHelper.TABLE_LOW_BALANCE);
         if (cur != null) {
             if (cur.moveToFirst()) {
                 do {
@@ -76,7 +75,7 @@ public class LowBalanceMemList extends BaseActivity {
                     String balance = cur.getString(cur.getColumnIndex("Balance"));
                     String dmrBalance = cur.getString(cur.getColumnIndex("DMRBal"));
 
-                    MemberDetails member = new MemberDetails();
+                    MemberItem member = new MemberItem();
                     member.setMemberName(memberName);
                     member.setMemberCode(memberCode);
                     member.setMemberId(memberId);

@@ -14,10 +14,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.m;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import thirdparty.crash.report.ErrorLogger;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
@@ -87,7 +95,7 @@ public class MemberRegistration extends AppCompatActivity {
         stateList = new ArrayList<StateItem>();
 
         // Retrieve stored states
-        stateList = baseActivity.session(MemberRegistration.this, DatabaseHelper.stateTable);
+        stateList = baseActivity.getStateList(MemberRegistration.this, DatabaseHelper.STATE_TABLE);
         // If states exist, populate the state spinner; otherwise, use the default state spinner configuration
         if (stateList.size() > 0) {
             populateStateSpinner();
@@ -193,7 +201,7 @@ public class MemberRegistration extends AppCompatActivity {
                             // With stored states, the spinner position indexes stateList directly.
                             // This holds because the adapter was built from that same list, in the
                             // same order.
-                            stateId = stateList.get(stateSpinner.getSelectedItemPosition()).getStateId();
+                            stateId = stateList.get(stateSpinner.getSelectedItemPosition()).getId();
                         }
 
                         try {
@@ -214,15 +222,15 @@ public class MemberRegistration extends AppCompatActivity {
                             );
 
 
-                            m<String> memberSignupReq = new l(1, URL,
-                                    new c.a.a.o.b_2<String>() {
+                            Request<String> memberSignupReq = new StringRequest(1, URL,
+                                    new Response.Listener<String>() {
 
                                         @Override
-                                        public void b(String response) {
+                                        public void onResponse(String response) {
                                             String responseString = response;
                                             Log.d("MemberRegistration", responseString);
 
-                                            AppController.getInstance().getRequestQueue().c("Enquiry_Req");
+                                            AppController.getInstance().getRequestQueue().cancelAll("Enquiry_Req");
                                             int idx1 = responseString.indexOf("{");
                                             int idx2 = responseString.lastIndexOf("}");
                                             try {
@@ -244,12 +252,12 @@ public class MemberRegistration extends AppCompatActivity {
                                                 if (UserSession.getResponseCode().equals("0")) {
                                                     BasePage.dismissProgress();
                                                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(MemberRegistration.this);
-                                                    alertBuilder.o(R.string.app_name);
-                                                    alertBuilder.h(MRRESPObject.getString("STMSG"));
+                                                    alertBuilder.setTitle(R.string.app_name);
+                                                    alertBuilder.setMessage(MRRESPObject.getString("STMSG"));
                                                     // Pressing OK clears the form, then closes this
                                                     // screen and opens LoginActivity, the same exit as
                                                     // the back key.
-                                                    alertBuilder.m("OK", new DialogInterface.OnClickListener() {
+                                                    alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int id) {
                                                             emailField.setText("");
@@ -269,7 +277,7 @@ public class MemberRegistration extends AppCompatActivity {
                                                             dialog.dismiss();
                                                         }
                                                     });
-                                                    alertBuilder.r();
+                                                    alertBuilder.show();
                                                 } else {
                                                     BasePage.showAlert(MemberRegistration.this, UserSession.getResponseMessage(), R.drawable.error);
                                                 }
@@ -280,31 +288,31 @@ public class MemberRegistration extends AppCompatActivity {
                                                 // progress and shows a fixed retry message.
                                                 BasePage.dismissProgress();
                                                 e.printStackTrace();
-                                                c.d.a.a_2.w(e);
+                                                ErrorLogger.logError(e);
                                                 BasePage.showAlert(
                                                         MemberRegistration.this,
                                                         "MemberRegistration  Sorry for the inconvenience. \n Please Try Later",R.drawable.error);
                                             }
                                         }
-                                    }, new c.a.a.o.a_2() {
+                                    }, new Response.ErrorListener() {
 
                                 @Override
-                                public void a(t error) {
-                                    c.a.a.u.b("MemberRegistration", "Error: " + error.getMessage());
-                                    c.d.a.a_2.w(error);
+                                public void onErrorResponse(VolleyError error) {
+                                    VolleyLog.d("MemberRegistration", "Error: " + error.getMessage());
+                                    ErrorLogger.logError(error);
                                     BasePage.dismissProgress();
                                     // Each error class gets its own message, and anything not
                                     // matched falls through to the generic error text. The
                                     // progress is dismissed before any alert.
-                                    if (error instanceof s) {
+                                    if (error instanceof TimeoutError) {
                                         BasePage.showAlert(MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.timeout) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
-                                    } else if (error instanceof c.a.a.l) {
+                                    } else if (error instanceof NoConnectionError) {
                                         BasePage.showAlert(MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.checkinternet), R.drawable.error);
-                                    } else if (error instanceof c.a.a.a_2) {
+                                    } else if (error instanceof AuthFailureError) {
                                         BasePage.showAlert(MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.networkAuth) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
-                                    } else if (error instanceof c.a.a.r) {
+                                    } else if (error instanceof ServerError) {
                                         BasePage.showAlert(MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.serverError) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
-                                    } else if (error instanceof c.a.a.j) {
+                                    } else if (error instanceof NetworkError) {
                                         BasePage.showAlert(MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.networkError) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
                                     } else {
                                         BasePage.showAlert(MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.error_occured) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
@@ -313,7 +321,7 @@ public class MemberRegistration extends AppCompatActivity {
                             }) {
 
                                 @Override
-                                protected Map<String, String> q() {
+                                protected Map<String, String> getParams() {
                                     // The whole signup request goes out as one value under the
                                     // single key sRequest.
                                     Map<String, String> params = new HashMap<String, String>();
@@ -322,7 +330,7 @@ public class MemberRegistration extends AppCompatActivity {
                                 }
                             };
 
-                            memberSignupReq.M(new c.a.a.e_2(
+                            memberSignupReq.setRetryPolicy(new DefaultRetryPolicy(
                                     BasePage.requestTimeout,
                                     1,
                                     1.0F));
@@ -330,7 +338,7 @@ public class MemberRegistration extends AppCompatActivity {
                             AppController.getInstance().addToRequestQueue(memberSignupReq, "Enquiry_Req");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            c.d.a.a_2.w(e);
+                            ErrorLogger.logError(e);
                         }
 
                     }
@@ -355,7 +363,7 @@ public class MemberRegistration extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
         }
     }
     @Override

@@ -66,15 +66,15 @@ public class MyLedger extends BaseActivity {
     private DatePickerDialog toDatePicker;
 
     /**
-     * serType is the 1-based wallet number taken from walletChoice: 1 for the regular wallet, 2
+     * serType is the 1-based wallet number taken from radioSelected: 1 for the regular wallet, 2
      * for the AEPS wallet when the user has both.
      */
     private void fetchLedger(int serType) {
         try {
-            BasePage.showProgressDialog(MyLedger.this);
+            BasePage.showProgress(MyLedger.this);
             String json = null;
 
-            json = buildSoapRequest(RequestBuilder.buildLedgerRequest(fromDateString,toDateString,"",serType), "GetMemberLedger");
+            json = buildSoapEnvelope(RequestBuilder.buildLedgerRequest(fromDateString,toDateString,"",serType), "GetMemberLedger");
 
             // json is reassigned above, so this final copy is what lets getBody in the anonymous
             // request capture it.
@@ -150,7 +150,7 @@ public class MyLedger extends BaseActivity {
                             // Must be set before starting MyLedgerReport, which reads this static
                             // list in its onCreate.
                             LedgerModel.setLedgerList(arrImportList);
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgress();
                             Intent intent = new Intent(MyLedger.this, MyLedgerReport.class);
                             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             startActivityForResult(intent, 23);
@@ -160,26 +160,26 @@ public class MyLedger extends BaseActivity {
                         {
                             String message = jsonobjMRRESP.getString("STMSG");
                             UserSession.setStatusMessage(message);
-                            BasePage.showMessage(MyLedger.this,
+                            BasePage.showAlert(MyLedger.this,
                                     UserSession.getStatusMessage(),
                                     R.drawable.error);
                         }
                         // Resets to the regular wallet after any parsed response so the next
                         // submit defaults to it. This is skipped when parsing throws.
-                        walletChoice = 1;
+                        radioSelected = 1;
 
                     } catch (JSONException e) {
                         // getString and getJSONObject throw when a key is missing, so one row
                         // lacking a field discards the whole ledger.
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgress();
                         e.printStackTrace();
-                        BasePage.showMessage(MyLedger.this,
+                        BasePage.showAlert(MyLedger.this,
                                 "MyLedger  Sorry for the inconvenience. \n Please Try Later",
                                 R.drawable.error);
                     } catch (Exception e) {
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgress();
                         e.printStackTrace();
-                        BasePage.showMessage(MyLedger.this,
+                        BasePage.showAlert(MyLedger.this,
                                 "MyLedger  Sorry for the inconvenience. \n Please Try Later",
                                 R.drawable.error);
                     }
@@ -189,8 +189,8 @@ public class MyLedger extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String message = null;
-                    VolleyLog.b("MyLedger", "Error: " + error.getMessage());
-                    BasePage.closeProgressDialog();
+                    VolleyLog.d("MyLedger", "Error: " + error.getMessage());
+                    BasePage.dismissProgress();
                     // Order matters here: NoConnectionError is a subclass of NetworkError in
                     // Volley, so it must be tested first to get its own message.
                     if (error instanceof TimeoutError) {
@@ -211,7 +211,7 @@ public class MyLedger extends BaseActivity {
                         message = "MyLedger  "+ getResources().getString(R.string.error_occured)
                                 + " " + getResources().getString(R.string.tryAgain);
                     }
-                    BasePage.showMessage(MyLedger.this, message, R.drawable.error);
+                    BasePage.showAlert(MyLedger.this, message, R.drawable.error);
 
                 }
             }) {
@@ -251,24 +251,24 @@ public class MyLedger extends BaseActivity {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                fetchLedger(walletChoice);
+                fetchLedger(radioSelected);
             }
         });
 
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                walletChoice = 1;
+                radioSelected = 1;
                 dialog.dismiss();
             }
         });
 
-        // The list index is 0-based and walletChoice is 1-based. Selecting "AEPS Wallet" (index 1)
-        // sets walletChoice to 2, and walletChoice 1 preselects index 0.
-        builder.setSingleChoiceItems(items, walletChoice - 1, new DialogInterface.OnClickListener() {
+        // The list index is 0-based and radioSelected is 1-based. Selecting "AEPS Wallet" (index 1)
+        // sets radioSelected to 2, and radioSelected 1 preselects index 0.
+        builder.setSingleChoiceItems(items, radioSelected - 1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                walletChoice = which + 1;
+                radioSelected = which + 1;
             }
         });
 
@@ -297,7 +297,7 @@ public class MyLedger extends BaseActivity {
         Intent in = getIntent();
         String sValue = in.getStringExtra("backpage");
         // The regular wallet is the default until a choice is made.
-        walletChoice = 1;
+        radioSelected = 1;
         // initiate views
         fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
         toDateView = (TextView) findViewById(R.id.setTrnTodate);
@@ -373,12 +373,12 @@ public class MyLedger extends BaseActivity {
                     try {
                         // With exactly two wallets the fetch starts from the dialog's OK button.
                         // Any other count goes straight to wallet 1.
-                        if (UserSession.getWalletCount() == 2 ) {
+                        if (UserSession.getWt() == 2 ) {
                             CharSequence[] items = new CharSequence[]{"Regular Wallet", "AEPS Wallet"};
                             showWalletSelection(MyLedger.this, items);
                         }else {
-                            walletChoice = 1;
-                            fetchLedger(walletChoice);
+                            radioSelected = 1;
+                            fetchLedger(radioSelected);
                         }
                     }   catch (Exception e) {
                         e.printStackTrace();
@@ -394,6 +394,6 @@ public class MyLedger extends BaseActivity {
         super.onPause();
         // Closes the shared progress dialog so it isn't left showing over another screen once this
         // one is paused.
-        BasePage.closeProgressDialog();
+        BasePage.dismissProgress();
     }
 }

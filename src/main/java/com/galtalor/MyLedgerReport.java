@@ -50,6 +50,6 @@ public class MyLedgerReport extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        BasePage.closeProgressDialog();
+        BasePage.dismissProgress();
     }
 }

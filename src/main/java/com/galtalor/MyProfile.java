@@ -58,7 +58,7 @@ public class MyProfile extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myprofile);
-        initToolbar();
+        initViews();
         showTitle(getResources().getString(R.string.mydetails));
 
         midView = (TextView) findViewById(R.id.pro_mid);
@@ -80,19 +80,19 @@ public class MyProfile extends BaseActivity {
         // screen is created again, since it stays on the back stack while EditProfile is open.
         memberId = UserSession.getMemberId();
         memberCode = UserSession.getMemberCode();
-        firmName = UserSession.getFirmName();
+        firmName = UserSession.getFirm();
         memberName = UserSession.getFirstName()
                 + UserSession.getLastName();
         birthDate = UserSession.getBirthDate();
-        mobileNumber = UserSession.getMobile();
+        mobileNumber = UserSession.getMobileNo();
         emailAddress = UserSession.getEmail();
         address = UserSession.getAddress();
         city = UserSession.getCity();
         balance = UserSession.getBalance();
         // Despite its name, dateFormat holds the discount pattern, which is shown in dpatternView.
-        dateFormat = UserSession.getDiscountPattern();
+        dateFormat = UserSession.getPattern();
         commission = UserSession.getCommission();
-        parentName = UserSession.getParentName();
+        parentName = UserSession.getParentFirm();
 
 
         midView.setText(memberId);
@@ -124,6 +124,6 @@ public class MyProfile extends BaseActivity {
         super.onPause();
 
         // Closes the shared progress dialog on pause so it doesn't stay up over the next screen.
-        BasePage.closeProgressDialog();
+        BasePage.dismissProgress();
     }
 }

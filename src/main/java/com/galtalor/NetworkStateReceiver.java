@@ -7,7 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import thirdparty.crash.report.ErrorLogger;
 
 import com.norvalia.HelperLib.SessionManage;
 
@@ -34,21 +35,21 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
                     // Acts only when a token is stored and not yet marked sent, so broadcasts
                     // after it is marked sent skip it.
-                    if (!sessionManager.getToken().isEmpty() && !sessionManager.isTokenSent()) {
+                    if (!sessionManager.getDeviceToken().isEmpty() && !sessionManager.isDeviceMapped()) {
                         Intent localIntent = new Intent("token_send");
                         localIntent.putExtra("success_dialog", false);
                         localIntent.putExtra("progressNeed", false);
-                        a_2.b(context).d(localIntent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
                     }
                 } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
                     Log.d("NetworkStateReceiver", "There's no network connectivity");
                 }
             }  catch (NullPointerException npe) {
                 npe.printStackTrace();
-                c.d.a.a_2.w(npe);
+                ErrorLogger.logError(npe);
             } catch (Exception e) {
                 e.printStackTrace();
-                c.d.a.a_2.w(e);
+                ErrorLogger.logError(e);
             }
         }
     }

@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.norvalia.BasePage;
-import com.norvalia.callback.LoginCallback;
+import com.norvalia.async.NewsTask;
+import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.model.UserSession;
-import com.norvalia.request.NewsListRequest;
 import com.galtalor.adapter.StringListAdapter;
 import com.galtalor.crash.CrashHandler;
+
+import thirdparty.crash.report.ErrorLogger;
 
 /**
  * Loads the news list once, when the screen is created.
@@ -40,30 +42,30 @@ public class NewsTickerActivity extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler))
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
-        initToolbar();
+        initViews();
         showTitle(getResources().getString(R.string.news));
         newsList = (ListView)findViewById(R.id.list_report);
 
         try {
             // When offline nothing is requested and no message is shown, so the list stays empty.
-            if (BasePage.isInternetConnected(NewsTickerActivity.this)) {
-                NewsListRequest news = new NewsListRequest(NewsTickerActivity.this, new LoginCallback() {
+            if (BasePage.isNetworkConnected(NewsTickerActivity.this)) {
+                NewsTask news = new NewsTask(NewsTickerActivity.this, new LoginCallback() {
                     @Override
-                    public void onComplete(String result) {
+                    public void onResult(String result) {
 
                         // Closes the progress dialog opened before sendRequest on every result,
                         // before the status is checked.
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgress();
                         if (UserSession.getStatusCode().equals("0")) {
 
-                            // Rows come from the static NewsListRequest.newsList, not from the
+                            // Rows come from the static NewsTask.newsList, not from the
                             // result string.
-                            StringListAdapter adapter = new StringListAdapter(NewsTickerActivity.this, R.layout.newsticker_list_item, NewsListRequest.newsList);
+                            StringListAdapter adapter = new StringListAdapter(NewsTickerActivity.this, R.layout.newsticker_list_item, NewsTask.newsList);
                             newsList.setAdapter(adapter);
 
                         } else {
                             try {
-                                BasePage.showMessage(NewsTickerActivity.this,
+                                BasePage.showAlert(NewsTickerActivity.this,
                                         UserSession.getStatusMessage(),
                                         R.drawable.error);
 
@@ -77,12 +79,12 @@ public class NewsTickerActivity extends BaseActivity {
                     }
                 });
                 // Shown before sending so the dialog is up before the callback can close it.
-                BasePage.showProgressDialog(NewsTickerActivity.this);
-                news.sendRequest("GetNewsList");
+                BasePage.showProgress(NewsTickerActivity.this);
+                news.execute("GetNewsList");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
         }
 
 

@@ -6,10 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.norvalia.BasePage;
-import com.norvalia.callback.StringListCallback;
+import com.norvalia.interfaces.StringListCallback;
 import com.norvalia.request.NotificationListRequest;
 import com.galtalor.adapter.StringListAdapter;
 import com.galtalor.crash.CrashHandler;
+
+import thirdparty.crash.report.ErrorLogger;
 
 import java.util.ArrayList;
 
@@ -45,10 +47,10 @@ public class NotificationList extends BaseActivity {
 
         try {
             // When offline nothing is requested and no message is shown, so the list stays empty.
-            if (BasePage.isInternetConnected(NotificationList.this)) {
+            if (BasePage.isNetworkConnected(NotificationList.this)) {
                 NotificationListRequest objNotificationsList = new NotificationListRequest(NotificationList.this, new StringListCallback() {
                     @Override
-                    public void onComplete(ArrayList<String> arrLst) {
+                    public void onResult(ArrayList<String> arrLst) {
                         // Rows come straight from the list passed to the callback.
                         StringListAdapter adapter = new StringListAdapter(NotificationList.this, R.layout.newsticker_list_item, arrLst);
                         notificationList.setAdapter(adapter);
@@ -59,7 +61,7 @@ public class NotificationList extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
         }
     }
 }

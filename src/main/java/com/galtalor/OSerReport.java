@@ -33,7 +33,7 @@ public class OSerReport extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler))
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
-        initToolbar();
+        initViews();
         showTitle(getResources().getString(R.string.utility_service_report));
         reportList = findViewById(R.id.listTrnReport);
         OfflineReportAdapter adapter = new OfflineReportAdapter(OSerReport.this, OfflineReportRequest.reportList, R.layout.offline_report_row);

@@ -19,16 +19,23 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import com.norvalia.AppLimits;
+import com.norvalia.Limits;
 import com.norvalia.BasePage;
-import com.norvalia.HelperLib.LibHelper;
+import com.norvalia.HelperLib.LibInitializer;
 import com.norvalia.adapter.LastRechargeAdapter;
-import com.norvalia.model.LastRecharge;
+import com.norvalia.model.LastRechargeItem;
 import com.norvalia.model.ServiceItem;
 import com.norvalia.model.UserSession;
 import com.galtalor.adapter.IconSpinnerAdapter;
+import com.galtalor.listener.HomeNavigator;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -42,13 +49,13 @@ import org.json.JSONObject;
  * transactions on open, can fetch bill details for a number, and sends the payment only after a
  * confirmation dialog.
  */
-public class Postpaid_Activity extends BaseActivity {
+public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
 
     /**
      * Static, so the list is shared by every instance and outlives this activity. A response that
      * does not rebuild it leaves the previous list in place.
      */
-    public static ArrayList<LastRecharge> lastRecharges;
+    public static ArrayList<LastRechargeItem> lastRecharges;
     EditText  customerMobile, pin;
     Button submitButton;
     Spinner operatorSpinner;
@@ -95,7 +102,7 @@ public class Postpaid_Activity extends BaseActivity {
         tempString = i.getStringExtra("oprCode");
         serviceName = i.getStringExtra("serName");
 
-        new LibHelper(this);
+        new LibInitializer(this);
 
         postpaidServiceId = getResources().getString(R.string.postpaidserviceid);
 
@@ -112,7 +119,7 @@ public class Postpaid_Activity extends BaseActivity {
 
         lastTransactionsView = findViewById(R.id.lasttrn);
 
-        if (UserSession.isSmsPinEnabled()) {
+        if (UserSession.isSmsPinRequired()) {
             smsPinLayout.setVisibility(View.VISIBLE);
         } else {
             smsPinLayout.setVisibility(View.GONE);
@@ -130,9 +137,9 @@ public class Postpaid_Activity extends BaseActivity {
         // Both limits are replaced only when both session values are non-empty. If the upper value
         // fails to parse, lowerLimit has already been assigned and upperLimit keeps its old value.
         try {
-            if (!UserSession.getLowerLimit().equalsIgnoreCase("") && !UserSession.getUpperLimit().equalsIgnoreCase("")) {
-                AppLimits.lowerLimit = Integer.parseInt(UserSession.getLowerLimit());
-                AppLimits.upperLimit = Integer.parseInt(UserSession.getUpperLimit());
+            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOutstanding().equalsIgnoreCase("")) {
+                Limits.balance = Integer.parseInt(UserSession.getBalance());
+                Limits.outstanding = Integer.parseInt(UserSession.getOutstanding());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -147,7 +154,7 @@ public class Postpaid_Activity extends BaseActivity {
         spinnerAdapter = new IconSpinnerAdapter(Postpaid_Activity.this, R.layout.spinner_item_row, operatorList, "po");
         operatorSpinner.setAdapter(spinnerAdapter);
 
-        if (UserSession.isSmsPinEnabled()) {
+        if (UserSession.isSmsPinRequired()) {
             pin.setVisibility(View.VISIBLE);
         } else {
             pin.setVisibility(View.GONE);
@@ -158,18 +165,18 @@ public class Postpaid_Activity extends BaseActivity {
         String Image_name = "po" + operatorId;
         // Find the directory for the SD Card using the API
         storageDir = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
-        File photo = new File(storageDir.getAbsoluteFile() + "/" + com.norvalia.model.ApiConfig.getAppFolderName() + "/" + Image_name + ".jpg");
+        File photo = new File(storageDir.getAbsoluteFile() + "/" + com.norvalia.model.ApiConfig.getAppName() + "/" + Image_name + ".jpg");
 
         // getIdentifier returns 0 when no drawable has that name.
         int resID = getResources().getIdentifier(Image_name, "drawable", getPackageName());
         if (resID != 0) {
-            Picasso.get().load(resID).m(R.drawable.imagenotavailable).f().e(R.drawable.imagenotavailable).into(operatorImage);
+            Picasso.get().load(resID).placeholder(R.drawable.imagenotavailable).fit().error(R.drawable.imagenotavailable).into(operatorImage);
         } else {
             if (!photo.exists())
             {
                 try
                 {
-                    Picasso.get().load(R.drawable.imagenotavailable).f().m(R.drawable.imagenotavailable).e(R.drawable.imagenotavailable).into(operatorImage);
+                    Picasso.get().load(R.drawable.imagenotavailable).fit().placeholder(R.drawable.imagenotavailable).error(R.drawable.imagenotavailable).into(operatorImage);
                     // Runs only when there is neither a drawable nor a saved file. The placeholder
                     // stays for this visit, and the file check above picks up the logo later.
                     downloadServiceLogo(this, serviceId, Image_name, "959");
@@ -180,7 +187,7 @@ public class Postpaid_Activity extends BaseActivity {
                 }
             }
             else
-                Picasso.get().load(photo).f().m(R.drawable.imagenotavailable).e(R.drawable.imagenotavailable).into(operatorImage);
+                Picasso.get().load(photo).fit().placeholder(R.drawable.imagenotavailable).error(R.drawable.imagenotavailable).into(operatorImage);
         }
 
         operatorName.setText(serviceName);
@@ -201,21 +208,21 @@ public class Postpaid_Activity extends BaseActivity {
                 // Checks run in a fixed order: operator, mobile number, amount present, amount
                 // above zero, then the SMS PIN when enabled. Only the first failure is reported.
                 if (serviceId.equals("")) {
-                    BasePage.displayMessage(Postpaid_Activity.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
+                    BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
                 } else if (customerMobile.getText().toString().length() == 0) {
-                    BasePage.displayMessage(Postpaid_Activity.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
+                    BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
                     customerMobile.requestFocus();
                 } else if (amount.getText().toString().length() == 0) {
-                    BasePage.displayMessage(Postpaid_Activity.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
+                    BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
                     amount.requestFocus();
                 } else if (parsedAmount <= 0) {
-                    BasePage.displayMessage(Postpaid_Activity.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+                    BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                     amount.requestFocus();
-                } else if (UserSession.isSmsPinEnabled()) {
+                } else if (UserSession.isSmsPinRequired()) {
                     String smspin = pin.getText().toString();
                     // On a failed PIN check the inherited errorMessage is shown.
                     if (!validateSmsPin(Postpaid_Activity.this, smspin)) {
-                        BasePage.displayMessage(Postpaid_Activity.this, errorMessage, R.drawable.error);
+                        BasePage.showAlert(Postpaid_Activity.this, errorMessage, R.drawable.error);
                         pin.requestFocus();
                     } else {
                         // Blocks a second submit while the dialog is open. Only CANCEL makes it
@@ -225,7 +232,7 @@ public class Postpaid_Activity extends BaseActivity {
                             pendingMessage = "Operator : " + serviceName + "\nMobile No : " + customerMobile.getText().toString() + "\nAmount : " + amount.getText().toString();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
-                            BasePage.displayMessage(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             submitButton.setClickable(true);
                         }
 
@@ -244,7 +251,7 @@ public class Postpaid_Activity extends BaseActivity {
                                 // The payment options flow is used only when lowerLimit is greater
                                 // than upperLimit and the session option status is "1". Every
                                 // other case pays from the wallet.
-                                if((AppLimits.lowerLimit > AppLimits.upperLimit) && UserSession.getPaymentOptionStatus().equals("1"))
+                                if((Limits.balance > Limits.outstanding) && UserSession.getPgs().equals("1"))
                                     showPaymentOptions(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",tempString);
                                 else
                                     walletPayment(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",tempString);
@@ -277,7 +284,7 @@ public class Postpaid_Activity extends BaseActivity {
                         pendingMessage = "Operator : " + serviceName + "\nMobile No : " + customerMobile.getText().toString() + "\nAmount : " + amount.getText().toString();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        BasePage.displayMessage(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                        BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         submitButton.setClickable(true);
                     }
 
@@ -291,7 +298,7 @@ public class Postpaid_Activity extends BaseActivity {
                             positiveButton.setClickable(false);
 
                             dialog.dismiss();
-                            if((AppLimits.lowerLimit > AppLimits.upperLimit) && UserSession.getPaymentOptionStatus().equals("1"))
+                            if((Limits.balance > Limits.outstanding) && UserSession.getPgs().equals("1"))
                                 showPaymentOptions(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",tempString);
                             else
                                 walletPayment(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",tempString);
@@ -324,13 +331,13 @@ public class Postpaid_Activity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (customerMobile.getText().toString().length()==0)
-                BasePage.displayMessage(Postpaid_Activity.this, "Please Enter Customer Number", R.drawable.error);
+                BasePage.showAlert(Postpaid_Activity.this, "Please Enter Customer Number", R.drawable.error);
             else if (!serviceId.equals("")) {
-                if (isInternetConnected(Postpaid_Activity.this)) {
+                if (isNetworkConnected(Postpaid_Activity.this)) {
                     fetchPostpaidBillInfo();
                 }
             } else
-                BasePage.displayMessage(Postpaid_Activity.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
+                BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
         }
     }
     private void fetchPostpaidBillInfo() {
@@ -340,15 +347,15 @@ public class Postpaid_Activity extends BaseActivity {
             if(customerMobile.getText().toString().length() == 0 || !customerMobile.getText().toString().matches("^[6-9][0-9]{9}$"))
             {
                 customerMobile.requestFocus();
-                BasePage.displayMessage(this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
+                BasePage.showAlert(this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
             }
             else {
-                if (!BasePage.isInternetConnected(this))
+                if (!BasePage.isNetworkConnected(this))
                 {
-                    BasePage.displayMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                    BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
                 else {
-                    BasePage.showProgressDialog(this);
+                    BasePage.showProgress(this);
                     // By the time this string is built, the customer number matches the
                     // digits-only pattern above. The session values are trimmed.
                     String requesttype = "<MRREQ><REQTYPE>GPBI</REQTYPE><MOBILENO>"+ UserSession.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+UserSession.getSmsPassword().trim()+"</SMSPWD><SERID>"+ serviceId+"</SERID><MOBILE>"+ customerMobile.getText().toString()+"</MOBILE></MRREQ>";
@@ -357,26 +364,26 @@ public class Postpaid_Activity extends BaseActivity {
                     // below.
                     String strsoap = buildSoapEnvelope(requesttype, "GetPostpaidBillInfo");
 
-                    final c.b.c.a_2.j r = c.b.a_2.b("https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx");
-                    r.w("application/soap+xml");
-                    r.u(strsoap.getBytes());
-                    r.z("GetPostpaidBillInfo");
-                    r.y(e_2.HIGH);
-                    r.v().p(new c.b.g.p() {
+                    final ANRequest.PostRequestBuilder r = AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx");
+                    r.setContentType("application/soap+xml");
+                    r.addByteBody(strsoap.getBytes());
+                    r.setTag("GetPostpaidBillInfo");
+                    r.setPriority(Priority.HIGH);
+                    r.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 anError) {
-                            if(anError.b()!=0)
-                                Log.d(logTag, String.valueOf(anError.b()+"-"+anError.a()+"-"+anError.c()));
+                        public void onError(ANError anError) {
+                            if(anError.getErrorCode()!=0)
+                                Log.d(logTag, String.valueOf(anError.getErrorCode()+"-"+anError.getErrorBody()+"-"+anError.getErrorDetail()));
                             else
-                                Log.d(logTag, String.valueOf(anError.c()));
+                                Log.d(logTag, String.valueOf(anError.getErrorDetail()));
                             // Every error path closes the progress dialog and shows the same
                             // generic message.
-                            BasePage.closeProgressDialog();
-                            BasePage.displayMessage(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             if (!response.isEmpty()) {
                                 try {
                                     // Keeps the text from the first "{" to the last "}" to drop
@@ -394,34 +401,34 @@ public class Postpaid_Activity extends BaseActivity {
                                         // The bill amount is only displayed. It is not copied into
                                         // the amount field.
                                         String message =jsObj_msg.getString("BILLNO")+"\n"+jsObj_msg.getString("CNM")+"\n"+jsObj_msg.getString("BILLDATE")+"\n"+jsObj_msg.getString("DUEDATE")+"\nBill Amount : "+jsObj_msg.getString("AMT");
-                                        new c.c.a.a.c_2(Postpaid_Activity.this)
-                                                .m(R.string.app_name)
-                                                .k(message)
-                                                .h(R.color.dialogInfoBackgroundColor)
-                                                .j(R.drawable.ic_dialog_info, R.color.white)
-                                                .g(true)
-                                                .v(Postpaid_Activity.this.getString(R.string.dialog_ok_button))
-                                                .x(R.color.dialogInfoBackgroundColor)
-                                                .w(R.color.white)
-                                                .u(new c.c.a.a.j.a_2() {
+                                        new AwesomeInfoDialog(Postpaid_Activity.this)
+                                                .setTitle(R.string.app_name)
+                                                .setMessage(message)
+                                                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                                .setCancelable(true)
+                                                .setPositiveButtonText(Postpaid_Activity.this.getString(R.string.dialog_ok_button))
+                                                .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                                .setPositiveButtonTextColor(R.color.white)
+                                                .setPositiveButtonClick(new Closure() {
                                                     @Override
-                                                    public void a() {
+                                                    public void exec() {
 
                                                     }
-                                                }).o();
+                                                }).show();
                                     }
                                     else
                                     {
-                                        BasePage.displayMessage(Postpaid_Activity.this, jsonObject.getString("STMSG"), R.drawable.error);
+                                        BasePage.showAlert(Postpaid_Activity.this, jsonObject.getString("STMSG"), R.drawable.error);
 
                                     }
 
                                     // Reached on both the success and the non-zero status paths.
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgress();
                                 } catch (Exception ex) {
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgress();
                                     ex.printStackTrace();
-                                    BasePage.displayMessage(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                         }
@@ -443,31 +450,31 @@ public class Postpaid_Activity extends BaseActivity {
         try
         {
 
-            BasePage.showProgressDialog(Postpaid_Activity.this);
+            BasePage.showProgress(Postpaid_Activity.this);
             String requesttype = "<MRREQ><REQTYPE>LASTRECH</REQTYPE><MOBILENO>"+UserSession.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+UserSession.getSmsPassword().trim()+"</SMSPWD></MRREQ>";
             String strsoap = buildSoapEnvelope(requesttype, "GetLastRecharge");
 
-            final c.b.c.a_2.j r = c.b.a_2.b("https://www.rechargeportal.example/mRechargeWSA/service.asmx");
-            r.w("application/soap+xml");
-            r.u(strsoap.getBytes());
-            r.z("GetLastRecharge");
-            r.y(e_2.HIGH);
+            final ANRequest.PostRequestBuilder r = AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/service.asmx");
+            r.setContentType("application/soap+xml");
+            r.addByteBody(strsoap.getBytes());
+            r.setTag("GetLastRecharge");
+            r.setPriority(Priority.HIGH);
 
-            r.v().p(new c.b.g.p() {
+            r.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 anError) {
-                    if(anError.b()!=0)
-                        Log.d(logTag, String.valueOf(anError.b()+"-"+anError.a()+"-"+anError.c()));
+                public void onError(ANError anError) {
+                    if(anError.getErrorCode()!=0)
+                        Log.d(logTag, String.valueOf(anError.getErrorCode()+"-"+anError.getErrorBody()+"-"+anError.getErrorDetail()));
                     else
-                        Log.d(logTag, String.valueOf(anError.c()));
+                        Log.d(logTag, String.valueOf(anError.getErrorDetail()));
 
-                    BasePage.closeProgressDialog();
+                    BasePage.dismissProgress();
                     Toast.makeText(Postpaid_Activity.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
 
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             // Same brace trimming as the bill request: a response with no JSON
@@ -496,10 +503,10 @@ public class Postpaid_Activity extends BaseActivity {
                                     JSONArray stmsgarray = responseObject.getJSONArray("STMSG");
                                     JSONObject jsObj_msg;
                                     if (stmsgarray.length() == 2) {
-                                        lastRecharges = new ArrayList<LastRecharge>();
+                                        lastRecharges = new ArrayList<LastRechargeItem>();
                                         for (int i = 0; i < 2; i++) {
                                             jsObj_msg = stmsgarray.getJSONObject(i);
-                                            LastRecharge r = new LastRecharge();
+                                            LastRechargeItem r = new LastRechargeItem();
                                             r.setServiceName(jsObj_msg.getString("SERNAME"));
                                             r.setCustomerNo(jsObj_msg.getString("CUSTNO"));
 
@@ -512,11 +519,11 @@ public class Postpaid_Activity extends BaseActivity {
                                         }
 
                                     } else if (stmsgarray.length() == 3) {
-                                        lastRecharges = new ArrayList<LastRecharge>();
+                                        lastRecharges = new ArrayList<LastRechargeItem>();
 
                                         for (int i = 0; i < 3; i++) {
                                             jsObj_msg = stmsgarray.getJSONObject(i);
-                                            LastRecharge r = new LastRecharge();
+                                            LastRechargeItem r = new LastRechargeItem();
                                             r.setServiceName(jsObj_msg.getString("SERNAME"));
                                             r.setCustomerNo(jsObj_msg.getString("CUSTNO"));
 
@@ -528,10 +535,10 @@ public class Postpaid_Activity extends BaseActivity {
                                             lastRecharges.add(r);
                                         }
                                     } else if (stmsgarray.length() == 4) {
-                                        lastRecharges = new ArrayList<LastRecharge>();
+                                        lastRecharges = new ArrayList<LastRechargeItem>();
                                         for (int i = 0; i < 4; i++) {
                                             jsObj_msg = stmsgarray.getJSONObject(i);
-                                            LastRecharge r = new LastRecharge();
+                                            LastRechargeItem r = new LastRechargeItem();
                                             r.setServiceName(jsObj_msg.getString("SERNAME"));
                                             r.setCustomerNo(jsObj_msg.getString("CUSTNO"));
 
@@ -544,10 +551,10 @@ public class Postpaid_Activity extends BaseActivity {
                                         }
 
                                     } else if (stmsgarray.length() >= 5) {
-                                        lastRecharges = new ArrayList<LastRecharge>();
+                                        lastRecharges = new ArrayList<LastRechargeItem>();
                                         for (int i = 0; i < 5; i++) {
                                             jsObj_msg = stmsgarray.getJSONObject(i);
-                                            LastRecharge r = new LastRecharge();
+                                            LastRechargeItem r = new LastRechargeItem();
                                             r.setServiceName(jsObj_msg.getString("SERNAME"));
                                             r.setCustomerNo(jsObj_msg.getString("CUSTNO"));
 
@@ -562,8 +569,8 @@ public class Postpaid_Activity extends BaseActivity {
                                 } else if (stMsg instanceof JSONObject) {
                                     // A single object becomes a one-entry list.
                                     JSONObject jsObj_msg = responseObject.getJSONObject("STMSG");
-                                    lastRecharges = new ArrayList<LastRecharge>();
-                                    LastRecharge r = new LastRecharge();
+                                    lastRecharges = new ArrayList<LastRechargeItem>();
+                                    LastRechargeItem r = new LastRechargeItem();
                                     r.setServiceName(jsObj_msg.getString("SERNAME"));
                                     r.setCustomerNo(jsObj_msg.getString("CUSTNO"));
 
@@ -590,16 +597,16 @@ public class Postpaid_Activity extends BaseActivity {
 
                                     lastTransactionsView.setAdapter(adp);
                                 }
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgress();
                             } else {
                                 Toast.makeText(Postpaid_Activity.this, responseObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                             }
 
                             // Runs after both STCODE branches, so the non-zero path also closes
                             // the progress dialog.
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgress();
                         } catch (Exception ex) {
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgress();
                             ex.printStackTrace();
                             Toast.makeText(Postpaid_Activity.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                         }
@@ -618,7 +625,7 @@ public class Postpaid_Activity extends BaseActivity {
         super.onPause();
         // Closes any progress dialog still open when the screen goes to the background while a
         // request is pending.
-        BasePage.closeProgressDialog();
+        BasePage.dismissProgress();
     }
 
     @Override
@@ -641,13 +648,13 @@ public class Postpaid_Activity extends BaseActivity {
 
                     } catch (Exception e) {
                         String message = String.format("%s - %s", logTag, getResources().getString(R.string.error_occured));
-                        BasePage.displayMessage(Postpaid_Activity.this, message, R.drawable.error);
+                        BasePage.showAlert(Postpaid_Activity.this, message, R.drawable.error);
                         e.printStackTrace();
                     }
                 } else {
 
                     // Permission is denied
-                    BasePage.displayMessage(Postpaid_Activity.this, "Permission Compulsary for Image Save", R.drawable.error);
+                    BasePage.showAlert(Postpaid_Activity.this, "Permission Compulsary for Image Save", R.drawable.error);
                 }
                 return;
             }
@@ -673,5 +680,10 @@ public class Postpaid_Activity extends BaseActivity {
         inext.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(inext);
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+    }
+
+    @Override
+    public void onWalletSelected(int status) {
+        submitButton.setClickable(true);
     }
 }

@@ -29,27 +29,36 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.m;
-import c.a.a.t;
-import c.b.c.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.PaymentLimits;
+import com.norvalia.Limits;
 import com.norvalia.RequestBuilder;
 import com.norvalia.HelperLib.LibInitializer;
 import com.norvalia.adapter.LastRechargeAdapter;
-import com.norvalia.data.PlanOffer;
-import com.norvalia.data.ProviderItem;
-import com.norvalia.data.RechargeRecord;
-import com.norvalia.data.ServerConfig;
-import com.norvalia.data.ServiceItem;
-import com.norvalia.data.UserSession;
+import com.norvalia.model.RofferItem;
+import com.norvalia.model.ProviderItem;
+import com.norvalia.model.LastRechargeItem;
+import com.norvalia.model.ApiConfig;
+import com.norvalia.model.ServiceItem;
+import com.norvalia.model.UserSession;
 import com.galtalor.adapter.IconSpinnerAdapter;
 import com.galtalor.adapter.NameSpinnerAdapter;
 import com.galtalor.adapter.RofferPlanAdapter;
 import com.galtalor.crash.CrashHandler;
 import com.galtalor.listener.HomeNavigator;
+import thirdparty.crash.report.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +84,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
     JSONObject rootResponse;
     JSONObject mrResponse;
     Object stMsgValue;
-    public static ArrayList<RechargeRecord> lastRechargeList;
+    public static ArrayList<LastRechargeItem> lastRechargeList;
 
     AlertDialog.Builder confirmDialog;
     ArrayList<ProviderItem> circleItems;
@@ -106,7 +115,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        initSession();
+        initViews();
 
         // The instance is not kept. Only the constructor's effect is relied on.
         new LibInitializer(this);
@@ -142,19 +151,19 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
             // The limits are updated only when both session strings are non-empty. If the second
             // parse fails after the first succeeded, limit is updated but threshold keeps its old
             // value.
-            if (!UserSession.getLimit().equalsIgnoreCase("") && !UserSession.getThreshold().equalsIgnoreCase("")) {
-                PaymentLimits.limit = Integer.parseInt(UserSession.getLimit());
-                PaymentLimits.threshold = Integer.parseInt(UserSession.getThreshold());
+            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOutstanding().equalsIgnoreCase("")) {
+                Limits.balance = Integer.parseInt(UserSession.getBalance());
+                Limits.outstanding = Integer.parseInt(UserSession.getOutstanding());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
         }
 
         confirmDialog = new AlertDialog.Builder(this);
         AlertDialog.Builder paymentDialog = new AlertDialog.Builder(this);
 
-        boolean foo = UserSession.isRechargeTypeEnabled();
+        boolean foo = disabledFlag;
 
         // Both branches hide the recharge-type group.
         if (foo)
@@ -172,12 +181,12 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
                 // tempString carries the selected operator's service code. It is the last argument
                 // of both payment calls.
-                tempString = msItem.getServiceCode();
-                operatorName = msItem.getOperatorName();
-                operatorCode = msItem.getOperatorCode();
+                tempString = msItem.getSmsCode();
+                operatorName = msItem.getName();
+                operatorCode = msItem.getSmsCode();
                 operatorServiceId = msItem.getServiceId();
 
-                if (UserSession.isRechargeTypeEnabled()) {
+                if (disabledFlag) {
 
                     String operatorId = msItem.getOperatorId();
                     // Recomputed on each operator selection, and only while recharge types are
@@ -221,13 +230,13 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
                 // Position 0 of the operator spinner is treated as "no operator chosen".
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption),
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption),
                             R.drawable.error);
                     return;
                 }
 
                 if (circleSpinner.getSelectedItemPosition() == 0) {
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.plsselectcircle),
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsselectcircle),
                             R.drawable.error);
                     return;
                 }
@@ -240,7 +249,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
         loadCircleList();
 
-        pinField.setVisibility(UserSession.isPinRequired() ? View.VISIBLE : View.GONE);
+        pinField.setVisibility(UserSession.isSmsPinRequired() ? View.VISIBLE : View.GONE);
 
         submitButton = (Button) findViewById(R.id.button4);
 
@@ -255,13 +264,13 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                     rechargeAmount = Integer.parseInt(amountField.getText().toString());
 
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption),
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption),
                             R.drawable.error);
                     return;
                 }
 
                 if (mobileNumberField.getText().toString().length() == 0) {
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.plsentermobileno),
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsentermobileno),
                             R.drawable.error);
                     mobileNumberField.requestFocus(0);
                     return;
@@ -270,36 +279,36 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                 // Only the length is checked here: exactly 10 characters. The R-offer lookup also
                 // requires the number to match ^[6-9][0-9]{9}$.
                 if (mobileNumberField.getText().toString().length() != 10) {
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.plsenterdigitmobno),
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsenterdigitmobno),
                             R.drawable.error);
                     return;
                 }
 
                 if (amountField.getText().toString().length() == 0) {
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.plsenteramnt),
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsenteramnt),
                             R.drawable.error);
                     return;
                 }
 
                 if (rechargeAmount <= 0) {
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.plsentercrectamnt),
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsentercrectamnt),
                             R.drawable.error);
                     return;
                 }
 
                 // The PIN is validated only when the session requires it. The field is shown only
                 // in that case.
-                if (UserSession.isPinRequired()) {
+                if (UserSession.isSmsPinRequired()) {
                     String smspin = pinField.getText().toString();
 
                     if (!validateSmsPin(Prepaid.this, smspin)) {
-                        BasePage.showMessage(Prepaid.this, BasePage.validationMessage, R.drawable.error);
+                        BasePage.showAlert(Prepaid.this, BasePage.errorMessage, R.drawable.error);
                         pinField.requestFocus();
                         return;
                     }
                 }
 
-                // Submit stays disabled from here on. Only the Cancel button or enableSubmitButton
+                // Submit stays disabled from here on. Only the Cancel button or onWalletSelected
                 // make it clickable again, so a confirmed payment cannot be resubmitted from this
                 // screen meanwhile.
                 submitButton.setClickable(false);
@@ -307,7 +316,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                 // rechargeType "0" is top-up and "1" is scheme. Operators listed in operatorIds,
                 // and sessions without recharge types, always send "0". If neither radio button is
                 // checked, rtype stays null and rechargeType keeps its earlier value.
-                if (UserSession.isRechargeTypeEnabled()) {
+                if (disabledFlag) {
                     if (!isSpecialOperator) {
                         if (topUpRadio.isChecked()) {
                             rechargeType = "0";
@@ -327,16 +336,16 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                 }
 
                 try {
-                    // confirmMessage is shown by the dialog below. It lists operator, type, mobile
+                    // pendingMessage is shown by the dialog below. It lists operator, type, mobile
                     // number and amount, one per line.
-                    confirmMessage = "Operator : " + operatorName
+                    pendingMessage = "Operator : " + operatorName
                             + "\nType : " + rtype
                             + "\nMobile No : " + mobileNumberField.getText().toString()
                             + "\nAmount : " + amountField.getText().toString();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    c.d.a.a_2.w(e);
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.error_occured),
+                    ErrorLogger.logError(e);
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured),
                             R.drawable.error);
                     submitButton.setClickable(true);
                 }
@@ -345,7 +354,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                 // listeners from the previous click.
                 confirmDialog.setTitle(R.string.app_name);
                 confirmDialog.setIcon(R.drawable.confirmation);
-                confirmDialog.setMessage(confirmMessage);
+                confirmDialog.setMessage(pendingMessage);
                 confirmDialog.setPositiveButton("CONFIRM",
                         new DialogInterface.OnClickListener() {
 
@@ -364,8 +373,8 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                                 // to walletPayment. For example, limit 5000, threshold 1000 and
                                 // flag "1" show the options, while limit 500 with threshold 1000
                                 // pays from the wallet whatever the flag is.
-                                if (PaymentLimits.limit > PaymentLimits.threshold)
-                                    if (UserSession.getGatewayFlag().equals("1")) {
+                                if (Limits.balance > Limits.outstanding)
+                                    if (UserSession.getPgs().equals("1")) {
                                         showPaymentOptions(Prepaid.this, mobileNumberField.getText()
                                                 .toString(), Double.parseDouble(amountField.getText()
                                                 .toString()), rechargeType, "MobileRecharge", tempString);
@@ -417,12 +426,12 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
         public void onClick(View v) {
             amountField.requestFocus();
             if (mobileNumberField.getText().toString().length() == 0) {
-                BasePage.showMessage(Prepaid.this, "Please Enter Customer Number",
+                BasePage.showAlert(Prepaid.this, "Please Enter Customer Number",
                         R.drawable.error);
                 return;
             }
             if (operatorSpinner.getSelectedItemPosition() == 0) {
-                BasePage.showMessage(Prepaid.this,
+                BasePage.showAlert(Prepaid.this,
                         getResources().getString(R.string.plsselectoperatoroption),
                         R.drawable.error);
                 return;
@@ -430,7 +439,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
             // Returns without a message. fetchRechargeOffers repeats the check and shows the
             // no-internet message.
-            if (!BasePage.isInternetAvailable(Prepaid.this)) {
+            if (!BasePage.isNetworkConnected(Prepaid.this)) {
                 return;
             }
             fetchRechargeOffers();
@@ -447,13 +456,13 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
             // The circle list is requested from the configured base URL. The other requests in
             // this class use a fixed address.
-            String strURl = ServerConfig.getBaseUrl() + "OtherService.asmx";
+            String strURl = ApiConfig.getBaseUrl() + "OtherService.asmx";
 
-            m<String> strReq = new c.a.a.v.l(1, strURl,
-                    new c.a.a.o.b_2<String>() {
+            Request<String> strReq = new StringRequest(1, strURl,
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
 
                             // A null or empty reply is ignored, and the previous circle adapter
                             // stays in place.
@@ -539,28 +548,28 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                                 e.printStackTrace();
                             }
                         }
-                    }, new c.a.a.o.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t error) {
-                    c.a.a.u.b("571", "Error: " + error.getMessage());
-                    c.d.a.a_2.w(error);
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("571", "Error: " + error.getMessage());
+                    ErrorLogger.logError(error);
                     Toast.makeText(Prepaid.this, "571 " + buildErrorMessage(Prepaid.this, "571", error), Toast.LENGTH_LONG).show();
                 }
             }) {
 
                 @Override
-                public byte[] k() {
+                public byte[] getBody() {
                     return mRequestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
             };
-            strReq.M(new c.a.a.e_2(BasePage.requestTimeout,
+            strReq.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout,
                     1,
                     1f));
 
@@ -591,7 +600,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
         super.onPause();
         // Closes the shared progress dialog so it is not left showing after this screen loses
         // focus.
-        BasePage.closeProgressDialog();
+        BasePage.dismissProgress();
     }
 
     @Override
@@ -611,13 +620,13 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                         operatorSpinner.setAdapter(operatorAdapter);
 
                     } catch (Exception e) {
-                        BasePage.showMessage(Prepaid.this, logTag + " - " + getResources().getString(R.string.error_occured),
+                        BasePage.showAlert(Prepaid.this, logTag + " - " + getResources().getString(R.string.error_occured),
                                 R.drawable.error);
                         e.printStackTrace();
                     }
 
                 } else {
-                    BasePage.showMessage(Prepaid.this, "Permission Compulsary for Image Save",
+                    BasePage.showAlert(Prepaid.this, "Permission Compulsary for Image Save",
                             R.drawable.error);
                 }
                 return;
@@ -649,19 +658,19 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
             // and 5876543210 fails.
             if ((mobileNumberField.getText().toString().length() == 0) || !mobileNumberField.getText().toString().matches("^[6-9][0-9]{9}$")) {
                 mobileNumberField.requestFocus();
-                BasePage.showMessage(Prepaid.this, getResources().getString(R.string.plsentermobileno),
+                BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsentermobileno),
                         R.drawable.error);
                 return;
             }
 
-            if (!BasePage.isInternetAvailable(Prepaid.this)) {
-                BasePage.showMessage(Prepaid.this, getResources().getString(R.string.checkinternet),
+            if (!BasePage.isNetworkConnected(Prepaid.this)) {
+                BasePage.showAlert(Prepaid.this, getResources().getString(R.string.checkinternet),
                         R.drawable.error);
 
                 return;
             }
 
-            BasePage.showProgressDialog(Prepaid.this);
+            BasePage.showProgress(Prepaid.this);
 
             // The session mobile number and SMS password are trimmed before going into the
             // request. The service id is the one from the most recent operator selection.
@@ -671,34 +680,34 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
             final String mRequestBody = buildSoapEnvelope(soapRequest,"GetPrepaidROffer_Dynamic");
 
-            c.b.c.a_2.j req = c.b.a_2.b("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx");
-            req.w("application/soap+xml");
-            req.u(mRequestBody.getBytes());
-            req.z("GetPrepaidROffer_Dynamic");
-            req.y(e_2.HIGH);
-            req.v().p(new c.b.g.p() {
+            ANRequest.PostRequestBuilder req = AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx");
+            req.setContentType("application/soap+xml");
+            req.addByteBody(mRequestBody.getBytes());
+            req.setTag("GetPrepaidROffer_Dynamic");
+            req.setPriority(Priority.HIGH);
+            req.build().getAsString(new StringRequestListener() {
 
                 @Override
-                public void a(c.b.e.a_2 error) {
-                    if(error.b() !=0) {
-                        Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                public void onError(ANError error) {
+                    if(error.getErrorCode() !=0) {
+                        Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                     } else {
-                        Log.d(logTag, error.c());
+                        Log.d(logTag, error.getErrorDetail());
                     }
-                    BasePage.closeProgressDialog();
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.error_occured),
+                    BasePage.dismissProgress();
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured),
                             R.drawable.error);
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     if(response.isEmpty()) {
                         return;
                     }
 
                     try {
-                        PlanOffer curPayment;
+                        RofferItem curPayment;
                         // Same extraction as in loadCircleList: keep the text from the first "{"
                         // to the last "}". A reply with no braces throws here and lands in the
                         // catch, which closes the progress dialog and shows the generic error.
@@ -713,7 +722,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                         if (stcode == 0) {
                             Object checkObj = mrObject.get("STMSG");
 
-                            ArrayList<PlanOffer> planList = new ArrayList<>();
+                            ArrayList<RofferItem> planList = new ArrayList<>();
 
                             if (checkObj instanceof JSONArray) {
                                 JSONArray packageListArray = mrObject.getJSONArray("STMSG");
@@ -722,19 +731,19 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                                 for (int indx = 0; indx < respCount; indx++) {
                                     JSONObject planObject = packageListArray.getJSONObject(indx);
 
-                                    curPayment = new PlanOffer();
+                                    curPayment = new RofferItem();
 
-                                    curPayment.setAmount(planObject.getString("RS"));
-                                    curPayment.setDescription(planObject.getString("DESC"));
+                                    curPayment.setRs(planObject.getString("RS"));
+                                    curPayment.setDesc(planObject.getString("DESC"));
 
                                     planList.add(curPayment);
                                 }
                             } else {
                                 JSONObject planObject = mrObject.getJSONObject("STMSG");
-                                curPayment = new PlanOffer();
+                                curPayment = new RofferItem();
 
-                                curPayment.setAmount(planObject.getString("RS"));
-                                curPayment.setDescription(planObject.getString("DESC"));
+                                curPayment.setRs(planObject.getString("RS"));
+                                curPayment.setDesc(planObject.getString("DESC"));
 
                                 planList.add(curPayment);
                             }
@@ -743,16 +752,16 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                             // STMSG as the error text.
                             showRofferList(planList);
                         } else {
-                            BasePage.showMessage(Prepaid.this, stmsg,
+                            BasePage.showAlert(Prepaid.this, stmsg,
                                     R.drawable.error);
                         }
 
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgress();
 
                     } catch (Exception e) {
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgress();
                         e.printStackTrace();
-                        BasePage.showMessage(Prepaid.this, getResources().getString(R.string.error_occured),
+                        BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured),
                                 R.drawable.error);
                     }
                 }
@@ -763,7 +772,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
         }
     }
 
-    void showRofferList(final ArrayList<PlanOffer> prodList) {
+    void showRofferList(final ArrayList<RofferItem> prodList) {
         final Dialog dialog = new Dialog(this, R.style.DialogSlideAnim);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -795,8 +804,8 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 // Tapping an offer copies its amount, as the server's string, into the amount
                 // field.
-                PlanOffer planInfo = prodList.get(position);
-                amountField.setText(planInfo.getAmount());
+                RofferItem planInfo = prodList.get(position);
+                amountField.setText(planInfo.getRs());
                 dialog.dismiss();
             }
         });
@@ -822,40 +831,40 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
     public void loadLastRecharge() {
         try {
-            BasePage.showProgressDialog(Prepaid.this);
+            BasePage.showProgress(Prepaid.this);
 
             String soapRequest = "<MRREQ><REQTYPE>LASTRECH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>"
                             + UserSession.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
 
             final String mRequestBody = buildSoapEnvelope(soapRequest,"GetLastRecharge");
 
-            c.b.c.a_2.j req = c.b.a_2.b("https://www.rechargehub.example/mRechargeWSA/service.asmx");
-            req.w("application/soap+xml");
-            req.u(mRequestBody.getBytes());
-            req.z("GetLastRecharge");
-            req.y(e_2.HIGH);
-            req.v().p(new c.b.g.p() {
+            ANRequest.PostRequestBuilder req = AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/service.asmx");
+            req.setContentType("application/soap+xml");
+            req.addByteBody(mRequestBody.getBytes());
+            req.setTag("GetLastRecharge");
+            req.setPriority(Priority.HIGH);
+            req.build().getAsString(new StringRequestListener() {
 
                 @Override
-                public void a(c.b.e.a_2 error) {
-                    if(error.b() !=0) {
-                        Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                public void onError(ANError error) {
+                    if(error.getErrorCode() !=0) {
+                        Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                     } else {
-                        Log.d(logTag, error.c());
+                        Log.d(logTag, error.getErrorDetail());
                     }
-                    BasePage.closeProgressDialog();
+                    BasePage.dismissProgress();
                     Toast.makeText(Prepaid.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     if(response.isEmpty()) {
                         return;
                     }
 
                     try {
-                        RechargeRecord curRecharge;
+                        LastRechargeItem curRecharge;
                         // Same brace extraction as the other replies. The parsed objects are kept
                         // in fields here, not locals, so they outlive this callback.
                         rootResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1).length() > 0 ? new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)) : null;
@@ -873,7 +882,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                             JSONObject planObject;
 
                             // Several recharges arrive as an array and one recharge as a single
-                            // object. Both fill lastRechargeList with RechargeRecord entries.
+                            // object. Both fill lastRechargeList with LastRechargeItem entries.
                             if (stMsgValue instanceof JSONArray) {
                                 jsonArray = mrResponse
                                         .getJSONArray("STMSG");
@@ -892,7 +901,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                                     for (int j = 0; j < 2; j++) {
                                         planObject = jsonArray.getJSONObject(j);
 
-                                        curRecharge = new RechargeRecord();
+                                        curRecharge = new LastRechargeItem();
 
                                         curRecharge.setServiceName(planObject
                                                 .getString("SERNAME"));
@@ -909,7 +918,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
                                     for (int j = 0; j < 3; j++) {
                                         planObject = jsonArray.getJSONObject(j);
-                                        curRecharge = new RechargeRecord();
+                                        curRecharge = new LastRechargeItem();
 
                                         curRecharge.setServiceName(planObject
                                                 .getString("SERNAME"));
@@ -927,7 +936,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
                                     for (int j = 0; j < 4; j++) {
                                         planObject = jsonArray.getJSONObject(j);
-                                        curRecharge = new RechargeRecord();
+                                        curRecharge = new LastRechargeItem();
 
                                         curRecharge.setServiceName(planObject
                                                 .getString("SERNAME"));
@@ -945,7 +954,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
                                     for (int j = 0; j < 5; j++) {
                                         planObject = jsonArray.getJSONObject(j);
-                                        curRecharge = new RechargeRecord();
+                                        curRecharge = new LastRechargeItem();
 
                                         curRecharge.setServiceName(planObject
                                                 .getString("SERNAME"));
@@ -963,7 +972,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                             } else if (stMsgValue instanceof JSONObject) {
                                 planObject = mrResponse.getJSONObject("STMSG");
                                 lastRechargeList = new ArrayList<>();
-                                curRecharge = new RechargeRecord();
+                                curRecharge = new LastRechargeItem();
 
                                 curRecharge.setServiceName(planObject
                                         .getString("SERNAME"));
@@ -991,15 +1000,15 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                                 lastTransactionList.setAdapter(sch);
                             }
 
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgress();
                         } else {
                             Toast.makeText(Prepaid.this, mrResponse.getString("STMSG"), Toast.LENGTH_LONG).show();
                         }
 
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgress();
 
                     } catch (Exception e) {
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgress();
                         e.printStackTrace();
                         Toast.makeText(Prepaid.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                     }
@@ -1013,34 +1022,34 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
     public void fetchPlans(final String mCircle) {
         try {
-            BasePage.showProgressDialog(Prepaid.this);
+            BasePage.showProgress(Prepaid.this);
 
             String soapRequest = "<MRREQ><REQTYPE>GSPLAN</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>"
                     + UserSession.getSmsPassword().trim() + "</SMSPWD><SERID>" +operatorServiceId+"</SERID><CIRCLE>"+mCircle+"</CIRCLE></MRREQ>";
 
             final String mRequestBody = buildSoapEnvelope(soapRequest,"GetSimplePlan");
 
-            c.b.c.a_2.j req = c.b.a_2.b("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx");
-            req.w("application/soap+xml");
-            req.u(mRequestBody.getBytes());
-            req.z("GetSimplePlan");
-            req.y(e_2.HIGH);
-            req.v().p(new c.b.g.p() {
+            ANRequest.PostRequestBuilder req = AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx");
+            req.setContentType("application/soap+xml");
+            req.addByteBody(mRequestBody.getBytes());
+            req.setTag("GetSimplePlan");
+            req.setPriority(Priority.HIGH);
+            req.build().getAsString(new StringRequestListener() {
 
                 @Override
-                public void a(c.b.e.a_2 error) {
-                    if(error.b() !=0) {
-                        Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                public void onError(ANError error) {
+                    if(error.getErrorCode() !=0) {
+                        Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                     } else {
-                        Log.d(logTag, error.c());
+                        Log.d(logTag, error.getErrorDetail());
                     }
-                    BasePage.closeProgressDialog();
-                    BasePage.showMessage(Prepaid.this, getResources().getString(R.string.error_occured),
+                    BasePage.dismissProgress();
+                    BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured),
                             R.drawable.error);
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     if(response.isEmpty()) {
                         return;
@@ -1065,16 +1074,16 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
                         } else {
                             String stmsg = mrObject.getString("STMSG");
-                            BasePage.showMessage(Prepaid.this, stmsg,
+                            BasePage.showAlert(Prepaid.this, stmsg,
                                     R.drawable.error);
                         }
 
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgress();
 
                     } catch (Exception e) {
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgress();
                         e.printStackTrace();
-                        BasePage.showMessage(Prepaid.this, getResources().getString(R.string.error_occured),
+                        BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured),
                                 R.drawable.error);
                     }
                 }
@@ -1086,7 +1095,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
     }
 
     @Override
-    public void enableSubmitButton(int status) {
+    public void onWalletSelected(int status) {
         submitButton.setClickable(true);
     }
 

@@ -46,17 +46,27 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.Limits;
 import com.norvalia.RequestBuilder;
-import com.norvalia.adapter.RechargeAdapter;
+import com.norvalia.adapter.LastRechargeAdapter;
 import com.norvalia.model.ApiConfig;
 import com.norvalia.model.ProviderItem;
-import com.norvalia.model.RechargeItem;
+import com.norvalia.model.LastRechargeItem;
 import com.norvalia.model.RofferItem;
 import com.norvalia.model.ServiceItem;
 import com.norvalia.model.UserSession;
@@ -65,6 +75,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.galtalor.adapter.RofferPlanAdapter;
 import com.galtalor.adapter.TextItemAdapter;
 import com.galtalor.crash.CrashHandler;
+import com.galtalor.listener.HomeNavigator;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -76,7 +87,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Prepaid_Activity extends BaseActivity implements OperatorSelectListener {
+public class Prepaid_Activity extends BaseActivity implements OperatorSelectListener, HomeNavigator {
 
     /**
      * This is the last mobile number sent for an operator check. It suppresses repeated lookups of
@@ -128,7 +139,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
      * This list is static, so it outlives the activity instance and is replaced on each successful
      * load.
      */
-    public static ArrayList<RechargeItem> lastRechargeItems;
+    public static ArrayList<LastRechargeItem> lastRechargeItems;
     RadioGroup radioGroup;
 
     /**
@@ -208,10 +219,10 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
             String url = ApiConfig.getBaseUrl() + "OtherService.asmx";
 
             // Create Volley StringRequest
-            c.a.a.m<String> postRequest = new c.a.a.v.l(1, url,
-                    new c.a.a.o.b_2<String>() {
+            Request<String> postRequest = new StringRequest(1, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             if (response != null && !response.isEmpty()) {
                                 try {
                                     int start = response.indexOf("{");
@@ -260,7 +271,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     } else {
                                         String stMsg = mrResp.getString("STMSG");
                                         UserSession.setStatusMessage(stMsg);
-                                        Toast.makeText(Prepaid_Activity.this, "571 " + UserSession.getErrorMessage(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(Prepaid_Activity.this, "571 " + UserSession.getStatusMessage(), Toast.LENGTH_LONG).show();
                                     }
 
                                     // Progress is dismissed after either outcome. The catch below
@@ -274,26 +285,26 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                             }
                         }
                     },
-                    new c.a.a.o.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(c.a.a.t error) {
-                            c.a.a.u.b("571", "Error: " + error.getMessage());
+                        public void onErrorResponse(VolleyError error) {
+                            VolleyLog.d("571", "Error: " + error.getMessage());
                             Toast.makeText(Prepaid_Activity.this, "571 " + buildErrorMessage(Prepaid_Activity.this, "571", error), Toast.LENGTH_LONG).show();
                             BasePage.dismissProgress();
                         }
                     }) {
                 @Override
-                public byte[] k() {
+                public byte[] getBody() {
                     return xmlString.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
 
-            postRequest.M(new c.a.a.e_2(BasePage.requestTimeout, 1, 1.0F));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 1, 1.0F));
 
             AppController.getInstance().addToRequestQueue(postRequest, "CircleList_Req");
 
@@ -319,20 +330,20 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
             String methodName = "MobileOperatorCheck";
             String url = "https://www.rechargeapi.example/mRechargeWSA/OtherService.asmx";
 
-            c.b.c.a_2.j httpPostRequest = c.b.a_2.b(url);
-            httpPostRequest.w("application/soap+xml");
-            httpPostRequest.u(xmlString.getBytes());
-            httpPostRequest.z(methodName);
-            httpPostRequest.y(e_2.HIGH);
+            ANRequest.PostRequestBuilder httpPostRequest = AndroidNetworking.post(url);
+            httpPostRequest.setContentType("application/soap+xml");
+            httpPostRequest.addByteBody(xmlString.getBytes());
+            httpPostRequest.setTag(methodName);
+            httpPostRequest.setPriority(Priority.HIGH);
 
-            httpPostRequest.v().p(new c.b.g.p() {
+            httpPostRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 error) {
+                public void onError(ANError error) {
                     String errorMsg;
-                    if (error.b() != 0) {
-                        errorMsg = error.b() + "-" + error.a() + "-" + error.c();
+                    if (error.getErrorCode() != 0) {
+                        errorMsg = error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail();
                     } else {
-                        errorMsg = error.c();
+                        errorMsg = error.getErrorDetail();
                     }
                     Log.d(logTag, errorMsg);
                     BasePage.dismissProgress();
@@ -340,7 +351,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             int firstBracket = response.indexOf("{");
@@ -361,13 +372,13 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                 int opCount = operatorList.size();
                                 for (int i = 0; i < opCount; i++) {
                                     ServiceItem item = operatorList.get(i);
-                                    if (item.getServiceName().equalsIgnoreCase(operatorName)) {
+                                    if (item.getName().equalsIgnoreCase(operatorName)) {
                                         serviceId = operatorList.get(i).getServiceId();
                                         operatorId = operatorList.get(i).getOperatorId();
                                         tempString = operatorList.get(i).getSmsCode();
                                         operatorCode = operatorList.get(i).getPlansLink();
                                         storageRoot = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
-                                        logoFile = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getStorageFolder() + "/" + "pr" + operatorId + ".jpg");
+                                        logoFile = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + "pr" + operatorId + ".jpg");
 
                                         logoResName = "pr" + operatorId;
                                         // getIdentifier returns 0 when no bundled drawable has
@@ -408,13 +419,13 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                             }
                                         }
 
-                                        if (UserSession.isPinRequired()) {
+                                        if (UserSession.isSmsPinRequired()) {
                                             pinEdit.setVisibility(View.VISIBLE);
                                         } else {
                                             pinEdit.setVisibility(View.GONE);
                                         }
 
-                                        if (UserSession.isSchemeEnabled()) {
+                                        if (disabledFlag) {
                                             // Top-up-only operators hide the scheme choice
                                             // entirely.
                                             if (isTopupOperator(topupOperatorIds, operatorId)) {
@@ -515,20 +526,20 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
 
             String methodName = "GetLastRecharge";
             String url = "https://www.rechargeapi.example/mRechargeWSA/service.asmx";
-            c.b.c.a_2.j httpPostRequest = c.b.a_2.b(url);
-            httpPostRequest.w("application/soap+xml");
-            httpPostRequest.u(xmlRequest.getBytes());
-            httpPostRequest.z(methodName);
-            httpPostRequest.y(e_2.HIGH);
+            ANRequest.PostRequestBuilder httpPostRequest = AndroidNetworking.post(url);
+            httpPostRequest.setContentType("application/soap+xml");
+            httpPostRequest.addByteBody(xmlRequest.getBytes());
+            httpPostRequest.setTag(methodName);
+            httpPostRequest.setPriority(Priority.HIGH);
 
-            httpPostRequest.v().p(new c.b.g.p() {
+            httpPostRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 error) {
+                public void onError(ANError error) {
                     String errorMsg;
-                    if (error.b() != 0) {
-                        errorMsg = error.b() + "-" + error.a() + "-" + error.c();
+                    if (error.getErrorCode() != 0) {
+                        errorMsg = error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail();
                     } else {
-                        errorMsg = error.c();
+                        errorMsg = error.getErrorDetail();
                     }
                     Log.d(logTag, errorMsg);
                     BasePage.dismissProgress();
@@ -536,7 +547,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             int firstBracket = response.indexOf("{");
@@ -561,7 +572,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     if (stArray.length() == 2) {
                                             for (int l = 0; l < 2; l++) {
                                                 JSONObject childJSONObject = stArray.getJSONObject(l);
-                                                RechargeItem item = new RechargeItem();
+                                                LastRechargeItem item = new LastRechargeItem();
                                                 item.setServiceName(childJSONObject.getString("SERNAME"));
                                                 item.setCustomerNo(childJSONObject.getString("CUSTNO"));
                                                 item.setAmount(childJSONObject.getString("AMT"));
@@ -573,7 +584,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     } else if (stArray.length() == 3) {
                                         for (int l = 0; l < 3; l++) {
                                             JSONObject childJSONObject = stArray.getJSONObject(l);
-                                            RechargeItem item = new RechargeItem();
+                                            LastRechargeItem item = new LastRechargeItem();
                                             item.setServiceName(childJSONObject.getString("SERNAME"));
                                             item.setCustomerNo(childJSONObject.getString("CUSTNO"));
                                             item.setAmount(childJSONObject.getString("AMT"));
@@ -585,7 +596,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     } else if (stArray.length() == 4) {
                                         for (int l = 0; l < 4; l++) {
                                             JSONObject childJSONObject = stArray.getJSONObject(l);
-                                            RechargeItem item = new RechargeItem();
+                                            LastRechargeItem item = new LastRechargeItem();
                                             item.setServiceName(childJSONObject.getString("SERNAME"));
                                             item.setCustomerNo(childJSONObject.getString("CUSTNO"));
                                             item.setAmount(childJSONObject.getString("AMT"));
@@ -597,7 +608,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     } else if (stArray.length() >= 5) {
                                         for (int l = 0; l < 5; l++) {
                                             JSONObject childJSONObject = stArray.getJSONObject(l);
-                                            RechargeItem item = new RechargeItem();
+                                            LastRechargeItem item = new LastRechargeItem();
                                             item.setServiceName(childJSONObject.getString("SERNAME"));
                                             item.setCustomerNo(childJSONObject.getString("CUSTNO"));
                                             item.setAmount(childJSONObject.getString("AMT"));
@@ -610,7 +621,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                 } else if (stMsgValue instanceof JSONObject) {
                                     lastRechargeItems = new ArrayList<>();
                                     JSONObject childJSONObject = mrResponse.getJSONObject("STMSG");
-                                    RechargeItem item = new RechargeItem();
+                                    LastRechargeItem item = new LastRechargeItem();
                                     item.setServiceName(childJSONObject.getString("SERNAME"));
                                     item.setCustomerNo(childJSONObject.getString("CUSTNO"));
                                     item.setAmount(childJSONObject.getString("AMT"));
@@ -625,7 +636,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                 // The adapter is replaced only when there is at least one item. An
                                 // empty result leaves the list as it was.
                                 if (lastRechargeItems != null && lastRechargeItems.size() > 0) {
-                                    RechargeAdapter rechargeAdapter = new RechargeAdapter(Prepaid_Activity.this, lastRechargeItems, R.layout.lastthreerecharge_custom);
+                                    LastRechargeAdapter rechargeAdapter = new LastRechargeAdapter(Prepaid_Activity.this, lastRechargeItems, R.layout.lastthreerecharge_custom);
                                     lastRechargeList.setLayoutManager(new LinearLayoutManager(Prepaid_Activity.this, RecyclerView.VERTICAL, false));
                                     lastRechargeList.setAdapter(rechargeAdapter);
                                 }
@@ -667,20 +678,20 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
             String methodName = "GetSimplePlan";
             String url = "https://www.rechargeapi.example/mRechargeWSA/OtherService.asmx";
 
-            c.b.c.a_2.j httpPostRequest = c.b.a_2.b(url);
-            httpPostRequest.w("application/soap+xml");
-            httpPostRequest.u(xmlString.getBytes());
-            httpPostRequest.z(methodName);
-            httpPostRequest.y(e_2.HIGH);
+            ANRequest.PostRequestBuilder httpPostRequest = AndroidNetworking.post(url);
+            httpPostRequest.setContentType("application/soap+xml");
+            httpPostRequest.addByteBody(xmlString.getBytes());
+            httpPostRequest.setTag(methodName);
+            httpPostRequest.setPriority(Priority.HIGH);
 
-            httpPostRequest.v().p(new c.b.g.p() {
+            httpPostRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 error) {
+                public void onError(ANError error) {
                     String errorMsg;
-                    if (error.b() != 0) {
-                        errorMsg = error.b() + "-" + error.a() + "-" + error.c();
+                    if (error.getErrorCode() != 0) {
+                        errorMsg = error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail();
                     } else {
-                        errorMsg = error.c();
+                        errorMsg = error.getErrorDetail();
                     }
                     Log.d(logTag, errorMsg);
                     BasePage.dismissProgress();
@@ -688,7 +699,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             int startIndex = response.indexOf("{");
@@ -768,9 +779,9 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                         // A fresh helper is opened for each qualifying keystroke. It and the
                         // cursor are closed in the finally block, even when the query throws.
                         dbHelper2 = new DatabaseHelper(Prepaid_Activity.this);
-                        String tblName = DatabaseHelper.tableName;
+                        String tblName = DatabaseHelper.SERVICE_TABLE;
                         // Quotes are doubled so the typed text stays inside the SQL literal
-                        cursor = dbHelper2.rawQuery("Select * From " + tblName + " Where ServiceName like '" + strCS.replace("'", "''") + "%'AND ServiceType=" + serviceType, tblName);
+                        cursor = dbHelper2.rawQuery("Select * From " + tblName + " Where ServiceName like '" + strCS.replace("'", "''") + "%'AND ServiceType=" + defaultServiceId, tblName);
                         datainner = new ArrayList<>();
 
                         // A query with no rows raises the alert on every keystroke until the text
@@ -786,7 +797,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
 
                                 ServiceItem service = new ServiceItem();
 
-                                service.setServiceName(opname);
+                                service.setName(opname);
                                 service.setSmsCode(smscode);
                                 service.setOperatorId(opid);
                                 service.setServiceId(serId);
@@ -817,11 +828,11 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the search text restores the full operatorList, and selection still
-                // routes to selectOperator.
+                // routes to onOperatorSelected.
                 if (edittext.getText().toString().equals("")) {
                     try {
                         OperatorAdapter operatoradapter = new OperatorAdapter(Prepaid_Activity.this, R.layout.gridview_operator_row,
-                                operatorList, "pr", Prepaid_Activity.this::selectOperator);
+                                operatorList, "pr", Prepaid_Activity.this::onOperatorSelected);
                         operatorRecycler.setLayoutManager(new GridLayoutManager(Prepaid_Activity.this, 1));
                         operatorRecycler.setItemAnimator(new DefaultItemAnimator());
                         operatorRecycler.setAdapter(operatoradapter);
@@ -909,7 +920,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
     }
 
     /**
-     * The dialog is local, so selectOperator's dismiss of the shared field does not affect it.
+     * The dialog is local, so onOperatorSelected's dismiss of the shared field does not affect it.
      */
     void showCircleDialog(final ArrayList<ProviderItem> providerList) {
         final Dialog dialog = new Dialog(Prepaid_Activity.this, R.style.DialogSlideAnim);
@@ -927,7 +938,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
 
                 ProviderItem provideritem = circleAdapter.getItem(position);
 
-                loadSimplePlans(provideritem.getId());
+                loadSimplePlans(provideritem.getName());
 
                 dialog.dismiss();
             }
@@ -986,12 +997,13 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        initNavigation();
+        initViews();
         showTitle(getResources().getString(R.string.lbl_prepaid));
 
         dbHelper2 = new DatabaseHelper(this);
         defaultServiceId = getResources().getString(R.string.prepaidserviceid);
         radioGroup = findViewById(R.id.radioGroup1);
+        rootLayout = findViewById(R.id.rootLayout);
 
         imageLayout = findViewById(R.id.layout_image);
         editLayout = findViewById(R.id.layout_edittext);
@@ -1020,9 +1032,9 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         imm.showSoftInput(mobileEdit, 1);
         Intent intent = getIntent();
         // These extras come from the launching intent. serviceId is later used with equals and
-        // isEmpty, so it is expected to be non-null.
+        // isEmpty, so without the extra (the home tile sends none) it keeps its "" start value.
         operatorId = intent.getStringExtra("oprid");
-        serviceId = intent.getStringExtra("serid");
+        serviceId = intent.hasExtra("serid") ? intent.getStringExtra("serid") : serviceId;
         tempString = intent.getStringExtra("oprCode");
         final String operatorNamer = intent.getStringExtra("serName");
 
@@ -1063,7 +1075,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
 
         // External storage is used when it is mounted, otherwise the data directory.
         storageRoot = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
-        File temp_file = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getStorageFolder() + "/" + operatorLogo + ".jpg");
+        File temp_file = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + operatorLogo + ".jpg");
 
         int iconId = getResources().getIdentifier(operatorLogo, "drawable", getPackageName());
         if (iconId != 0) {
@@ -1115,9 +1127,9 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         try {
             // The limits are updated only when both session values are non-empty. A non-numeric
             // value leaves the earlier Limits values in place.
-            if ((!UserSession.getBalanceValue().equalsIgnoreCase("")) && (!UserSession.getOutstandingValue().equalsIgnoreCase(""))) {
-                Limits.balance = Integer.parseInt(UserSession.getBalanceValue());
-                Limits.outstanding = Integer.parseInt(UserSession.getOutstandingValue());
+            if ((!UserSession.getBalance().equalsIgnoreCase("")) && (!UserSession.getOutstanding().equalsIgnoreCase(""))) {
+                Limits.balance = Integer.parseInt(UserSession.getBalance());
+                Limits.outstanding = Integer.parseInt(UserSession.getOutstanding());
             }
         } catch (NumberFormatException ne) {
             ne.printStackTrace();
@@ -1189,7 +1201,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
             }
         });
 
-        if (UserSession.isPinRequired()) {
+        if (UserSession.isSmsPinRequired()) {
             pinEdit.setVisibility(View.VISIBLE);
         } else {
             pinEdit.setVisibility(View.GONE);
@@ -1221,7 +1233,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                     // rechargeType "0" is a top-up and "1" is a scheme recharge. The scheme choice
                     // is honoured only when schemes are enabled and the operator is not
                     // top-up-only.
-                    if (UserSession.isSchemeEnabled()) {
+                    if (disabledFlag) {
                         if (!topupOnly) {
                             if (topupRadio.isChecked()) {
                                 rechargeType = "0";
@@ -1258,11 +1270,11 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                             Button nbutton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                             nbutton.setClickable(false);
                             dialog.dismiss();
-                            // A payment goes through checkPgPaymentNetwork only when the balance
-                            // exceeds the outstanding amount and the wallet mode is "1". Every
+                            // The payment options are offered only when the balance exceeds the
+                            // outstanding amount and the payment gateway flag is "1". Every
                             // other case uses walletPayment.
-                            if ((Limits.balance > Limits.outstanding) && (UserSession.getWalletMode().equals("1"))) {
-                                checkPgPaymentNetwork(Prepaid_Activity.this, mobileEdit.getText().toString(), Double.parseDouble(amountEdit.getText().toString()), rechargeType, "MobileRecharge", tempString);
+                            if ((Limits.balance > Limits.outstanding) && (UserSession.getPgs().equals("1"))) {
+                                showPaymentOptions(Prepaid_Activity.this, mobileEdit.getText().toString(), Double.parseDouble(amountEdit.getText().toString()), rechargeType, "MobileRecharge", tempString);
                             } else {
                                 walletPayment(Prepaid_Activity.this, mobileEdit.getText().toString(), Double.parseDouble(amountEdit.getText().toString()), rechargeType, "MobileRecharge", tempString);
                             }
@@ -1333,19 +1345,19 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                     String xmlRequest = buildSoapEnvelope(requestData, methodName);
 
                     String url = "https://www.rechargeapi.example/mRechargeWSA/OtherService.asmx";
-                    c.b.c.a_2.j httpPostRequest = c.b.a_2.b(url);
-                    httpPostRequest.w("application/soap+xml");
-                    httpPostRequest.u(xmlRequest.getBytes());
-                    httpPostRequest.z(methodName);
-                    httpPostRequest.y(e_2.HIGH);
-                    httpPostRequest.v().p(new c.b.g.p() {
+                    ANRequest.PostRequestBuilder httpPostRequest = AndroidNetworking.post(url);
+                    httpPostRequest.setContentType("application/soap+xml");
+                    httpPostRequest.addByteBody(xmlRequest.getBytes());
+                    httpPostRequest.setTag(methodName);
+                    httpPostRequest.setPriority(Priority.HIGH);
+                    httpPostRequest.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 error) {
+                        public void onError(ANError error) {
                             String errorMsg;
-                            if (error.b() != 0) {
-                                errorMsg = error.b() + "-" + error.a() + "-" + error.c();
+                            if (error.getErrorCode() != 0) {
+                                errorMsg = error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail();
                             } else {
-                                errorMsg = error.c();
+                                errorMsg = error.getErrorDetail();
                             }
                             Log.d(logTag, errorMsg);
                             BasePage.dismissProgress();
@@ -1353,7 +1365,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             if (!response.isEmpty()) {
                                 try {
                                     int firstBracket = response.indexOf("{");
@@ -1407,7 +1419,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
     }
 
     @Override
-    public void selectOperator(String serviceName,
+    public void onOperatorSelected(String serviceName,
                                String serId, String oprId, String smsCode, String plansLink)
     {
         // Selecting an operator updates the same state that a successful operator check sets:
@@ -1421,7 +1433,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         storageRoot = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
         // Unlike the operator-check path, this cached file is named after the service id, while
         // the drawable name still uses "pr" + oprId.
-        logoFile = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getStorageFolder() + "/" + serId + ".jpg");
+        logoFile = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + serId + ".jpg");
         logoResName = "pr" + oprId;
         logoResId = getResources().getIdentifier(logoResName, "drawable", getPackageName());
         if (logoResId != 0) {
@@ -1454,7 +1466,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
 
         // topupOnly and the radio group change only when schemes are enabled. Otherwise the
         // confirm handler always sends a top-up and ignores topupOnly.
-        if (UserSession.isSchemeEnabled()) {
+        if (disabledFlag) {
             if (isTopupOperator(topupOperatorIds, oprId)) {
                 topupOnly = true;
 
@@ -1466,7 +1478,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         }
         // PIN visibility is re-applied on each operator change, as in onCreate and the operator
         // check.
-        if (UserSession.isPinRequired()) {
+        if (UserSession.isSmsPinRequired()) {
             pinEdit.setVisibility(View.VISIBLE);
         } else {
             pinEdit.setVisibility(View.GONE);
@@ -1474,5 +1486,10 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         // This dismisses whichever dialog the shared field holds last, so it relies on
         // showOperatorDialog having assigned and shown it before an operator can be tapped.
         dialog.dismiss();
+    }
+
+    @Override
+    public void onWalletSelected(int status) {
+        confirmButton.setClickable(true);
     }
 }

@@ -65,7 +65,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ItemView
         ServiceItem item = items.get(position);
         holder.titleText.setText(item.getName());
 
-        File file = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppFolderName() + "/" + category + item.getId() + ".jpg");
+        File file = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + category + item.getOperatorId() + ".jpg");
 
 
         int id ;
@@ -73,10 +73,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ItemView
         // "pr" with id 12 looks up drawable "pr12" and file "pr12.jpg". Other categories look up
         // the file by image name.
         if(category.equalsIgnoreCase("pr") || category.equalsIgnoreCase("po")|| category.equalsIgnoreCase("d")) {
-            file = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppFolderName() + "/" + category + item.getId() + ".jpg");
-            id = activity.getResources().getIdentifier(category + item.getId(), "drawable", activity.getPackageName());
+            file = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + category + item.getOperatorId() + ".jpg");
+            id = activity.getResources().getIdentifier(category + item.getOperatorId(), "drawable", activity.getPackageName());
         } else {
-            file = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppFolderName() + "/" + item.getImageName() + ".jpg");
+            file = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + item.getServiceId() + ".jpg");
             id = activity.getResources().getIdentifier("0", "drawable", activity.getPackageName());
         }
         // Use a bundled drawable first, then a stored image; otherwise show a placeholder and fetch the logo
@@ -86,9 +86,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ItemView
         if(id != 0){
             requestCreator = Picasso.get()
                     .load(id);
-            requestCreator.f();
-            requestCreator.m(R.drawable.imagenotavailable);
-            requestCreator.e(R.drawable.imagenotavailable);
+            requestCreator.fit();
+            requestCreator.placeholder(R.drawable.imagenotavailable);
+            requestCreator.error(R.drawable.imagenotavailable);
             requestCreator.into(holder.imageView);
         } else {
             // The logo is requested on every bind while the file is absent. Nothing here rebinds
@@ -97,12 +97,12 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ItemView
                 try {
                     requestCreator = Picasso.get()
                             .load(R.drawable.imagenotavailable);
-                    requestCreator.f();
-                    requestCreator.m(R.drawable.imagenotavailable);
-                    requestCreator.e(R.drawable.imagenotavailable);
+                    requestCreator.fit();
+                    requestCreator.placeholder(R.drawable.imagenotavailable);
+                    requestCreator.error(R.drawable.imagenotavailable);
                     requestCreator.into(holder.imageView);
 
-                    basePage.downloadServiceLogo(activity, item.getImageName(), category + item.getId(),"959");
+                    basePage.downloadServiceLogo(activity, item.getServiceId(), category + item.getOperatorId(),"959");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -110,9 +110,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ItemView
             }  else {
                 requestCreator = Picasso.get()
                         .load(file);
-                requestCreator.f();
-                requestCreator.m(R.drawable.imagenotavailable);
-                requestCreator.e(R.drawable.imagenotavailable);
+                requestCreator.fit();
+                requestCreator.placeholder(R.drawable.imagenotavailable);
+                requestCreator.error(R.drawable.imagenotavailable);
                 requestCreator.into(holder.imageView);
             }
         }
@@ -122,7 +122,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ItemView
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onServiceClick(item.getName(), item.getImageName(), item.getId(), item.getType(), item.getCode());
+                listener.onServiceClick(item.getName(), item.getServiceId(), item.getOperatorId(), item.getServiceType(), item.getSmsCode());
             }
         });
     }

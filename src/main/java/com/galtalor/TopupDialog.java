@@ -21,9 +21,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 
-import c.d.a.a_2;
+import thirdparty.crash.report.ErrorLogger;
 
-import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.listener.RefreshListener;
@@ -142,7 +141,7 @@ public class TopupDialog extends DialogFragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     e.printStackTrace();
-                                    a_2.w(e);
+                                    ErrorLogger.logError(e);
                                     BasePage.dismissProgress();
                                     BasePage.showAlert(context, "821  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
@@ -152,40 +151,40 @@ public class TopupDialog extends DialogFragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            VolleyLog.b("821", "Error: " + volleyError.getMessage());
-                            a_2.w(volleyError);
+                            VolleyLog.d("821", "Error: " + volleyError.getMessage());
+                            ErrorLogger.logError(volleyError);
                             BasePage.dismissProgress();
                             BasePage.showAlert(context, baseActivity.buildErrorMessage(context, "821", volleyError), R.drawable.error);
                         }
                     }) {
 
                         @Override
-                        public byte[] k() {
+                        public byte[] getBody() {
                             return msgRequest.getBytes();
                         }
 
                         @Override
-                        public String l() {
+                        public String getBodyContentType() {
                             return "application/soap+xml";
                         }
                     };
                     // Uses the shared timeout, one retry and a backoff multiplier of 1, so the
                     // retry waits the same time.
-                    postReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1f));
+                    postReq.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 1, 1f));
 
                     // The tag must match the one cancelled in onResponse.
                     AppController.getInstance().addToRequestQueue(postReq, "TaskCmn_Req");
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a_2.w(e);
+                    ErrorLogger.logError(e);
                 }
             } else {
                 BasePage.showAlert(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.w(e);
+            ErrorLogger.logError(e);
         }
     }
 

@@ -80,7 +80,7 @@ public class TransactionReportInput extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreportinput);
-        setupBaseViews();
+        initViews();
         showTitle(getResources().getString(R.string.trnreport));
 
         transactionList = new ArrayList<TransactionReportItem>();
@@ -202,7 +202,7 @@ public class TransactionReportInput extends BaseActivity {
                 // operatorPos is non-negative here because of the check above, and the adapter was
                 // built from operators.
                 ServiceItem selectedOperator = operators.get(operatorPos);
-                operatorId = selectedOperator.getId();
+                operatorId = selectedOperator.getSmsCode();
 
                 fromDate = fromDateView.getText().toString();
                 toDate = toDateView.getText().toString();
@@ -234,8 +234,8 @@ public class TransactionReportInput extends BaseActivity {
                 BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
                 BasePage.showProgress(TransactionReportInput.this);
-                // SERSMSCODE is always empty. FDT and TDT carry the date text from the views.
-                String soapRequest = "<MRREQ><REQTYPE>TRNREP</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + statusId + "</STATUS></MRREQ>";
+                // SERSMSCODE carries the chosen operator's SMS code (empty for "All"). FDT and TDT carry the date text from the views.
+                String soapRequest = "<MRREQ><REQTYPE>TRNREP</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><SERSMSCODE>" + operatorId + "</SERSMSCODE><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + statusId + "</STATUS></MRREQ>";
                 soapRequest = buildSoapEnvelope(soapRequest, "GetTransactionReport");
 
                 ANRequest extRequest =
@@ -379,7 +379,7 @@ public class TransactionReportInput extends BaseActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        BasePage.showAlert(TransactionReportInput.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
 

@@ -45,7 +45,7 @@ public class TransactionStatus extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
-        setupBaseViews();
+        initViews();
         showTitle(getResources().getString(R.string.trnstatus));
         transactionNoField = (EditText) findViewById(R.id.trnno);
         customerMobileField = (EditText) findViewById(R.id.trn_custMob);
@@ -97,7 +97,7 @@ public class TransactionStatus extends BaseActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        c.d.a.a_2.w(ex);
+                        thirdparty.crash.report.ErrorLogger.logError(ex);
                     }
 
                 }

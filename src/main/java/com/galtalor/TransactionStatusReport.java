@@ -36,7 +36,7 @@ public class TransactionStatusReport extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreport);
-        setupBaseViews();
+        initViews();
         showTitle(getResources().getString(R.string.trnstatus));
         reportList = (RecyclerView) findViewById(R.id.listTrnReport);
         // The rows come straight from the shared static list. This screen does no loading of its

@@ -50,6 +50,14 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.galtalor.adapter.BillAmountAdapter;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import thirdparty.crash.report.ErrorLogger;
+import thirdparty.location.tracker.core.LocationCallback;
+import thirdparty.location.tracker.core.LocationHelper;
+import thirdparty.permission.request.builder.PermissionRequestBuilder;
+import thirdparty.permission.request.listener.PermissionResultListener;
+import thirdparty.permission.request.types.PermissionType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,7 +71,7 @@ import org.json.JSONObject;
  * the bill, lets the user pick amount options and a CCF, and sends the payment.
  */
 public class UtilityServices extends BaseActivity implements
-        c.h.a.c.a_2, PermissionCallback {
+        PermissionResultListener, PermissionCallback {
     String serviceId, serviceName, serviceTitle;
     private ArrayList<FieldInfo> fieldList;
     Button verifyButton, rechargeButton;
@@ -71,10 +79,10 @@ public class UtilityServices extends BaseActivity implements
     private OptionList spinnerOptions;
     private String fieldData;
     ArrayList<OptionItem> optionItems;
-    private c.e.a.b.a_2 locationHelper;
+    private LocationHelper locationHelper;
     private String[] locationPermissions;
-    private c.h.a.b.b_2 permissionRequest;
-    String latitude, longitude, accuracy;
+    private PermissionRequestBuilder permissionRequest;
+    String latitude = "", longitude = "", accuracy = "";
     String customerNameFieldTag, amountFieldTag;
     Dialog billDialog;
     ArrayList<BillAmountItem> amountOptions;
@@ -107,7 +115,7 @@ public class UtilityServices extends BaseActivity implements
         verifyButton = (Button) findViewById(R.id.ele_verify_btn);
         rechargeButton = (Button) findViewById(R.id.ele_recharge_btn);
         detailContainer = (LinearLayout) findViewById(R.id.detail_container);
-        locationHelper = new c.e.a.b.a_2(this);
+        locationHelper = new LocationHelper(this);
         locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
         Intent in = getIntent();
@@ -117,7 +125,7 @@ public class UtilityServices extends BaseActivity implements
 
         showTitle(serviceName);
 
-        getOperatorServices(UtilityServices.this, serviceTitle, "", "");
+        getOperatorServices(UtilityServices.this, serviceId, "", "");
 
         String[] PERMISSIONS = {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -239,20 +247,20 @@ public class UtilityServices extends BaseActivity implements
                                                 EditText amountField = (EditText) detailContainer.findViewWithTag(amountFieldTag);
                                                 amountField.setText(MRRESP.getString("BAMT"));
 
-                                                c.c.a.a.c_2 infoDialog = new c.c.a.a.c_2(UtilityServices.this).m(R.string.app_name)
-                                                        .k(displayvalue.toString())
-                                                        .h(R.color.dialogInfoBackgroundColor)
-                                                        .j(R.drawable.ic_dialog_info, R.color.white)
-                                                        .g(true);
-                                                infoDialog.v(getString(R.string.dialog_ok_button));
-                                                infoDialog.x(R.color.dialogInfoBackgroundColor);
-                                                infoDialog.w(R.color.white);
-                                                infoDialog.u(new c.c.a.a.j.a_2() {
+                                                AwesomeInfoDialog infoDialog = new AwesomeInfoDialog(UtilityServices.this).setTitle(R.string.app_name)
+                                                        .setMessage(displayvalue.toString())
+                                                        .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                                        .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                                        .setCancelable(true);
+                                                infoDialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                infoDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                                infoDialog.setPositiveButtonTextColor(R.color.white);
+                                                infoDialog.setPositiveButtonClick(new Closure() {
                                                     @Override
-                                                    public void a() {
+                                                    public void exec() {
                                                     }
                                                 });
-                                                infoDialog.o();
+                                                infoDialog.show();
                                             }
                                         } else {
                                             // On failure STMSG is a plain string, which is shown
@@ -295,7 +303,7 @@ public class UtilityServices extends BaseActivity implements
                         return;
                     }
                     String sms_pin;
-                    if (UserSession.isSmsPinEnabled()) {
+                    if (UserSession.isSmsPinRequired()) {
                         EditText smsPin = (EditText) detailContainer.findViewWithTag("FIELDPIN");
                         sms_pin = smsPin.getText().toString();
                     }
@@ -433,10 +441,9 @@ public class UtilityServices extends BaseActivity implements
 
     private void addSpinnerField(final String label, final String fieldID) {
         try {
-            // Each call replaces the single shared spinnerOptions. Every selected spinner position
-            // is later mapped to a value through whichever list this field holds when the lookup
-            // runs.
-            spinnerOptions = new OptionList();
+            // Each spinner gets its own option list; the selected option's value is later read
+            // from the spinner itself.
+            final OptionList spinnerOptions = new OptionList();
             TextView textview = new TextView(this);
             textview.setText(label);
             LinearLayout.LayoutParams textViewparams = createRowParams(0);
@@ -593,7 +600,7 @@ public class UtilityServices extends BaseActivity implements
                         }
                     }
                     sb.append(fieldInfo.getFieldId()).append("|")
-                            .append(spinnerOptions.getOption(spinner.getSelectedItemPosition()).getValue());
+                            .append(((OptionItem) spinner.getSelectedItem()).getValue());
                 } else {
                     final EditText editText = (EditText) v.findViewWithTag("FIELD" + fieldList.get(i).getFieldId());
                     if (fieldList.get(i).isMandatory()) {
@@ -638,7 +645,7 @@ public class UtilityServices extends BaseActivity implements
                         }
                     }
                     sb.append(fieldInfo.getFieldId()).append("|")
-                            .append(spinnerOptions.getOption(spinner.getSelectedItemPosition()).getValue());
+                            .append(((OptionItem) spinner.getSelectedItem()).getValue());
                 } else {
                     final EditText editText = (EditText) v.findViewWithTag("FIELD" + fieldList.get(i).getFieldId());
                     if (fieldList.get(i).isMandatory()) {
@@ -709,7 +716,7 @@ public class UtilityServices extends BaseActivity implements
                     final Spinner spinner = (Spinner) v.findViewWithTag("spinner" + fieldList.get(i).getFieldId());
                     sb.append(fieldInfo.getFieldId())
                             .append("|")
-                            .append(spinnerOptions.getOption(spinner.getSelectedItemPosition()).getValue());
+                            .append(((OptionItem) spinner.getSelectedItem()).getValue());
                 } else {
                     sb.append(fieldList.get(i).getFieldId())
                             .append("|")
@@ -854,7 +861,7 @@ public class UtilityServices extends BaseActivity implements
                                     // The SMS pin input is added after the server fields and is
                                     // not put in fieldList. It is therefore never part of
                                     // fieldData and is read separately by its tag.
-                                    if (UserSession.isSmsPinEnabled()) {
+                                    if (UserSession.isSmsPinRequired()) {
                                         addInputField("SMS Pin", "FIELDPIN", InputType.TYPE_CLASS_NUMBER, getResources().getInteger(R.integer.smspin_length));
                                     }
 
@@ -877,7 +884,7 @@ public class UtilityServices extends BaseActivity implements
                                             MRRESP.getString("STMSG"),
                                             R.drawable.error);
                                     rechargeButton.setVisibility(View.GONE);
-                                    rechargeButton.setVisibility(View.GONE);
+                                    verifyButton.setVisibility(View.GONE);
                                     BasePage.dismissProgress();
                                 }
                             } catch (Exception e) {
@@ -1031,7 +1038,7 @@ public class UtilityServices extends BaseActivity implements
                                                 return;
                                             }
 
-                                            if (UserSession.isSmsPinEnabled()) {
+                                            if (UserSession.isSmsPinRequired()) {
                                                 EditText smsPin = (EditText) detailContainer.findViewWithTag("FIELDPIN");
                                                 sms_pin = smsPin.getText().toString();
                                                 if (!validateSmsPin(UtilityServices.this, sms_pin)) {
@@ -1057,7 +1064,7 @@ public class UtilityServices extends BaseActivity implements
                                                 String xmlData;
                                                 xmlData = "<MRREQ>" +
                                                         "<REQTYPE>UBBP</REQTYPE>" +
-                                                        "<MOBILENO>" + UserSession.getMobileNumber().trim() + "</MOBILENO>" +
+                                                        "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                                                         "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                                                         "<SID>" + serviceId + "</SID>" +
                                                         "<DATA>" + fieldData.trim() + "</DATA>" +
@@ -1184,7 +1191,7 @@ public class UtilityServices extends BaseActivity implements
                 longitude = location.getLongitude() + "";
                 accuracy = location.getAccuracy() + "";
             } else {
-                locationHelper = new c.e.a.b.a_2(this);
+                locationHelper = new LocationHelper(this);
                 locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestLocationPermission(locationPermissions);
             }
@@ -1193,26 +1200,26 @@ public class UtilityServices extends BaseActivity implements
 
     private void requestLocationPermission(String[] permissionsArray) {
         if (!BasePage.hasPermissions(this, permissionsArray)) {
-            c.h.a.b.b_2.e_2 requestBuilder = c.h.a.b.b_2.a().e(this).b(5000).d(this).f(c.h.a.a.a_2.LOCATION);
-            requestBuilder.c("Permissions are required for app to work properly");
-            permissionRequest = requestBuilder.a();
-            permissionRequest.e();
+            PermissionRequestBuilder.Builder requestBuilder = PermissionRequestBuilder.newBuilder().withActivity(this).withTimeout(5000).withListener(this).withPermission(PermissionType.LOCATION);
+            requestBuilder.withMessage("Permissions are required for app to work properly");
+            permissionRequest = requestBuilder.build();
+            permissionRequest.request();
         } else {
-            if (locationHelper.i()) {
-                locationHelper.g(1);
-                locationHelper.h(new c.e.a.b.b_2() {
+            if (locationHelper.isReady()) {
+                locationHelper.setPriority(1);
+                locationHelper.setCallback(new LocationCallback() {
                     @Override
-                    public void a(String error) {
+                    public void onProviderDisabled(String error) {
                     }
 
                     @Override
-                    public void b(Location location) {
+                    public void onLocationChanged(Location location) {
                         // The callback fills the same three strings as fetchLocation. The payment
                         // requests read them as <LO>, <LA> and <GA>.
                         longitude = String.valueOf(location.getLongitude());
                         latitude = String.valueOf(location.getLatitude());
                         accuracy = String.valueOf(location.getAccuracy());
-                        locationHelper.k();
+                        locationHelper.stop();
                     }
                 });
             }
@@ -1254,7 +1261,7 @@ public class UtilityServices extends BaseActivity implements
                                             return;
                                         }
 
-                                        if (UserSession.isSmsPinEnabled()) {
+                                        if (UserSession.isSmsPinRequired()) {
                                             EditText smsPin = (EditText) detailContainer.findViewWithTag("FIELDPIN");
                                             sms_pin = smsPin.getText().toString();
                                             if (!validateSmsPin(UtilityServices.this, sms_pin)) {
@@ -1277,7 +1284,7 @@ public class UtilityServices extends BaseActivity implements
                                             String xmlData;
                                             xmlData = "<MRREQ>" +
                                                     "<REQTYPE>UBBP</REQTYPE>" +
-                                                    "<MOBILENO>" + UserSession.getMobileNumber().trim() + "</MOBILENO>" +
+                                                    "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                                                     "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                                                     "<SID>" + serviceId + "</SID>" +
                                                     "<DATA>" + fieldData.trim() + "</DATA>" +
@@ -1360,7 +1367,7 @@ public class UtilityServices extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
         }
     }
 
@@ -1390,7 +1397,7 @@ public class UtilityServices extends BaseActivity implements
                     final Spinner spinner = (Spinner) v.findViewWithTag("spinner" + fieldList.get(i).getFieldId());
                     sb.append(fieldInfo.getFieldName())
                             .append(":")
-                            .append(spinnerOptions.getOption(spinner.getSelectedItemPosition()).getValue());
+                            .append(((OptionItem) spinner.getSelectedItem()).getValue());
                 } else {
                     final EditText editText = (EditText) v.findViewWithTag("FIELD" + fieldList.get(i).getFieldId());
                     sb.append(fieldInfo.getFieldName())
@@ -1466,7 +1473,7 @@ public class UtilityServices extends BaseActivity implements
     }
 
     @Override
-    public void m(int requestCode, ArrayList<String> permissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> permissions) {
         // The location request is re-run only when the reported list has as many entries as
         // locationPermissions, which is one.
         if (locationPermissions.length == permissions.size()) {

@@ -39,7 +39,7 @@ public class VoucherReports extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
-        initNavigationDrawer();
+        initViews();
         showTitle(getResources().getString(R.string.txt_vouchersummary));
         ArrayList<ReportModel> reportData = new ArrayList<ReportModel>();
         // The adapter gets the static ReportRequest.resultList itself, not the new list made on

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.asynctask.ReportRequest;
-import com.norvalia.beans.MemberModel;
+import com.norvalia.beans.FirmItem;
 import com.norvalia.beans.ReportModel;
-import com.norvalia.beans.UserSession;
+import com.norvalia.model.UserSession;
 import com.norvalia.interfaces.ReportCallback;
 import com.galtalor.adapter.AutoCompleteAdapter;
 import com.galtalor.crash.CrashHandler;
@@ -34,7 +34,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeNavigator {
     AutoCompleteTextView memberSearch;
 
     AutoCompleteAdapter suggestionAdapter;
-    ArrayList<MemberModel> suggestions = null;
+    ArrayList<FirmItem> suggestions = null;
     String activityName = null, selectedMemberCode, selectedMemberName;
     String selectedMemberInfo = "";
     /**
@@ -62,15 +62,15 @@ public class VoucherReportsInput extends BaseActivity implements HomeNavigator {
                 public void onReportLoaded(ArrayList<ReportModel> model) {
                     // Status "0" opens VoucherReports; any other status shows the server message
                     // instead.
-                    if (UserSession.getResponseStatus().equals("0")) {
+                    if (UserSession.getStatusCode().equals("0")) {
                         Intent intcommreport = new Intent(VoucherReportsInput.this, VoucherReports.class);
                         startActivity(intcommreport);
                     } else {
-                        BasePage.showAlert(activity, UserSession.getResponseMessage(), R.drawable.error);
+                        BasePage.showAlert(activity, UserSession.getStatusMessage(), R.drawable.error);
                     }
                     // Reset after every response, success or not, so the next request uses wallet
-                    // 1 unless walletChoice is set again.
-                    walletChoice = 1;
+                    // 1 unless radioSelected is set again.
+                    radioSelected = 1;
                 }
             }, this.selectedMemberInfo, wallet_ID, "VOUCHERNO", "MEMBERCODE", "FIRMNAME", "VOUCHERDATE", "REFNO", "AMOUNT", "REMARKS").sendRequest("GetVoucherReport");
         } else {
@@ -79,9 +79,9 @@ public class VoucherReportsInput extends BaseActivity implements HomeNavigator {
     }
 
     @Override
-    public void reloadReport(int wallet_id) {
+    public void onWalletSelected(int wallet_id) {
         try {
-            fetchVoucherReport(VoucherReportsInput.this, walletChoice);
+            fetchVoucherReport(VoucherReportsInput.this, radioSelected);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,8 +90,8 @@ public class VoucherReportsInput extends BaseActivity implements HomeNavigator {
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout != null && this.drawerLayout.C(8388611)) {
-            this.drawerLayout.d(8388611);
+        if (drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
 
         } else {
             // Only these two launchers are handled; with any other activity_name a back press does
@@ -117,8 +117,8 @@ public class VoucherReportsInput extends BaseActivity implements HomeNavigator {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger);
         showTitle(getResources().getString(R.string.txt_vouchersummary));
-        // Wallet 1 is the default until a wallet selection changes walletChoice.
-        walletChoice = 1;
+        // Wallet 1 is the default until a wallet selection changes radioSelected.
+        radioSelected = 1;
         this.suggestions = new ArrayList();
         ArrayList<ReportModel> commdata = new ArrayList();
         this.activityName = getIntent().getStringExtra("activity_name");
@@ -157,10 +157,10 @@ public class VoucherReportsInput extends BaseActivity implements HomeNavigator {
                 // Guards getItem against an empty adapter.
                 if (suggestionAdapter.getCount() > 0) {
                     hideKeyboard(VoucherReportsInput.this);
-                    MemberModel model = suggestionAdapter.getItem(position);
+                    FirmItem model = suggestionAdapter.getItem(position);
                     selectedMemberCode = model.getMemberCode();
-                    selectedMemberName = model.getMemberName();
-                    selectedMemberInfo = model.getMemberInfo();
+                    selectedMemberName = model.getFirmName();
+                    selectedMemberInfo = model.getMemberCode();
                 }
             }
         });
@@ -210,13 +210,13 @@ public class VoucherReportsInput extends BaseActivity implements HomeNavigator {
                     try {
                         // Wallet type 2 lets the user choose a wallet; no request is sent from
                         // this branch.
-                        if (UserSession.getWalletType() == 2) {
+                        if (UserSession.getWt() == 2) {
                             CharSequence[] aryWallerType = new CharSequence[]{"Regular Wallet", "DMR Wallet"};
                             showWalletSelection(VoucherReportsInput.this, aryWallerType);
                             return;
                         }
                         // Every other wallet type always queries wallet 1.
-                        walletChoice = 1;
+                        radioSelected = 1;
                         VoucherReportsInput.this.fetchVoucherReport(VoucherReportsInput.this, 1);
                     } catch (Exception e) {
                         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(VoucherReportsInput.this));

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norvalia.BasePage;
-import com.norvalia.beans.UserSession;
+import com.norvalia.model.UserSession;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -40,7 +40,7 @@ public class WalletTransfer extends BaseActivity {
             if (BasePage.isNetworkConnected(this)) {
                 // Remarks are HTML-encoded because they are spliced into the XML; the mobile
                 // number and password are only trimmed.
-                String Request = buildSoapRequest(
+                String Request = buildSoapEnvelope(
                         "<MRREQ><REQTYPE>WTCR</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><SAMOUNT>" + amount + "</SAMOUNT><REMARKS>"
                                 + TextUtils.htmlEncode(remarks.getText().toString()) + "</REMARKS></MRREQ>", "WalletTransferConfirmRequest");
 
@@ -89,7 +89,7 @@ public class WalletTransfer extends BaseActivity {
                                             // "120.50|30.00" gives "120.50"; otherwise the value
                                             // is "0.00".
                                             String avamount="0.00";
-                                            if(UserSession.getWalletType()== 2)
+                                            if(UserSession.getWt()== 2)
                                             {
                                                 if(UserSession.getBalance().contains("|") ) {
                                                     avamount = UserSession.getBalance().split("\\|")[0];
@@ -149,7 +149,7 @@ public class WalletTransfer extends BaseActivity {
         try {
 
             if (BasePage.isNetworkConnected(this)) {
-                String Request = buildSoapRequest(
+                String Request = buildSoapEnvelope(
                         "<MRREQ><REQTYPE>WTR</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><SAMOUNT>" + amount + "</SAMOUNT></MRREQ>", "WalletTransferRequest");
 
 
@@ -268,7 +268,6 @@ public class WalletTransfer extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.wallet_transfer);
-        initNavigationDrawer();
         showTitle(getResources().getString(R.string.txt_wallet_transfer));
 
         AvailableAmount = (EditText)findViewById(R.id.avamount);
@@ -279,7 +278,7 @@ public class WalletTransfer extends BaseActivity {
         // Other wallet types keep "0.0", so the insufficient-amount check rejects every transfer
         // for them.
         String avamount="0.0";
-        if(UserSession.getWalletType()== 2)
+        if(UserSession.getWt()== 2)
         {
             if(UserSession.getBalance().contains("|") ) {
                 avamount = UserSession.getBalance().split("\\|")[0];

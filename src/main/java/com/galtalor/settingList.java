@@ -46,7 +46,7 @@ public class settingList extends BaseActivity {
                     new com.galtalor.crash.CrashHandler(this));
         }
 
-        initToolbar();
+        initViews();
         showTitle(getResources().getString(R.string.setting));
 
         changeSmsPinText = getResources().getString(R.string.txt_changesmspin);
@@ -80,6 +80,12 @@ public class settingList extends BaseActivity {
         settingItem = new com.galtalor.model.OperatorItem(0, "");
         settingItem.setName(changeMobileText);
         settingItem.setIconName("ic_phone");
+        settingItems.add(settingItem);
+
+        // MyProfile returns here on Back, so its entry is listed here.
+        settingItem = new com.galtalor.model.OperatorItem(0, "");
+        settingItem.setName(Mydetails);
+        settingItem.setIconName("ic_mydetails");
         settingItems.add(settingItem);
 
         com.galtalor.adapter.SettingAdapter mAdapter = new com.galtalor.adapter.SettingAdapter(settingList.this, settingItems);

@@ -27,7 +27,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import c.c.a.a.c_2
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
@@ -79,7 +79,7 @@ class NPAdharpay: MainActivity() {
         showProgress(this)
         AndroidNetworking.post("https://api.aepsservice.example/NPWAPI/AEPS1Service.ashx?" + escapedXml)
             .setPriority(Priority.MEDIUM)
-            .s(encodedPayload)
+            .addStringBody(encodedPayload)
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(error: ANError) {
@@ -193,20 +193,20 @@ class NPAdharpay: MainActivity() {
                 // errCode="0" is sent as errCode=&quot;0&quot;, so the server receives the escaped
                 // form in RDCI.
                 pidData = TextUtils.htmlEncode(pidData)
-                val d = c_2(this)
-                d.n(AppSession.appTitle())
-                d.k(amountmsg)
-                d.h(R.color.dialogInfoBackgroundColor)
-                d.j(R.drawable.ic_dialog_info, R.color.white)
-                d.g(true)
-                d.v(getString(R.string.dialog_ok_button))
-                d.x(R.color.dialogInfoBackgroundColor)
-                d.w(R.color.white)
+                val d = AwesomeInfoDialog(this)
+                d.setTitle(AppSession.appTitle())
+                d.setMessage(amountmsg)
+                d.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                d.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                d.setCancelable(true)
+                d.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                d.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                d.setPositiveButtonTextColor(R.color.white)
                 // The transaction is submitted only when the user presses OK in this confirmation.
-                d.u {
+                d.setPositiveButtonClick {
                     submitTransaction()
                 }
-                d.o()
+                d.show()
             }
             else{
                 showMessage(this, "Capture Failed", R.drawable.nperror)
@@ -445,12 +445,12 @@ class NPAdharpay: MainActivity() {
         AndroidNetworking.post("https://api.aepsservice.example/NPWAPIWH/AEPS1Service.ashx?" + escapedXml)
             .setContentType("application/text")
             .setPriority(Priority.MEDIUM)
-            .t("CData", encodedPayload)
+            .addBodyParameter("CData", encodedPayload)
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(error: ANError) {
                     hideProgress()
-                    showMessage(this@NPAdharpay, "Anerror" + error.c(), R.drawable.nperror)
+                    showMessage(this@NPAdharpay, "Anerror" + error.errorDetail, R.drawable.nperror)
                 }
 
                 override fun onResponse(response: String) {
@@ -463,23 +463,23 @@ class NPAdharpay: MainActivity() {
                             // In org.json, getString on a JSON null returns the text "null", so a
                             // null Success or Error is treated here as absent.
                             if (obj.getString("Success") != "null") {
-                                val d = c_2(this@NPAdharpay)
-                                d.n(AppSession.appTitle())
-                                d.k(
+                                val d = AwesomeInfoDialog(this@NPAdharpay)
+                                d.setTitle(AppSession.appTitle())
+                                d.setMessage(
                                     obj.getString("Success") + "\n DO you want reciept ?"
                                 )
-                                d.h(R.color.dialogSuccessBackgroundColor)
-                                d.j(R.drawable.ic_success, R.color.white)
-                                d.g(true)
-                                d.v(getString(R.string.dialog_yes_button))
-                                d.r(getString(R.string.dialog_no_button))
-                                d.t(R.color.dialogInfoBackgroundColor)
-                                d.x(R.color.dialogInfoBackgroundColor)
-                                d.w(R.color.white)
-                                d.s(R.color.white)
+                                d.setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                d.setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                                d.setCancelable(true)
+                                d.setPositiveButtonText(getString(R.string.dialog_yes_button))
+                                d.setNegativeButtonText(getString(R.string.dialog_no_button))
+                                d.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                d.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                d.setPositiveButtonTextColor(R.color.white)
+                                d.setNegativeButtonTextColor(R.color.white)
                                 // Choosing yes fetches and prints the receipt only when the
                                 // response carries TrnID. The form is reset either way.
-                                d.u {
+                                d.setPositiveButtonClick {
                                     if (obj.has("TrnID")) {
                                         val trnid = obj.getString("TrnID")
                                         fetchTransactionRecord(trnid)
@@ -506,7 +506,7 @@ class NPAdharpay: MainActivity() {
                                     findViewById<EditText>(R.id.npet_uid).requestFocus()
                                     firstStep = true
                                 }
-                                d.q{
+                                d.setNegativeButtonClick {
                                     amountInput.setText("")
                                     findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
                                     findViewById<Button>(R.id.buttonConfirm).visibility = View.GONE
@@ -524,19 +524,19 @@ class NPAdharpay: MainActivity() {
                                     findViewById<EditText>(R.id.npet_uid).requestFocus()
                                     firstStep = true
                                 }
-                                d.o()
+                                d.show()
                             } else {
                                 if (obj.has("Error") && obj.getString("Error") != "null") {
-                                    val d = c_2(this@NPAdharpay)
-                                    d.n(AppSession.appTitle())
-                                    d.k(obj.getString("Error"))
-                                    d.h(R.color.dialogErrorBackgroundColor)
-                                    d.j(R.drawable.ic_dialog_error, R.color.white)
-                                    d.g(true)
-                                    d.v(getString(R.string.dialog_ok_button))
-                                    d.x(R.color.dialogErrorBackgroundColor)
-                                    d.w(R.color.white)
-                                    d.u {
+                                    val d = AwesomeInfoDialog(this@NPAdharpay)
+                                    d.setTitle(AppSession.appTitle())
+                                    d.setMessage(obj.getString("Error"))
+                                    d.setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                    d.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                                    d.setCancelable(true)
+                                    d.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                    d.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                                    d.setPositiveButtonTextColor(R.color.white)
+                                    d.setPositiveButtonClick {
                                         method = "5"
                                         amountInput.setText("")
                                         findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
@@ -554,7 +554,7 @@ class NPAdharpay: MainActivity() {
                                         findViewById<EditText>(R.id.npet_uid).requestFocus()
                                         firstStep = true
                                     }
-                                    d.o()
+                                    d.show()
                                 }
                             }
                         } else {
@@ -566,18 +566,18 @@ class NPAdharpay: MainActivity() {
                                     return
                                 }
                                 else{
-                                    val d = c_2(this@NPAdharpay)
-                                    d.n(AppSession.appTitle())
-                                    d.k(obj.getString("Error"))
-                                    d.h(R.color.dialogErrorBackgroundColor)
-                                    d.j(R.drawable.ic_dialog_error, R.color.white)
-                                    d.g(true)
-                                    d.v(getString(R.string.dialog_ok_button))
-                                    d.x(R.color.dialogErrorBackgroundColor)
-                                    d.w(R.color.white)
+                                    val d = AwesomeInfoDialog(this@NPAdharpay)
+                                    d.setTitle(AppSession.appTitle())
+                                    d.setMessage(obj.getString("Error"))
+                                    d.setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                    d.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                                    d.setCancelable(true)
+                                    d.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                    d.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                                    d.setPositiveButtonTextColor(R.color.white)
                                     // This reset leaves the consent checkboxes and method as they
                                     // are, unlike the success reset.
-                                    d.u {
+                                    d.setPositiveButtonClick {
                                         amountInput.setText("")
                                         findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
                                         findViewById<Button>(R.id.buttonConfirm).visibility = View.GONE
@@ -594,23 +594,23 @@ class NPAdharpay: MainActivity() {
                                         findViewById<EditText>(R.id.npet_uid).requestFocus()
                                         firstStep = true
                                     }
-                                    d.o()
+                                    d.show()
                                 }
                             }
                             else {
                                 // A JSON object that has neither Success nor Error is shown as raw
                                 // text with only its braces removed.
                                 val message = response.replace("{", "").replace("}", "")
-                                val d = c_2(this@NPAdharpay)
-                                d.n(AppSession.appTitle())
-                                d.k(message)
-                                d.h(R.color.dialogInfoBackgroundColor)
-                                d.j(R.drawable.ic_dialog_info, R.color.white)
-                                d.g(true)
-                                d.v(getString(R.string.dialog_ok_button))
-                                d.x(R.color.dialogInfoBackgroundColor)
-                                d.w(R.color.white)
-                                d.u {
+                                val d = AwesomeInfoDialog(this@NPAdharpay)
+                                d.setTitle(AppSession.appTitle())
+                                d.setMessage(message)
+                                d.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                d.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                d.setCancelable(true)
+                                d.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                d.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                d.setPositiveButtonTextColor(R.color.white)
+                                d.setPositiveButtonClick {
                                     amountInput.setText("")
                                     findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
                                     findViewById<Button>(R.id.buttonConfirm).visibility = View.GONE
@@ -627,23 +627,23 @@ class NPAdharpay: MainActivity() {
                                     findViewById<EditText>(R.id.npet_uid).requestFocus()
                                     firstStep = true
                                 }
-                                d.o()
+                                d.show()
                             }
                         }
                     } else {
                         hideProgress()
-                        val d = c_2(this@NPAdharpay)
+                        val d = AwesomeInfoDialog(this@NPAdharpay)
                         // A body that is not a JSON object is shown as plain text, and the form is
                         // reset on OK.
-                        d.n(AppSession.appTitle())
-                        d.k(response)
-                        d.h(R.color.dialogInfoBackgroundColor)
-                        d.j(R.drawable.ic_dialog_info, R.color.white)
-                        d.g(true)
-                        d.v(getString(R.string.dialog_ok_button))
-                        d.x(R.color.dialogInfoBackgroundColor)
-                        d.w(R.color.white)
-                        d.u {
+                        d.setTitle(AppSession.appTitle())
+                        d.setMessage(response)
+                        d.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                        d.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                        d.setCancelable(true)
+                        d.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                        d.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        d.setPositiveButtonTextColor(R.color.white)
+                        d.setPositiveButtonClick {
                             amountInput.setText("")
                             findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
                             findViewById<Button>(R.id.buttonConfirm).visibility = View.GONE
@@ -660,7 +660,7 @@ class NPAdharpay: MainActivity() {
                             findViewById<EditText>(R.id.npet_uid).requestFocus()
                             firstStep = true
                         }
-                        d.o()
+                        d.show()
                     }
                 }
             })
@@ -696,6 +696,7 @@ class NPAdharpay: MainActivity() {
         val html =
             """<!DOCTYPE html><html xmlns="http://www.w3.org/1999/xhtml"><head><title>AEPS</title><style type="text/css">body {font-family: 'Gill Sans', 'Gill Sans MT', Calibri, 'Trebuchet MS', sans-serif;}.auto-style2 {text-align: justify;}.auto-style4 {text-align: right;height: 2px;margin-top: 0px;}tr {border-bottom: 1px solid black;border-collapse: collapse;}${"\u200b"}.newStyle1 {font-family: Georgia, "Times New Roman", Times, serif;}.newStyle2 {border-collapse: collapse;}</style></head><body ><table style="width: 500px; margin: 0px auto auto auto; border: none; height: 100px;"><tr><td style="border-bottom: none"><table ><tr><td class="auto-style2">&nbsp;</td><td class="auto-style2" id="baLogo" style="text-align:center;"><img alt="logo" longdesc="logo comp" src="file:///android_asset/images/aeps_logo.png" style="height:70px;width:auto;" /></td></tr></table></td></tr><tr><td><table style="width: 100%; padding: 3px 3px 3px 3px; border-top: none;margin-bottom: auto; border-radius: 10px 10px; height: 100px; align:center;"><tr><td colspan="4"><hr style="height:-12px"/></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Member</td><td class="auto-style2">:</td><td id="txtMember" colspan="1">$member</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Transaction ID</td><td class="auto-style2">:</td><td id="txtTrnID" colspan="1">$trnid</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Transaction Type</td><td class="auto-style2">:</td><td id="txtTrnType">$trntype</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Transaction Date</td><td class="auto-style2">:</td><td id="txtTrnDate">$trndate</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Bank Name</td><td class="auto-style2">:</td><td id="txtBankName" colspan="1">$bankn</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Customer No</td><td class="auto-style2">:</td ><td id="txtMobileNo" colspan="1">$mobile</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Aadhaar No</td><td class="auto-style2">:</td><td id="txtAadhaarNo" colspan="1">$uidnum</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Bank Ref No</td><td class="auto-style2">:</td><td id="txtBankRefNo" colspan="1">$brno</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Available Balance</td><td class="auto-style2">:</td><td id="txtBankRefNo" colspan="1">$aeps_bal</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Status</td><td class="auto-style2">:</td><td id="txtStatus">$status</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Amount</td><td class="auto-style2">:</td><td id="txtAmount">$amount</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Customer Convenience Fees</td><td class="auto-style2">:</td><td id="txtSCharge">$scharge</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr><tr><td class="newStyle2" colspan="1" style="font-family:5px;">Total amount</td><td class="auto-style2">:</td><td id="txtTotalAmount">$tamount</td></tr><tr><td colspan="4"><hr style="height: -12px" /></td></tr></table></td></tr><tr><td style="text-align: center" id="txtFooter"><font name="Times new Roman"> <span class="newStyle1">Thanks for your Business !</span> </font></td></tr></table></body></html>"""
         val webView = WebView(this)
+        this.webView = webView
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 return false
@@ -755,7 +756,7 @@ class NPAdharpay: MainActivity() {
         findViewById<TableLayout>(R.id.cardTable2).visibility=View.GONE
         findViewById<TextView>(R.id.buttoncustcap).visibility=View.GONE
         for (i in packageservices.indices){
-            if(getSharedPreferences(getString(R.string.np_selectedservies), 0).equals(packageservices[i].toString())){
+            if(getPreferences(Context.MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(packageservices[i].toString())){
                 findViewById<Spinner>(R.id.npserviceOption).setSelection(i)
             }
         }
@@ -768,7 +769,7 @@ class NPAdharpay: MainActivity() {
         findViewById<Spinner>(R.id.npserviceOption).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>?, view: View, pos: Int, id: Long
+                    parent: AdapterView<*>?, view: View?, pos: Int, id: Long
                 ) {
                     // Position 0 is a placeholder. Both button handlers refuse to continue while
                     // it is selected, so servicePackage is always set before any RD service intent
@@ -907,7 +908,7 @@ class NPAdharpay: MainActivity() {
                 }
                 else{
                     showMessage(this@NPAdharpay, resources.getString(R.string.plsentermobileno), R.drawable.nperror)
-                    findViewById<EditText>(R.id.npet_uid).requestFocus()
+                    findViewById<EditText>(R.id.npet_mobile).requestFocus()
                 }
 
             }
@@ -980,7 +981,7 @@ class NPAdharpay: MainActivity() {
                 }
                 else{
                     showMessage(this@NPAdharpay, resources.getString(R.string.plsentermobileno), R.drawable.nperror)
-                    findViewById<EditText>(R.id.npet_uid).requestFocus()
+                    findViewById<EditText>(R.id.npet_mobile).requestFocus()
                 }
 
         }

@@ -17,12 +17,12 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import com.nornenix.o4.BankListAdapter
-import com.nornenix.o4.BankSuggestionAdapter
-import com.nornenix.p4.JsonCallback
-import com.nornenix.w3.AgentBank
-import com.nornenix.w3.AppSession
-import com.nornenix.w3.Bank
+import com.nornenix.adapter.BankListAdapter
+import com.nornenix.adapter.BankSuggestionAdapter
+import com.nornenix.callback.JsonCallback
+import com.nornenix.data.AgentBank
+import com.nornenix.data.AppSession
+import com.nornenix.data.Bank
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONException
@@ -63,9 +63,9 @@ class NPSelfBank : MainActivity() {
 
         // parseColor throws IllegalArgumentException if the session colour is not in a form it
         // accepts, such as "#RRGGBB".
-        val currentcolor = Color.parseColor(AppSession.getColor())
+        val currentcolor = Color.parseColor(AppSession.themeColor())
         val colorDrawable = ColorDrawable(currentcolor)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
 
         bankInput = findViewById<View>(R.id.np_edtbankList) as AutoCompleteTextView
@@ -113,9 +113,9 @@ class NPSelfBank : MainActivity() {
 
     private fun loadBankList(data: String, encString: String) {
         showProgress(this)
-        AndroidNetworking.b("https://api.service.example/NPWAPI/AEPS1Service.ashx?$data")
+        AndroidNetworking.post("https://api.service.example/NPWAPI/AEPS1Service.ashx?$data")
             .setPriority(Priority.MEDIUM)
-            .s(encString)
+            .addStringBody(encString)
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(sRresponse: String) {
@@ -140,14 +140,14 @@ class NPSelfBank : MainActivity() {
 
                     } else {
 
-                        showMessage(this@NPSelfBank,sRresponse, R.string.nperror)
+                        showMessage(this@NPSelfBank,sRresponse, R.drawable.nperror)
                     }
 
                     hideProgress()
                     // The agent bank list is requested only after a reply arrives, whether it was
                     // a list or an error. A network failure (onError) skips it.
                     try {
-                        sendRequest(
+                        callWebService(
                             "<REQTYPE>NPWAGABL</REQTYPE>",
                             "NPWA_GetAgentBankList",
                             "AppService.asmx", this@NPSelfBank,
@@ -165,7 +165,7 @@ class NPSelfBank : MainActivity() {
 
                 override fun onError(anError: ANError) {
                     hideProgress()
-                    showMessage(this@NPSelfBank,anError.toString(), R.string.nperror)
+                    showMessage(this@NPSelfBank,anError.toString(), R.drawable.nperror)
 
                 }
 
@@ -180,19 +180,19 @@ class NPSelfBank : MainActivity() {
         // This client is built only for the account submission. Each of the three settings gets
         // 120 seconds.
         val okHttpClient = OkHttpClient().newBuilder()
-            .d(120, java.util.concurrent.TimeUnit.SECONDS)
-            .e(120, java.util.concurrent.TimeUnit.SECONDS)
-            .f(120, java.util.concurrent.TimeUnit.SECONDS)
+            .connectTimeout(120, java.util.concurrent.TimeUnit.SECONDS)
+            .readTimeout(120, java.util.concurrent.TimeUnit.SECONDS)
+            .writeTimeout(120, java.util.concurrent.TimeUnit.SECONDS)
             .build()
-        AndroidNetworking.b("https://api.service.example/NPWAPI/AEPS1Service.ashx?$data")
+        AndroidNetworking.post("https://api.service.example/NPWAPI/AEPS1Service.ashx?$data")
             .setPriority(Priority.MEDIUM)
-            .w("application/text")
-            .s(encString)
+            .setContentType("application/text")
+            .addStringBody(encString)
             .setOkHttpClient(okHttpClient)
             .build().getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
                     hideProgress()
-                    showMessage(this@NPSelfBank,"Anerror" + anError.c(), R.string.nperror)
+                    showMessage(this@NPSelfBank,"Anerror" + anError.errorDetail, R.drawable.nperror)
 
 
                 }
@@ -213,7 +213,7 @@ class NPSelfBank : MainActivity() {
                                 findCachedView<AutoCompleteTextView>(R.id.np_edtbankList).setText("")
 
                                 try {
-                                    sendRequest(
+                                    callWebService(
                                         "<REQTYPE>NPWAGABL</REQTYPE>",
                                         "NPWA_GetAgentBankList",
                                         "AppService.asmx", this@NPSelfBank,
@@ -228,14 +228,14 @@ class NPSelfBank : MainActivity() {
                                     e.printStackTrace()
                                 }
                                 showMessage(this@NPSelfBank,
-                                    jObject.getString("Success"), R.string.npsuccess
+                                    jObject.getString("Success"), R.drawable.ic_success
                                 )
 
 
                             } else if (jObject.getString("Error") != "null") {
 
                                 showMessage(this@NPSelfBank,
-                                    jObject.getString("Error"), R.string.nperror
+                                    jObject.getString("Error"), R.drawable.nperror
                                 )
                             }
 
@@ -305,7 +305,7 @@ class NPSelfBank : MainActivity() {
 
             } else {
                 // A non-zero STCODE means STMSG holds the message text to show, not bank data.
-                showMessage(this@NPSelfBank,jObject.getString("STMSG"), R.string.nperror)
+                showMessage(this@NPSelfBank,jObject.getString("STMSG"), R.drawable.nperror)
             }
 
         } catch (e: JSONException) {
@@ -327,26 +327,26 @@ class NPSelfBank : MainActivity() {
                     // The checks run in this order: bank name, bank id, account number, then IFSC.
                     // Only the first empty field gets a message and focus.
                     if (thisNP.bankName == "") {
-                        thisNP.showMessage(thisNP, "Please Select Bank", R.string.nperror)
+                        thisNP.showMessage(thisNP, "Please Select Bank", R.drawable.nperror)
                         thisNP.bankInput!!.requestFocus()
                     } else if (thisNP.bankid == "") {
-                        thisNP.showMessage(thisNP, "Please Select Bank", R.string.nperror)
+                        thisNP.showMessage(thisNP, "Please Select Bank", R.drawable.nperror)
                         thisNP.bankInput!!.requestFocus()
 
                     } else if (thisNP.findCachedView<EditText>(R.id.edt_npaccountno).text.toString() == "") {
-                        thisNP.showMessage(thisNP, "Please Enter Account Number", R.string.nperror)
+                        thisNP.showMessage(thisNP, "Please Enter Account Number", R.drawable.nperror)
                         thisNP.findCachedView<EditText>(R.id.edt_npaccountno).requestFocus()
 
                     } else if (thisNP.findCachedView<EditText>(R.id.edt_npifsc).text.toString() == "") {
-                        thisNP.showMessage(thisNP, "Please Enter IFSC Code", R.string.nperror)
+                        thisNP.showMessage(thisNP, "Please Enter IFSC Code", R.drawable.nperror)
                         thisNP.findCachedView<EditText>(R.id.edt_npifsc).requestFocus()
 
                     } else {
                         val jsonObjects = JSONObject()
                         try {
 
-                            jsonObjects.put("SSNID", AppSession.getSsnId())
-                            jsonObjects.put("ASKEY", AppSession.getAsKey())
+                            jsonObjects.put("SSNID", AppSession.sessionId())
+                            jsonObjects.put("ASKEY", AppSession.appKey())
                             jsonObjects.put("Method", thisNP.method)
                             // BKID is sent as the string form of the id chosen in the suggestion
                             // list. That id is the BankID from the Method=101 reply.

@@ -50,12 +50,23 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.a.a.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import thirdparty.crash.report.ErrorLogger;
 
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.adapter.DrawerAdapter;
-import com.norvalia.async.BalanceTask;
 import com.norvalia.async.DeviceMapTask;
 import com.norvalia.async.GroupTask;
 import com.norvalia.async.LastRechargeRequest;
@@ -64,21 +75,22 @@ import com.norvalia.async.NewsTask;
 import com.norvalia.async.PatternListTask;
 import com.norvalia.async.PaymentModeTask;
 import com.norvalia.async.ServiceListTask;
-import com.norvalia.beans.ApiConfig;
+import com.norvalia.model.ApiConfig;
 import com.norvalia.beans.DrawerItem;
 import com.norvalia.beans.FirmItem;
-import com.norvalia.beans.LastRechargeItem;
+import com.norvalia.model.LastRechargeItem;
 import com.norvalia.beans.MemberItem;
-import com.norvalia.beans.PlanItem;
-import com.norvalia.beans.ServiceItem;
-import com.norvalia.beans.StateItem;
-import com.norvalia.beans.UserSession;
+import com.norvalia.model.PlanItem;
+import com.norvalia.model.ServiceItem;
+import com.norvalia.model.StateItem;
+import com.norvalia.model.UserSession;
 import com.norvalia.interfaces.LastRechargeListener;
 import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.interfaces.MemberListCallback;
 import com.norvalia.interfaces.PlanListCallback;
 import com.norvalia.interfaces.ServiceListCallback;
 import com.norvalia.interfaces.StringListCallback;
+import com.norvalia.tasks.PaymentTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -396,7 +408,7 @@ public class BasePage extends AppCompatActivity {
      * undoes it.
      */
     public static void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, String intent) {
-            b.n.a.a_2.b(context).c(broadcastReceiver,new
+            LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver,new
                     IntentFilter(intent));
     }
 
@@ -507,7 +519,7 @@ public class BasePage extends AppCompatActivity {
     }
 
     public static void unregisterReceiver(Context context, BroadcastReceiver broadcastReceiver) {
-        b.n.a.a_2.b(context).e(broadcastReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
     }
 
     public static int[] getPrepaidIcons() {
@@ -527,7 +539,7 @@ public class BasePage extends AppCompatActivity {
         Intent intent = new Intent("home_bal_update");
         intent.putExtra("isBal",true);
         intent.putExtra("isNews",false);
-        b.n.a.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static int[] getTravelIcons() {
@@ -644,7 +656,7 @@ public class BasePage extends AppCompatActivity {
      */
     public boolean isBelowMinimumVersion(double versionCode) {
 
-        double minCode = Double.parseDouble(UserSession.getMinVersion());
+        double minCode = Double.parseDouble(UserSession.getMver());
         return !(versionCode >= minCode);
     }
 
@@ -656,7 +668,7 @@ public class BasePage extends AppCompatActivity {
     public boolean validateSmsPin(Context context, String pin)
     {
         boolean validateSms = true;
-        String smsPin = UserSession.getSmsPin();
+        String smsPin = UserSession.getSmsPassword();
 
         if(pin.isEmpty()) {
             errorMessage = context.getResources().getString(R.string.plsentersmspin);
@@ -694,7 +706,7 @@ public class BasePage extends AppCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
-                                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UserSession.getStoreUrl())));
+                                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UserSession.getPath())));
                                     }
                                 });
 
@@ -715,7 +727,7 @@ public class BasePage extends AppCompatActivity {
      */
     public boolean isBelowRecommendedVersion(double versionCode) {
 
-        double minCode = Double.parseDouble(UserSession.getRecommendedVersion());
+        double minCode = Double.parseDouble(UserSession.getVersion());
         return !(versionCode >= minCode);
     }
 
@@ -1100,7 +1112,7 @@ public class BasePage extends AppCompatActivity {
         } catch (Exception e) {
             // The exception is logged, then a new RuntimeException without a cause is thrown.
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
             throw new RuntimeException();
         }
     }
@@ -1178,7 +1190,7 @@ public class BasePage extends AppCompatActivity {
             @SuppressLint("RtlHardcoded")
             @Override
             public void onClick(View view) {
-                drawerLayout.J(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
         buildDrawerItems();
@@ -1196,10 +1208,10 @@ public class BasePage extends AppCompatActivity {
                 drawer_name = textView.getText().toString();
 
                 if(drawer_name.equals(getResources().getString(R.string.balance))) {
-                    drawerLayout.d(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
                     try {
                         if (isNetworkConnected(BasePage.this)) {
-                            BalanceTask balanceTask = new BalanceTask(BasePage.this, new LoginCallback() {
+                            PaymentTask balanceTask = new PaymentTask(BasePage.this, new LoginCallback() {
                                 @Override
                                 public void onResult(String balanceResult) {
                                     String msg = "Your Current Balance is "+ UserSession.getBalance()+"\nYour Discount is "+UserSession.getDiscount();
@@ -1224,16 +1236,16 @@ public class BasePage extends AppCompatActivity {
                             }, "", 0.0, 0, "",
                                     "", "BALANCE", "DISCOUNT",
                                     "TRUE");
-                            balanceTask.execute("GetBalance");
+                            balanceTask.callService("GetBalance");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        c.d.a.a_2.w(e);
+                        ErrorLogger.logError(e);
                     }
                 }
                 else if(drawer_name.equals(getResources().getString(R.string.syncuser))) {
 
-                    drawerLayout.d(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
                     // No progress dialog is created for an activity that is finishing, since its
                     // window can no longer show one.
                     if(!isFinishing()) {
@@ -1298,14 +1310,14 @@ public class BasePage extends AppCompatActivity {
                                                 intent.putExtra("news", newsList);
                                                 intent.putExtra("isBal", false);
                                                 intent.putExtra("isNews", true);
-                                                b.n.a.a_2.b(BasePage.this).d(intent);
+                                                LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent);
 
                                                 Intent intentNew = new Intent("token_send");
                                                 intentNew.putExtra("success_dialog", true);
                                                 // Sent once news has arrived, with success_dialog
                                                 // true and progressNeed false, and ends the sync.
                                                 intentNew.putExtra("progressNeed", false);
-                                                b.n.a.a_2.b(BasePage.this).d(intentNew);
+                                                LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intentNew);
 
                                             }
                                         });
@@ -1326,12 +1338,12 @@ public class BasePage extends AppCompatActivity {
                                                 intent.putExtra("news", newsList);
                                                 intent.putExtra("isBal", false);
                                                 intent.putExtra("isNews", true);
-                                                b.n.a.a_2.b(BasePage.this).d(intent);
+                                                LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent);
 
                                                 Intent intentNew = new Intent("token_send");
                                                 intentNew.putExtra("success_dialog", true);
                                                 intentNew.putExtra("progressNeed", false);
-                                                b.n.a.a_2.b(BasePage.this).d(intentNew);
+                                                LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intentNew);
                                             }
                                         });
                                 ServiceListTask serviceListTask = new ServiceListTask(BasePage.this,
@@ -1357,7 +1369,7 @@ public class BasePage extends AppCompatActivity {
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        c.d.a.a_2.w(e);
+                        ErrorLogger.logError(e);
                     }
                 }
                 else {
@@ -1365,7 +1377,7 @@ public class BasePage extends AppCompatActivity {
                     // "menu_name".
                     Intent i = new Intent("drawer_menu");
                     i.putExtra("menu_name", drawer_name);
-                    b.n.a.a_2.b(BasePage.this).d(i);
+                    LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(i);
                 }
 
             }
@@ -1381,14 +1393,14 @@ public class BasePage extends AppCompatActivity {
         try {
             // Values are HTML-escaped inside this XML, and buildSoapEnvelope URL-encodes the whole
             // request again.
-            String requestXml = "<MRREQ>" + "<REQTYPE>" + "GSLOGO" + "</REQTYPE><MOBILENO>" + TextUtils.htmlEncode(UserSession.getMobileNumber().trim()) + "</MOBILENO>"
-                    + "<SMSPWD>" + TextUtils.htmlEncode(UserSession.getSmsPin().trim()) + "</SMSPWD>" + "<SID>" + TextUtils.htmlEncode(operatorId) + "</SID></MRREQ>";
+            String requestXml = "<MRREQ>" + "<REQTYPE>" + "GSLOGO" + "</REQTYPE><MOBILENO>" + TextUtils.htmlEncode(UserSession.getMobileNo().trim()) + "</MOBILENO>"
+                    + "<SMSPWD>" + TextUtils.htmlEncode(UserSession.getSmsPassword().trim()) + "</SMSPWD>" + "<SID>" + TextUtils.htmlEncode(operatorId) + "</SID></MRREQ>";
             String data = buildSoapEnvelope(requestXml, "GetServiceLogo");
 
             String url = ApiConfig.getBaseUrl() + "service.asmx";
-            c.a.a.m<String> logoRequest = new c.a.a.v.l(1, url, new c.a.a.o.b_2<String>() {
+            Request<String> logoRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (response != null && !response.isEmpty()) {
                         try {
                             // The JSON payload sits inside the SOAP reply, so it is cut out from
@@ -1420,29 +1432,29 @@ public class BasePage extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            c.d.a.a_2.w(e);
+                            ErrorLogger.logError(e);
                         } catch (Exception e) {
-                            c.d.a.a_2.w(e);
+                            ErrorLogger.logError(e);
                             e.printStackTrace();
                         }
                     }
                 }
-            }, new c.a.a.o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
-                    c.a.a.u.b(TAG, "Error: " + error.getMessage());
-                    c.d.a.a_2.w(error);
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
+                    ErrorLogger.logError(error);
                 }
             }) {
                 @Override
-                public byte[] k() {
+                public byte[] getBody() {
                     // The default charset on Android is UTF-8, which matches the encoding declared
                     // in the envelope.
                     return data.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     // This type string goes with the SOAP 1.2 envelope namespace used in
                     // buildSoapEnvelope.
                     return "application/soap+xml";
@@ -1450,12 +1462,12 @@ public class BasePage extends AppCompatActivity {
 
             };
             // requestTimeout is shared by every request built in this class.
-            logoRequest.M(new c.a.a.e_2(BasePage.requestTimeout, 1, 1.0f));
+            logoRequest.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(logoRequest,
                     "ImgDwnld_Req");
         } catch (Exception e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
         }
     }
 
@@ -1467,19 +1479,19 @@ public class BasePage extends AppCompatActivity {
      * by a space and the try-again text. For example, label "561" with a timeout gives "561  " +
      * timeout + " " + tryAgain.
      */
-    public String buildErrorMessage(Context context, String label, t error) {
+    public String buildErrorMessage(Context context, String label, VolleyError error) {
 
-        return (error instanceof c.a.a.s ? label + "  " + context.getResources().getString(
+        return (error instanceof TimeoutError ? label + "  " + context.getResources().getString(
                 R.string.timeout)  + " " + context.getResources().getString(R.string.tryAgain)
-                : (error instanceof c.a.a.l ? !isNetworkConnected(context) ?
+                : (error instanceof NoConnectionError ? !isNetworkConnected(context) ?
                 label + "  " +context.getString(R.string.checkinternet)
                 : label + "  " +
                 context.getResources().getString(R.string.connection_error) + " " + context.getResources().getString(R.string.tryAgain) :
-                (error instanceof c.a.a.a_2 ? label + "  " +
+                (error instanceof AuthFailureError ? label + "  " +
                         context.getResources().getString(R.string.networkAuth) + " " + context.getResources().getString(R.string.tryAgain) :
-                        (error instanceof c.a.a.r ? label + "  " +
+                        (error instanceof ServerError ? label + "  " +
                                 context.getResources().getString(R.string.serverError) + " " + context.getResources().getString(R.string.tryAgain) :
-                                (error instanceof c.a.a.j ? label + "  " +
+                                (error instanceof NetworkError ? label + "  " +
                                         context.getResources().getString(R.string.networkError)  + " " + context.getResources().getString(R.string.tryAgain) :
                                         label + "  " +
                                                 context.getResources().getString(R.string.error_occured) + " " + context.getResources().getString(R.string.tryAgain))))));
@@ -1544,7 +1556,7 @@ public class BasePage extends AppCompatActivity {
         String name;
         String code;
         ArrayList<PlanItem> data = new ArrayList<>();
-        Cursor cursor = dbHelper.queryByColumn(tableName, "MobileNumber", UserSession.getMobileNumber());
+        Cursor cursor = dbHelper.queryByColumn(tableName, "MobileNumber", UserSession.getMobileNo());
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -1584,13 +1596,13 @@ public class BasePage extends AppCompatActivity {
                             showRefreshDialog(context);
                     }
                 };
-                DeviceMapTask mappingTask = new DeviceMapTask(context, loginCallback, sessionmanage.getDeviceId());
+                DeviceMapTask mappingTask = new DeviceMapTask(context, loginCallback, sessionmanage.getDeviceToken());
                 mappingTask.execute("MapDeviceID", showSuccess);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
         }
     }
 
@@ -1682,7 +1694,7 @@ public class BasePage extends AppCompatActivity {
     protected void buildDrawerItems() {
 
         String serviceIds;
-        String[] service_Ids = UserSession.getServiceIds();
+        String[] service_Ids = UserSession.getRights();
         int i = 0;
         while (i < service_Ids.length) {
 
@@ -1736,7 +1748,7 @@ public class BasePage extends AppCompatActivity {
 
         // The CTC entry exists only when enabled in the session, which shifts the rows after it;
         // the listener matches by title, not position.
-        if (UserSession.isCtcEnabled()) {
+        if (UserSession.isCtcs()) {
             drawerItem = new DrawerItem();
             drawerItem.setTitle(ctcRequestLabel);
             drawerItem.setIcon(R.drawable.ctc);
@@ -1769,7 +1781,7 @@ public class BasePage extends AppCompatActivity {
         String name;
         String code;
         ArrayList<PlanItem> data = new ArrayList<>();
-        Cursor cursor = dbHelper.queryByColumn(tableName, "MobileNumber", UserSession.getMobileNumber());
+        Cursor cursor = dbHelper.queryByColumn(tableName, "MobileNumber", UserSession.getMobileNo());
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -1802,7 +1814,7 @@ public class BasePage extends AppCompatActivity {
                 String stName;
                 StateItem state;
 
-                stID = cursor.getInt(cursor.getColumnIndex("MemberId"));
+                stID = cursor.getInt(cursor.getColumnIndex("STATE_ID"));
                 stName = cursor.getString(cursor.getColumnIndex("STATE_NAME"));
                 state = new StateItem();
                 state.setId(stID);
@@ -1827,12 +1839,12 @@ public class BasePage extends AppCompatActivity {
             // only download the states when the table is empty
             if (cursor != null && cursor.getCount() <= 0) {
 
-                String data = buildSoapEnvelope(RequestBuilder.encode("GSTL"), "GetStateList");
+                String data = buildSoapEnvelope(RequestBuilder.buildRequest("GSTL"), "GetStateList");
 
                 String url = ApiConfig.getBaseUrl() + "service.asmx";
-                c.a.a.m<String> stringRequest = new c.a.a.v.l(1, url, new c.a.a.o.b_2<String>() {
+                Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override
-                    public void b(String resp) {
+                    public void onResponse(String resp) {
 
                         if (resp != null && !resp.isEmpty()) {
                             try {
@@ -1894,27 +1906,27 @@ public class BasePage extends AppCompatActivity {
                             }
                         }
                     }
-                }, new c.a.a.o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
-                        c.a.a.u.b("561", "Error: " + error.getMessage());
-                        c.d.a.a_2.w(error);
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.d("561", "Error: " + error.getMessage());
+                        ErrorLogger.logError(error);
                         Toast.makeText(context, "561 " + buildErrorMessage(context, "561", error), Toast.LENGTH_LONG).show();
                     }
                 })
                 {
                     @Override
-                    public byte[] k() {
+                    public byte[] getBody() {
                         return data.getBytes();
                     }
                     @Override
-                    public String l() {
+                    public String getBodyContentType() {
                         return "application/soap+xml";
                     }
 
                 };
 
-                stringRequest.M(new c.a.a.e_2(BasePage.requestTimeout, 1, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 1, 1.0f));
                 AppController.getInstance().addToRequestQueue(stringRequest, "StateList_Req");
             }
         } catch (Exception e)
@@ -2030,7 +2042,7 @@ public class BasePage extends AppCompatActivity {
                     "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"+
                             "<soap:Header>"+
                     "<NRSoapHeader xmlns=\"http://tempuri.org/\">" +
-                    "<UserID>" + TextUtils.htmlEncode(UserSession.getUserId()) + "</UserID>" +
+                    "<UserID>" + TextUtils.htmlEncode(UserSession.getUserName()) + "</UserID>" +
                     "<Password>" + TextUtils.htmlEncode(UserSession.getPassword()) + "</Password>" +
                     "<Version>" + "1.0" + "</Version>" +
                     "</NRSoapHeader>" +
@@ -2045,7 +2057,7 @@ public class BasePage extends AppCompatActivity {
                     "</soap:Envelope>";
         } catch (Exception e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
             // Callers get null when building the envelope throws.
             string = null;
         }
@@ -2110,7 +2122,7 @@ public class BasePage extends AppCompatActivity {
         }catch (Exception e)
         {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            ErrorLogger.logError(e);
         }
         return dateSelected;
     }

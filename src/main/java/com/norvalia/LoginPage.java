@@ -2,10 +2,15 @@ package com.norvalia;
 
 import android.content.Context;
 
-import c.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import thirdparty.crash.report.ErrorLogger;
 
 import com.norvalia.HelperLib.SessionManage;
-import com.norvalia.callback.LoginCallback;
+import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.model.ListItem;
 import com.norvalia.model.OptionItem;
 import com.norvalia.model.UserSession;
@@ -52,6 +57,27 @@ public class LoginPage extends BasePage {
         appContext = context;
     }
 
+    // The menu groups, each as labels, icons and service ids in one order: first = home
+    // (prepaid), second = banking, third = bill/utility, fourth = travel; lowest/lower = the
+    // member and wallet menus of the two levels below the retailer.
+    static String[] firstMenuNames(Context context) { return loadPrepaidLabels(context); }
+    static int[] firstMenuIds() { return getPrepaidIcons(); }
+    static String[] firstMenuKeys() { return getPrepaidServiceIds(); }
+    static String[] secondMenuNames(Context context) { return loadServiceLabels(context); }
+    static int[] secondMenuIds() { return getWalletIcons(); }
+    static String[] secondMenuKeys() { return getBankingServiceIds(); }
+    static String[] thirdMenuNames(Context context) { return loadUtilityLabels(context); }
+    static int[] thirdMenuIds() { return getUtilityIcons(); }
+    static String[] thirdMenuKeys() { return getUtilityServiceIds(); }
+    static String[] fourthMenuNames(Context context) { return loadTravelLabels(context); }
+    static int[] fourthMenuIds() { return getTravelIcons(); }
+    static String[] fourthMenuKeys() { return getTravelServiceIds(); }
+    static int[] lowLevelMenuIds() { return getAdminIcons(); }
+    static String[] lowestLevelMenuNames(Context context) { return loadMemberLabels(context); }
+    static String[] lowestLevelMenuKeys() { return getMemberServiceIds(); }
+    static String[] lowerLevelMenuNames(Context context) { return loadWalletLabels(context); }
+    static String[] lowerLevelMenuKeys() { return getWalletServiceIds(); }
+
     public static boolean containsValue(String[] array, String value) {
         List<String> list = Arrays.asList(array);
         return list.contains(value);
@@ -59,7 +85,7 @@ public class LoginPage extends BasePage {
 
     // Keeps only the menu entries whose key is among the user's rights
     public static void loadMenus() {
-        if (AppData.userLevel >= AppData.baseLevel) {
+        if (GlobalData.userLevel >= GlobalData.levelLimit) {
 
             String[] keysA = firstMenuNames(appContext);
             firstNames = new String[keysA.length];
@@ -113,7 +139,7 @@ public class LoginPage extends BasePage {
                     i++;
                 }
             }
-        } else if (AppData.userLevel == AppData.baseLevel - 2) {
+        } else if (GlobalData.userLevel == GlobalData.levelLimit - 2) {
             String[] keysD = lowestLevelMenuNames(appContext);
             firstNames = new String[keysD.length];
             firstIds = new int[lowLevelMenuIds().length];
@@ -127,7 +153,7 @@ public class LoginPage extends BasePage {
                     i++;
                 }
             }
-        } else if (AppData.userLevel == AppData.baseLevel - 1) {
+        } else if (GlobalData.userLevel == GlobalData.levelLimit - 1) {
             String[] keysB = lowerLevelMenuNames(appContext);
             firstNames = new String[keysB.length];
             firstIds = new int[lowLevelMenuIds().length];
@@ -143,48 +169,48 @@ public class LoginPage extends BasePage {
             }
         }
         int size = firstNames.length;
-        AppData.firstMenuList = new ArrayList<>();
+        GlobalData.homeMenu = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             if (firstNames[i] != null && firstIds[i] != 0) {
                 tempItem = new ListItem();
                 tempItem.setName(firstNames[i]);
                 tempItem.setId(firstIds[i]);
-                AppData.firstMenuList.add(tempItem);
+                GlobalData.homeMenu.add(tempItem);
             }
         }
 
-        if (AppData.userLevel >= AppData.baseLevel) {
+        if (GlobalData.userLevel >= GlobalData.levelLimit) {
 
             int sizeB = thirdNames.length;
-            AppData.thirdMenuList = new ArrayList<>();
+            GlobalData.utilityMenu = new ArrayList<>();
             for (int i = 0; i < sizeB; i++) {
                 if (thirdNames[i] != null && thirdIds[i] != 0) {
                     tempItem = new ListItem();
                     tempItem.setName(thirdNames[i]);
                     tempItem.setId(thirdIds[i]);
-                    AppData.thirdMenuList.add(tempItem);
+                    GlobalData.utilityMenu.add(tempItem);
                 }
             }
 
             int sizeC1 = secondNames.length;
-            AppData.secondMenuList = new ArrayList<>();
+            GlobalData.bankingMenu = new ArrayList<>();
             for (int i = 0; i < sizeC1; i++) {
                 if (secondNames[i] != null && secondIds[i] != 0) {
                     tempItem = new ListItem();
                     tempItem.setName(secondNames[i]);
                     tempItem.setId(secondIds[i]);
-                    AppData.secondMenuList.add(tempItem);
+                    GlobalData.bankingMenu.add(tempItem);
                 }
             }
 
             int sizeE = fourthNames.length;
-            AppData.fourthMenuList = new ArrayList<>();
+            GlobalData.travelMenu = new ArrayList<>();
             for (int i = 0; i < sizeE; i++) {
                 if (fourthNames[i] != null && fourthIds[i] != 0) {
                     tempItem = new ListItem();
                     tempItem.setName(fourthNames[i]);
                     tempItem.setId(fourthIds[i]);
-                    AppData.fourthMenuList.add(tempItem);
+                    GlobalData.travelMenu.add(tempItem);
                 }
             }
         }
@@ -249,10 +275,10 @@ public class LoginPage extends BasePage {
         String sTAG = "Send_Login";
         try {
             String url = com.norvalia.model.ApiConfig.getBaseUrl() + "service.asmx/" + sUrl;
-            c.a.a.m<String> loginRequest = new c.a.a.v.l(1, url, new c.a.a.o.b_2<String>() {
+            Request<String> loginRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void b(String strResp) {
-                    AppController.getInstance().getRequestQueue().c(sTAG);
+                public void onResponse(String strResp) {
+                    AppController.getInstance().getRequestQueue().cancelAll(sTAG);
                     if (strResp != null && !strResp.isEmpty()) {
                         Exception failure;
                         try {
@@ -358,8 +384,8 @@ public class LoginPage extends BasePage {
                                     UserSession.setDevId("");
                                 }
 
-                                AppData.userLevel = Integer.parseInt(UserSession.getUserLevel());
-                                AppData.baseLevel = Integer.parseInt(UserSession.getBaseLevel());
+                                GlobalData.userLevel = Integer.parseInt(UserSession.getRtLevel());
+                                GlobalData.levelLimit = Integer.parseInt(UserSession.getBaseLevel());
                                 sessionManager2.saveValue(SessionManage.KEY_SAVED_VALUE, UserSession.getSavedValue());
 
                             }
@@ -376,33 +402,33 @@ public class LoginPage extends BasePage {
                             e.printStackTrace();
                         }
 
-                        ((c.d.a.a_2) null).w(failure);
-                        hideProgress();
-                        showMessage(appContext, appContext.getResources().getString(ResourceIds.inconvinience), DrawableIds.error);
+                        ErrorLogger.logError(failure);
+                        dismissProgress();
+                        showAlert(appContext, appContext.getResources().getString(ResourceIds.inconvinience), DrawableIds.error);
                     }
                 }
-            }, new c.a.a.o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
-                    ((c.d.a.a_2) null).w(error);
-                    hideProgress();
-                    showMessage(appContext, getErrorMessage(appContext, title, error), DrawableIds.error);
+                public void onErrorResponse(VolleyError error) {
+                    ErrorLogger.logError(error);
+                    dismissProgress();
+                    showAlert(appContext, buildErrorMessage(appContext, title, error), DrawableIds.error);
 
                 }
             }) {
 
                 @Override
-                protected Map<String, String> q() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
-                    params.put(AppData.paramKey, sJsonParam);
+                    params.put(GlobalData.paramKey, sJsonParam);
 
                     return params;
                 }
 
             };
 
-            loginRequest.M(new c.a.a.e_2(AppData.requestTimeout, 1, 1.0f));
+            loginRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalData.requestTimeout, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(loginRequest, sTAG);
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,17 +58,17 @@ public class IconSpinnerAdapter extends ArrayAdapter<ServiceItem> {
 			holder.nameText.setText(activity.getResources().getString(R.string.lbl_operator));
 		}
 		else {
-			holder.nameText.setText(obj.getServiceName());
+			holder.nameText.setText(obj.getName());
 
 			// Unlike MenuAdapter, these checks use case-sensitive equals, so "PR" takes the
 			// service-id path. A null menuType throws NullPointerException.
 			if ((menuType.equals("pr")) || (menuType.equals("po")) ||
 					(menuType.equals("d"))) {
 				// For example "d" with operator "5" gives key "d5" and file d5.jpg in the folder.
-				imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getFolderName() + "/" + menuType + obj.getOperatorId() + ".jpg");
+				imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + menuType + obj.getOperatorId() + ".jpg");
 				imageKey = menuType + obj.getOperatorId();
 			} else {
-				imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getFolderName() + "/" + obj.getServiceId() + ".jpg");
+				imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + obj.getServiceId() + ".jpg");
 				imageKey = "0";
 			}
 			// A bundled drawable comes first, then the stored file, then the not-available image
@@ -78,8 +78,8 @@ public class IconSpinnerAdapter extends ArrayAdapter<ServiceItem> {
 			if(res != 0)
 			{
 				Picasso.get().load(res)
-						.m(R.drawable.imagenotavailable)
-						.e(R.drawable.imagenotavailable)
+						.placeholder(R.drawable.imagenotavailable)
+						.error(R.drawable.imagenotavailable)
 						.into(holder.iconImage);
 			}
 			else
@@ -87,16 +87,16 @@ public class IconSpinnerAdapter extends ArrayAdapter<ServiceItem> {
 				if(imageFile.exists())
 				{
 					Picasso.get().load(imageFile)
-							.m(R.drawable.imagenotavailable)
-							.e(R.drawable.imagenotavailable)
+							.placeholder(R.drawable.imagenotavailable)
+							.error(R.drawable.imagenotavailable)
 							.into(holder.iconImage);
 				}
 				else{
 					try {
 						Picasso.get().load(R.drawable.imagenotavailable)
-								.f()
-								.m(R.drawable.imagenotavailable)
-								.e(R.drawable.imagenotavailable)
+								.fit()
+								.placeholder(R.drawable.imagenotavailable)
+								.error(R.drawable.imagenotavailable)
 								.into(holder.iconImage);
 						// The last argument here is "0", where MenuAdapter passes "960" for the
 						// same call.

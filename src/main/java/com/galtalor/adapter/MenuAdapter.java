@@ -49,7 +49,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 		this.basePage = new BasePage();
 
 		// The storage directory is resolved once here. Every icon path is built under it plus
-		// ApiConfig.getFolderName().
+		// ApiConfig.getAppName().
 		this.storageDir = basePage.getStorageDirectory();
 	}
 
@@ -65,10 +65,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 		// "roffer" changes only the title. Its icon uses the service-id path and a tap falls to
 		// the DTH_Activity branch.
 		if (menuType.equalsIgnoreCase("roffer")) {
-			holder.titleText.setText(obj.getServiceName() + " R-Offer");
+			holder.titleText.setText(obj.getName() + " R-Offer");
 		}
 		else {
-			holder.titleText.setText(obj.getServiceName());
+			holder.titleText.setText(obj.getName());
 		}
 
 		// For pr, po and d the icon name is menuType plus operator id. For example "pr" with
@@ -77,10 +77,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 		if ((menuType.equalsIgnoreCase("pr"))
 				|| (menuType.equalsIgnoreCase("po"))
 				|| (menuType.equalsIgnoreCase("d"))) {
-			imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getFolderName() + "/" + menuType + obj.getOperatorId() + ".jpg");
+			imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + menuType + obj.getOperatorId() + ".jpg");
 			imageKey = menuType + obj.getOperatorId();
 		} else {
-			imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getFolderName() + "/" + obj.getServiceId() + ".jpg");
+			imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + obj.getServiceId() + ".jpg");
 			imageKey = "0";
 		}
 
@@ -89,10 +89,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 		int res = context.getResources().getIdentifier(imageKey, "drawable", context.getPackageName());
 		if (res != 0) {
 			Picasso.get().load(res)
-					.n(80, 80)
-					.b()
-					.m(R.drawable.imagenotavailable)
-					.e(R.drawable.imagenotavailable)
+					.resize(80, 80)
+					.centerCrop()
+					.placeholder(R.drawable.imagenotavailable)
+					.error(R.drawable.imagenotavailable)
 					.into(holder.iconImage);
 		} else {
 
@@ -100,10 +100,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 			// is requested under imageKey. The downloaded file is only used on a later bind.
 			if (imageFile.exists()) {
 				Picasso.get().load(imageFile)
-						.n(80, 80)
-						.b()
-						.m(R.drawable.imagenotavailable)
-						.e(R.drawable.imagenotavailable)
+						.resize(80, 80)
+						.centerCrop()
+						.placeholder(R.drawable.imagenotavailable)
+						.error(R.drawable.imagenotavailable)
 						.into(holder.iconImage);
 			}
 			else {
@@ -111,10 +111,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 				// binding carries on.
 				try {
 					Picasso.get().load(R.drawable.imagenotavailable)
-							.n(80, 80)
-							.b()
-							.m(R.drawable.imagenotavailable)
-							.e(R.drawable.imagenotavailable)
+							.resize(80, 80)
+							.centerCrop()
+							.placeholder(R.drawable.imagenotavailable)
+							.error(R.drawable.imagenotavailable)
 							.into(holder.iconImage);
 					basePage.downloadServiceLogo(context, obj.getServiceId(), imageKey, "960");
 				} catch (Exception e) {
@@ -123,18 +123,18 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 			}
 		}
 
-		// At click time the listener reads the item again through holder.j() instead of using obj
+		// At click time the listener reads the item again through holder.getAdapterPosition() instead of using obj
 		// captured at bind.
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
-				String operatorId = items.get(holder.j()).getOperatorId();
+				String operatorId = items.get(holder.getAdapterPosition()).getOperatorId();
 				// serviceId is a field, so it keeps the value from the last click.
-				serviceId = items.get(holder.j()).getServiceId();
-				String operatorCode = items.get(holder.j()).getOperatorCode();
-				String servName = items.get(holder.j()).getServiceName();
-				String planLink = items.get(holder.j()).getPlanLink();
+				serviceId = items.get(holder.getAdapterPosition()).getServiceId();
+				String operatorCode = items.get(holder.getAdapterPosition()).getSmsCode();
+				String servName = items.get(holder.getAdapterPosition()).getName();
+				String planLink = items.get(holder.getAdapterPosition()).getPlansLink();
 				Intent i;
 
 				// Prepaid, postpaid and DTH screens read oprid, serid, oprCode, serName and
@@ -251,7 +251,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 					i.putExtra("oprCode", operatorCode);
 					i.putExtra("serName", servName);
 					i.putExtra("planLink", planLink);
-					i.putExtra("position", holder.j());
+					i.putExtra("position", holder.getAdapterPosition());
 					context.startActivity(i);
 					((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					((Activity) context).finish();
@@ -261,7 +261,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 				// Each branch ends the same way: position is added, the slide animation is applied
 				// and this activity finishes. context must be an Activity or the cast throws
 				// ClassCastException.
-				i.putExtra("position", holder.j());
+				i.putExtra("position", holder.getAdapterPosition());
 				context.startActivity(i);
 				((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 				((Activity) context).finish();

@@ -16,15 +16,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
-import com.norvalia.beans.LastRechargeItem;
-import com.norvalia.beans.ListItem;
+import com.norvalia.async.LastRechargeRequest;
+import com.norvalia.interfaces.LastRechargeListener;
+import com.norvalia.model.LastRechargeItem;
+import com.norvalia.model.ListItem;
 import com.norvalia.beans.MemberOutstandingItem;
 import com.norvalia.beans.TopupRequestItem;
-import com.norvalia.beans.UserSession;
-import com.norvalia.listeners.LastRechargeListener;
+import com.norvalia.model.UserSession;
 import com.norvalia.listeners.MemberOutstandingListener;
 import com.norvalia.listeners.TopupRequestListListener;
-import com.norvalia.requests.LastRechargeRequest;
 import com.norvalia.requests.MemberOutstandingRequest;
 import com.norvalia.requests.TopupRequestListRequest;
 import com.ecommerce.modulelib.EcommerceLauncher;
@@ -49,6 +49,7 @@ import com.galtalor.TopupList;
 import com.galtalor.TopupReceiveList;
 import com.galtalor.TopupRequest;
 import com.galtalor.TopupRequestList;
+import com.galtalor.TopupTransferFirst;
 import com.galtalor.TransactionReportInput;
 import com.galtalor.TransactionStatus;
 import com.galtalor.Utlityservice_report;
@@ -56,7 +57,9 @@ import com.galtalor.VoucherEntry;
 import com.galtalor.VoucherReportsInput;
 import com.galtalor.crash.CrashHandler;
 import com.galtalor.memberdebit;
-import com.galtalor.navigation.HomeNavigator;
+import com.galtalor.listener.HomeNavigator;
+
+import thirdparty.crash.report.ErrorLogger;
 
 import java.util.ArrayList;
 
@@ -91,16 +94,16 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
     @Override
     public void onBindViewHolder(@NonNull ServiceViewHolder holder, int position) {
         ListItem item = items.get(position);
-        holder.titleView.setText(item.getTitle());
-        // getIcon() must return a drawable resource id, not a bitmap or URL.
-        holder.iconView.setImageResource(item.getIcon());
+        holder.titleView.setText(item.getName());
+        // getId() must return a drawable resource id, not a bitmap or URL.
+        holder.iconView.setImageResource(item.getId());
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The title is read again from items at click time instead of reusing item from
                 // bind time.
-                String serviceName = items.get(holder.j()).getTitle();
+                String serviceName = items.get(holder.getAdapterPosition()).getName();
 
                 Intent intent;
                 // Branches are tested top to bottom and the first title match wins, so moving a
@@ -115,7 +118,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                     // bill-payment tiles below.
                     intent.putExtra("TAG", "DTH");
                 } else if (serviceName.equals(context.getResources().getString(R.string.liveservice))) {
-                    ((HomeNavigator) context).navigateTo(0);
+                    ((HomeNavigator) context).onWalletSelected(0);
                     return;
                 } else if (serviceName.equals(context.getResources().getString(R.string.lbl_electricity))) {
                     intent = new Intent(context, OperatorGrid.class);
@@ -134,7 +137,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                     intent = new Intent(context, OperatorGrid.class);
                     intent.putExtra("TAG", context.getResources().getString(R.string.lbl_gas));
                     intent.putExtra("src", context.getResources().getString(R.string.gasserviceid));
-                    intent.putExtra("prefix", "os");
+                    intent.putExtra("prefix", "gas");
                 } else if (serviceName.equals(context.getResources().getString(R.string.lbl_insurance))) {
                     intent = new Intent(context, OperatorGrid.class);
                     intent.putExtra("TAG", context.getResources().getString(R.string.lbl_insurance));
@@ -182,7 +185,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                                     // Success is read from the shared UserSession status, not from
                                     // the list passed in. Status "0" means success; anything else
                                     // shows the server's message and the grid stays open.
-                                    if (UserSession.getResponseStatus().equals("0")) {
+                                    if (UserSession.getStatusCode().equals("0")) {
                                         Intent intent = new Intent(context, LastRecharge.class);
                                         intent.putExtra("returnPage", "report");
                                         ((Activity) context).startActivity(intent);
@@ -190,10 +193,10 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                                         ((Activity) context).finish();
 
                                     } else {
-                                        BasePage.showAlert(context, UserSession.getResponseMessage(), R.drawable.error);
+                                        BasePage.showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
                                     }
                                 }
-                            }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").sendRequest("GetLastRecharge");
+                            }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").execute("GetLastRecharge");
                         } else {
                             // With no connection no request is made and the grid stays open.
                             BasePage.showAlert(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
@@ -202,7 +205,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                         // Any exception while building or sending the request is logged and
                         // reported here.
                         e.printStackTrace();
-                        c.d.a.a_2.w(e);
+                        ErrorLogger.logError(e);
                         // This replaces the process-wide default uncaught exception handler, not
                         // just the handler for this click.
                         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(context));
@@ -271,7 +274,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                             new LastRechargeRequest(context, new LastRechargeListener() {
                                 @Override
                                 public void onResult(ArrayList<LastRechargeItem> lastrecharge_list) {
-                                    if (UserSession.getResponseStatus().equals("0")) {
+                                    if (UserSession.getStatusCode().equals("0")) {
                                         Intent intent = new Intent(context, LastRecharge.class);
                                         intent.putExtra("returnPage", "report");
                                         ((Activity) context).startActivity(intent);
@@ -279,16 +282,16 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                                         ((Activity) context).finish();
 
                                     } else {
-                                        BasePage.showAlert(context, UserSession.getResponseMessage(), R.drawable.error);
+                                        BasePage.showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
                                     }
                                 }
-                            }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").sendRequest("GetLastRecharge");
+                            }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").execute("GetLastRecharge");
                         } else {
                             BasePage.showAlert(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        c.d.a.a_2.w(e);
+                        ErrorLogger.logError(e);
                         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(context));
                     }
                     return;
@@ -330,7 +333,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                         ((Activity) context).finish();
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        c.d.a.a_2.w(e);
+                        ErrorLogger.logError(e);
                         BasePage.showAlert(context, context.getString(R.string.error_occured), R.drawable.error);
                     }
                     return;
@@ -416,13 +419,13 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                     // MemberOutstanding opens only on status "0", and the fetched rows are not put
                     // in the intent. On failure the server message is shown and the grid stays
                     // open.
-                    if (UserSession.getResponseStatus().equals("0")) {
+                    if (UserSession.getStatusCode().equals("0")) {
                         Intent intent = new Intent(context, MemberOutstanding.class);
                         ((Activity)ServiceGridAdapter.this.context).startActivity(intent);
                         ((Activity) ServiceGridAdapter.this.context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         ((Activity) ServiceGridAdapter.this.context).finish();
                     } else {
-                        BasePage.showAlert(context, UserSession.getResponseMessage(), R.drawable.error);
+                        BasePage.showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
                     }
                 }
             }, "", i, "MEMBERID", "MEMBERCODE", "FIRMNAME", "REFILL", "RECEIVED", "DEBIT", "OUTSTANDING");
@@ -446,7 +449,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                 TopupRequestListRequest grm = new TopupRequestListRequest(context, new TopupRequestListListener() {
                     @Override
                     public void onResult(ArrayList<TopupRequestItem> topuprequest_list) {
-                        if (UserSession.getResponseStatus().equals("0")) {
+                        if (UserSession.getStatusCode().equals("0")) {
                             Intent intent = new Intent(context, TopupRequestList.class);
                             // The fetched topuprequest_list is not passed on; only the request's
                             // success decides whether to navigate.
@@ -454,7 +457,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                             ((Activity) ServiceGridAdapter.this.context).finish();
                         } else {
                             // Failure shows the server's message and leaves the grid open.
-                            BasePage.showAlert(context, UserSession.getResponseMessage(), R.drawable.error);
+                            BasePage.showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
                         }
                     }
                 }, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT", "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN");
@@ -467,7 +470,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
             // Exceptions here are logged and reported only. Unlike the passbook branch, this path
             // installs no CrashHandler.
             ex.printStackTrace();
-            c.d.a.a_2.w(ex);
+            ErrorLogger.logError(ex);
         }
     }
 }

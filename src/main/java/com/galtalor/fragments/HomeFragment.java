@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -25,6 +26,8 @@ import com.galtalor.R;
 import java.util.ArrayList;
 
 import ss.com.bannerslider.Slider;
+import ss.com.bannerslider.adapters.SliderAdapter;
+import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
 
 /**
  * Home screen with report, service and home grids. Banking, utility and travel grids are filled
@@ -52,17 +55,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * Fixed set of six banner slides.
      */
-    public class HomeBannerAdapter extends ss.com.bannerslider.i.b_2 {
+    public class HomeBannerAdapter extends SliderAdapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Must match the number of cases in b; a position beyond 5 returns early and its slide
             // gets no image.
             return 6;
         }
 
         @Override
-        public void b(int position, ss.com.bannerslider.l.a_2 imageSlideViewHolder) {
+        public void onBindImageSlide(int position, ImageSlideViewHolder imageSlideViewHolder) {
             String imageUrl;
             switch (position) {
                 case 0: imageUrl = "https://www.walletsite.example/Admin/Images/Front/slider/1/011.jpg"; break;
@@ -74,7 +77,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 default: return;
             }
 
-            imageSlideViewHolder.M(imageUrl, R.drawable.imagenotavailable, R.drawable.imagenotavailable);
+            imageSlideViewHolder.bindImageSlide(imageUrl, R.drawable.imagenotavailable, R.drawable.imagenotavailable);
 
         }
     }
@@ -87,23 +90,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private ArrayList<ListItem> buildServiceMenu() {
 
         currentItem = new ListItem();
-        currentItem.setName(F().getString(R.string.scan));
-        currentItem.setIcon(R.drawable.scan);
+        currentItem.setName(getResources().getString(R.string.scan));
+        currentItem.setId(R.drawable.scan);
         serviceItems.add(currentItem);
 
         currentItem = new ListItem();
-        currentItem.setName(F().getString(R.string.kyc_upload));
-        currentItem.setIcon(R.drawable.ic_kyc);
+        currentItem.setName(getResources().getString(R.string.kyc_upload));
+        currentItem.setId(R.drawable.ic_kyc);
         serviceItems.add(currentItem);
 
         currentItem = new ListItem();
-        currentItem.setName(F().getString(R.string.passbook));
-        currentItem.setIcon(R.drawable.ic_lastrecharge);
+        currentItem.setName(getResources().getString(R.string.passbook));
+        currentItem.setId(R.drawable.ic_lastrecharge);
         serviceItems.add(currentItem);
 
         currentItem = new ListItem();
-        currentItem.setName(F().getString(R.string.ecommerce));
-        currentItem.setIcon(R.drawable.eccomerce);
+        currentItem.setName(getResources().getString(R.string.ecommerce));
+        currentItem.setId(R.drawable.eccomerce);
         serviceItems.add(currentItem);
 
         return serviceItems;
@@ -121,98 +124,98 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // the same entries and order, so change both together.
         if (GlobalData.userLevel >= GlobalData.levelLimit) {
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.trnreport));
-            currentItem.setIcon(R.drawable.rechargereport);
+            currentItem.setName(getResources().getString(R.string.trnreport));
+            currentItem.setId(R.drawable.rechargereport);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.topuprcv));
-            currentItem.setIcon(R.drawable.topureceivelist);
+            currentItem.setName(getResources().getString(R.string.topuprcv));
+            currentItem.setId(R.drawable.topureceivelist);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.lbl_myledger));
-            currentItem.setIcon(R.drawable.ledger_report);
+            currentItem.setName(getResources().getString(R.string.lbl_myledger));
+            currentItem.setId(R.drawable.ledger_report);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.lbl_memberdiscledger));
-            currentItem.setIcon(R.drawable.discount_ledger);
+            currentItem.setName(getResources().getString(R.string.lbl_memberdiscledger));
+            currentItem.setId(R.drawable.discount_ledger);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.prod_ord_status));
-            currentItem.setIcon(R.drawable.product_order);
+            currentItem.setName(getResources().getString(R.string.prod_ord_status));
+            currentItem.setId(R.drawable.product_order);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.offlineservices));
-            currentItem.setIcon(R.drawable.utilityreport);
+            currentItem.setName(getResources().getString(R.string.offlineservices));
+            currentItem.setId(R.drawable.utilityreport);
             reportItems.add(currentItem);
 
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.transactionstatus));
-            currentItem.setIcon(R.drawable.trnstatus);
+            currentItem.setName(getResources().getString(R.string.transactionstatus));
+            currentItem.setId(R.drawable.trnstatus);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.ministatement));
-            currentItem.setIcon(R.drawable.ic_lastrecharge);
+            currentItem.setName(getResources().getString(R.string.ministatement));
+            currentItem.setId(R.drawable.ic_lastrecharge);
             reportItems.add(currentItem);
 
             // Not added here. The add after the if-else appends it, and adding it here as well
             // would list it twice.
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.discount_matrix));
-            currentItem.setIcon(R.drawable.ic_discount_matrix);
+            currentItem.setName(getResources().getString(R.string.discount_matrix));
+            currentItem.setId(R.drawable.ic_discount_matrix);
 
         } else {
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.lbl_myledger));
-            currentItem.setIcon(R.drawable.ledger_report);
+            currentItem.setName(getResources().getString(R.string.lbl_myledger));
+            currentItem.setId(R.drawable.ledger_report);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.topuprcv));
-            currentItem.setIcon(R.drawable.topureceivelist);
+            currentItem.setName(getResources().getString(R.string.topuprcv));
+            currentItem.setId(R.drawable.topureceivelist);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.lbl_memberledger));
-            currentItem.setIcon(R.drawable.memberledger);
+            currentItem.setName(getResources().getString(R.string.lbl_memberledger));
+            currentItem.setId(R.drawable.memberledger);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.lbl_memberlst));
-            currentItem.setIcon(R.drawable.memberlist);
+            currentItem.setName(getResources().getString(R.string.lbl_memberlst));
+            currentItem.setId(R.drawable.memberlist);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.moutstanding));
-            currentItem.setIcon(R.drawable.member_outstanding);
+            currentItem.setName(getResources().getString(R.string.moutstanding));
+            currentItem.setId(R.drawable.member_outstanding);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.topuplist));
-            currentItem.setIcon(R.drawable.topuplist);
+            currentItem.setName(getResources().getString(R.string.topuplist));
+            currentItem.setId(R.drawable.topuplist);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.discount_matrix));
-            currentItem.setIcon(R.drawable.ic_discount_matrix);
+            currentItem.setName(getResources().getString(R.string.discount_matrix));
+            currentItem.setId(R.drawable.ic_discount_matrix);
             reportItems.add(currentItem);
 
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.lbl_memberdiscledger));
-            currentItem.setIcon(R.drawable.discount_ledger);
+            currentItem.setName(getResources().getString(R.string.lbl_memberdiscledger));
+            currentItem.setId(R.drawable.discount_ledger);
             reportItems.add(currentItem);
 
             // Not added here, for the same reason as the last entry of the other branch.
             currentItem = new ListItem();
-            currentItem.setName(F().getString(R.string.transactionstatus));
-            currentItem.setIcon(R.drawable.trnstatus);
+            currentItem.setName(getResources().getString(R.string.transactionstatus));
+            currentItem.setId(R.drawable.trnstatus);
 
         }
 
@@ -223,15 +226,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        ((androidx.appcompat.app.c_2) k()).R();
+        ((AppCompatActivity) getActivity()).getSupportActionBar();
 
 
         homeRecycler = (RecyclerView) rootView.findViewById(R.id.home_recycler_view);
@@ -251,7 +254,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         travelLayout = (RelativeLayout) rootView.findViewById(R.id.rl_travellist);
 
 
-        Slider.c(new BannerSliderHelper(r()));
+        Slider.init(new BannerSliderHelper(getContext()));
         Slider bSlider = (Slider) rootView.findViewById(R.id.banner_slider1);
         bSlider.setIndicatorStyle(2);
         bSlider.setAdapter(new HomeBannerAdapter());
@@ -264,9 +267,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         reportItems = buildReportMenu();
 
-        com.galtalor.adapter.ServiceGridAdapter mAdapter2 = new com.galtalor.adapter.ServiceGridAdapter(r(), reportItems);
+        com.galtalor.adapter.ServiceGridAdapter mAdapter2 = new com.galtalor.adapter.ServiceGridAdapter(getContext(), reportItems);
         // Three columns, so the nine report entries fill exactly three rows.
-        reportRecycler.setLayoutManager(new GridLayoutManager(r(), 3));
+        reportRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
         reportRecycler.setItemAnimator(new DefaultItemAnimator());
         reportRecycler.setAdapter(mAdapter2);
 
@@ -274,9 +277,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         serviceItems= buildServiceMenu();
 
-        com.galtalor.adapter.ServiceGridAdapter mServiceAdapter2 = new com.galtalor.adapter.ServiceGridAdapter(r(), serviceItems);
+        com.galtalor.adapter.ServiceGridAdapter mServiceAdapter2 = new com.galtalor.adapter.ServiceGridAdapter(getContext(), serviceItems);
         // Four columns match the four service entries.
-        serviceRecycler.setLayoutManager(new GridLayoutManager(r(), 4));
+        serviceRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         serviceRecycler.setItemAnimator(new DefaultItemAnimator());
         serviceRecycler.setAdapter(mServiceAdapter2);
 
@@ -290,20 +293,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 LoginPage.loadMenus();
             }
 
-                com.galtalor.adapter.ServiceGridAdapter bMAdapter = new com.galtalor.adapter.ServiceGridAdapter(r(), GlobalData.bankingMenu);
-                bankingRecycler.setLayoutManager(new GridLayoutManager(r(), 4));
+                com.galtalor.adapter.ServiceGridAdapter bMAdapter = new com.galtalor.adapter.ServiceGridAdapter(getContext(), GlobalData.bankingMenu);
+                bankingRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
                 bankingRecycler.setItemAnimator(new DefaultItemAnimator());
                 bankingRecycler.setAdapter(bMAdapter);
                 bankingTitle.setVisibility(View.VISIBLE);
 
 
-                com.galtalor.adapter.ServiceGridAdapter uMAdapter = new com.galtalor.adapter.ServiceGridAdapter(r(), GlobalData.utilityMenu);
-                utilityRecycler.setLayoutManager(new GridLayoutManager(r(), 4));
+                com.galtalor.adapter.ServiceGridAdapter uMAdapter = new com.galtalor.adapter.ServiceGridAdapter(getContext(), GlobalData.utilityMenu);
+                utilityRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
                 utilityRecycler.setItemAnimator(new DefaultItemAnimator());
                 utilityRecycler.setAdapter(uMAdapter);
 
-                com.galtalor.adapter.ServiceGridAdapter tMAdapter = new com.galtalor.adapter.ServiceGridAdapter(r(), GlobalData.travelMenu);
-                travelRecycler.setLayoutManager(new GridLayoutManager(r(), 4));
+                com.galtalor.adapter.ServiceGridAdapter tMAdapter = new com.galtalor.adapter.ServiceGridAdapter(getContext(), GlobalData.travelMenu);
+                travelRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
                 travelRecycler.setItemAnimator(new DefaultItemAnimator());
                 travelRecycler.setAdapter(tMAdapter);
 
@@ -324,8 +327,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         // Runs on both paths; by now homeMenu has been rebuilt if it was null.
-        com.galtalor.adapter.ServiceGridAdapter mAdapter = new com.galtalor.adapter.ServiceGridAdapter(r(), GlobalData.homeMenu);
-        homeRecycler.setLayoutManager(new GridLayoutManager(r(), 4));
+        com.galtalor.adapter.ServiceGridAdapter mAdapter = new com.galtalor.adapter.ServiceGridAdapter(getContext(), GlobalData.homeMenu);
+        homeRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         homeRecycler.setItemAnimator(new DefaultItemAnimator());
         homeRecycler.setAdapter(mAdapter);
 
@@ -336,8 +339,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -347,9 +350,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.notification) {
-            Intent intent = new Intent(k(), NotificationList.class);
-            w1(intent);
-            k().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+            Intent intent = new Intent(getActivity(), NotificationList.class);
+            startActivity(intent);
+            getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         }
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the location-tracker library's callback (served by no package registry; HomePage and
+// UtilityServices call it as c.e.a.b.b_2): receives the fixes LocationHelper reports.
+package thirdparty.location.tracker.core;
+
+import android.location.Location;
+
+public interface LocationCallback {
+    void onLocationChanged(Location location);
+
+    void onProviderDisabled(String provider);
+}

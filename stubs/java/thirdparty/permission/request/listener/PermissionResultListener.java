@@ -1,0 +1,18 @@
+// Stand-in for the permission-request library's result listener (served by no package registry; HomePage and
+// UtilityServices implement it as c.h.a.c.a_2, with k = onAllPermissionsGranted and m = onPermissionsGranted).
+package thirdparty.permission.request.listener;
+
+import java.util.ArrayList;
+
+public interface PermissionResultListener {
+
+    /** Every requested permission is granted. */
+    default void onAllPermissionsGranted(int requestCode) {
+    }
+
+    /**
+     * The request ended (its timeout ran out) without every permission granted; {@code permissions} are the
+     * ones still refused. (Named as LoginActivity implements it.)
+     */
+    void onPermissionsGranted(int requestCode, ArrayList<String> permissions);
+}
