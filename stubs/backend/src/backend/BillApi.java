@@ -74,6 +74,12 @@ class BillApi {
         return null;
     }
 
+    // Services with bills in the seed check the consumer; the others (PAN card, ...) take any.
+    static boolean hasBills(Row svc) {
+        for (Row x : all("ubbill")) if (x.s("ser").equals(svc.s("id"))) return true;
+        return false;
+    }
+
     static String verify(Req r) {
         Row me = auth(r);
         if (me == null) return err(AUTH_FAILED);
@@ -84,6 +90,7 @@ class BillApi {
         for (Row f : fl)
             if (f.i("ispf") == 1 && d.getOrDefault(f.s("fldid"), "").isEmpty()) return err("Please enter " + f.s("name"));
         String acct = consumer(fl, d);
+        if (!hasBills(svc)) return err("Bill fetch is not available for " + svc.s("name") + ". Please enter the amount and pay.");
         Row b = bill(svc.s("id"), acct);
         if (b == null) return err("No bill found for " + acct + " on " + svc.s("name"));
         if (b.d("amt") <= 0) return err("No bill due for " + acct + " on " + svc.s("name"));
@@ -141,9 +148,7 @@ class BillApi {
         if (Double.isNaN(amt) || amt <= 0) return err("Please enter a valid amount");
         String acct = consumer(fl, d);
         Row b = bill(svc.s("id"), acct);
-        boolean hasBills = false;
-        for (Row x : all("ubbill")) if (x.s("ser").equals(svc.s("id"))) hasBills = true;
-        if (hasBills && b == null) return err("No bill found for " + acct + " on " + svc.s("name"));
+        if (hasBills(svc) && b == null) return err("No bill found for " + acct + " on " + svc.s("name"));
         Object res = RechargeApi.pay(me, svc, acct, amt, "Bill");
         if (res instanceof String) return err((String) res);
         Row t = (Row) res;

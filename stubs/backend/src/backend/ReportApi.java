@@ -46,12 +46,24 @@ class ReportApi {
         List<Map<String, Object>> out = new ArrayList<>();
         List<Row> rows = where(kind, "mem", who.s("id"));
         rows.sort((a, b) -> a.s("at").compareTo(b.s("at")));
+        Row first = null, last = null;
+        double cr = 0, dr = 0;
         for (Row l : rows) {
             if (kind.equals("ledger") && !l.s("wt").equals(wt)) continue;
             if (!between(l.s("at"), from, to)) continue;
+            if (first == null) first = l;
+            last = l;
+            cr += l.d("cr");
+            dr += l.d("dr");
             out.add(o("TRNDATE", show(l.s("at")), "PARTICULARS", l.s("part"), "CRAMT", money(l.d("cr")), "DRAMT", money(l.d("dr")),
                     "BALANCE", money(l.d("bal"))));
         }
+        if (first == null || who != me) return rows(out, "No record found");
+        // one's own statement: the period's opening balance (before its first entry) first, its totals and closing balance last
+        out.add(0, o("TRNDATE", show(first.s("at")), "PARTICULARS", "Opening Balance", "CRAMT", money(0), "DRAMT", money(0),
+                "BALANCE", money(first.d("bal") - first.d("cr") + first.d("dr"))));
+        out.add(o("TRNDATE", show(last.s("at")), "PARTICULARS", "Closing Balance", "CRAMT", money(cr), "DRAMT", money(dr),
+                "BALANCE", money(last.d("bal"))));
         return rows(out, "No record found");
     }
 

@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressWarnings("CatchMayIgnoreException")
-public class BaseActivity extends BasePage {
+public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
     public static ArrayList<String> newsItems;
     /**
@@ -178,7 +178,17 @@ public class BaseActivity extends BasePage {
                 drawerLayout.closeDrawer(Gravity.END);
                 // The redeem dialog is only built while this activity is not finishing.
                 if (!isFinishing()) {
-                    RedeemDiscount();
+                    // The discount to redeem comes from GetBalance; the login reply does not carry it.
+                    new PaymentTask(BaseActivity.this, new LoginCallback() {
+                        @Override
+                        public void onResult(String result) {
+                            if (UserSession.getStcode().equals("0")) {
+                                RedeemDiscount();
+                            } else {
+                                showAlert(BaseActivity.this, UserSession.getStmsg(), R.drawable.error);
+                            }
+                        }
+                    }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE").callService("GetBalance");
                 }
 
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.contactus))) {
@@ -318,10 +328,9 @@ public class BaseActivity extends BasePage {
                     inputlayoutId.setError("Amount not more than " + available);
                     given_remarks.requestFocus();
                 } else {
-                    // Runs asynchronously; its success path dismisses trl_reddia as well.
+                    // Runs asynchronously; its success path dismisses trl_reddia.
                     redeemDiscount(total);
                 }
-                trl_reddia.dismiss();
             }
         });
 
@@ -452,6 +461,8 @@ public class BaseActivity extends BasePage {
                                             // Relies on HomePage.footerView having been assigned
                                             // before the response arrives.
                                             HomePage.footerView.setText(newsText);
+                                            // onCreate hid the footer while newsText was still empty
+                                            HomePage.footerView.setVisibility(View.VISIBLE);
 
                                         } else {
                                             HomePage.footerView.setVisibility(View.GONE);
@@ -641,6 +652,15 @@ public class BaseActivity extends BasePage {
 
         }
 
+    }
+
+    /**
+     * After a redeem: the header shows the new balance and discount, and the server's message.
+     */
+    @Override
+    public void refreshBalance() {
+        broadcastBalanceUpdate(this);
+        showAlert(this, UserSession.getStmsg(), R.drawable.success);
     }
 
     public void hideKeyboard(Activity bctx) {

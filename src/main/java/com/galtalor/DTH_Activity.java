@@ -429,7 +429,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
         String imageName = "d" + operatorId;
         // External storage is used when it is mounted; otherwise the data directory is used.
         if (isExternalStorageMounted())
-            storageDir = Environment.getExternalStorageDirectory();
+            storageDir = getStorageDirectory();
 
         else
             storageDir = Environment.getDataDirectory();
@@ -497,9 +497,9 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
         // value is not a number, amountValue has already changed while limitValue keeps its old
         // value.
         try {
-            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOutstanding().equalsIgnoreCase("")) {
+            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOs().equalsIgnoreCase("")) {
                 Limits.balance = Integer.parseInt(UserSession.getBalance());
-                Limits.outstanding = Integer.parseInt(UserSession.getOutstanding());
+                Limits.outstanding = Integer.parseInt(UserSession.getOs());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -516,7 +516,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
 
         String imageName2 = "d" + operatorId;
         if (isExternalStorageMounted())
-            storageDir = Environment.getExternalStorageDirectory();
+            storageDir = getStorageDirectory();
 
         else
             storageDir = Environment.getDataDirectory();
@@ -893,12 +893,11 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
         amountInput.requestFocus();
 
         if (isExternalStorageMounted())
-            storageDir = Environment.getExternalStorageDirectory();
+            storageDir = getStorageDirectory();
         else
             storageDir = Environment.getDataDirectory();
-        // This file name uses packCode, for example "<storage>/<folder>/7.jpg", while the drawable
-        // lookup below and the paths in onCreate use "d" plus the operator id.
-        imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + packCode + ".jpg");
+        // Like the drawable lookup below and the paths in onCreate, the file is "d" plus the operator id.
+        imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/d" + operatorId + ".jpg");
 
         imageName = "d" + operatorId;
         imageResId = getResources().getIdentifier(imageName, "drawable", getPackageName());

@@ -137,9 +137,9 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
         // Both limits are replaced only when both session values are non-empty. If the upper value
         // fails to parse, lowerLimit has already been assigned and upperLimit keeps its old value.
         try {
-            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOutstanding().equalsIgnoreCase("")) {
+            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOs().equalsIgnoreCase("")) {
                 Limits.balance = Integer.parseInt(UserSession.getBalance());
-                Limits.outstanding = Integer.parseInt(UserSession.getOutstanding());
+                Limits.outstanding = Integer.parseInt(UserSession.getOs());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -164,7 +164,7 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
         // drawable, then as "po12.jpg" in the app folder, and otherwise a placeholder is shown.
         String Image_name = "po" + operatorId;
         // Find the directory for the SD Card using the API
-        storageDir = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+        storageDir = getStorageDirectory();
         File photo = new File(storageDir.getAbsoluteFile() + "/" + com.norvalia.model.ApiConfig.getAppName() + "/" + Image_name + ".jpg");
 
         // getIdentifier returns 0 when no drawable has that name.

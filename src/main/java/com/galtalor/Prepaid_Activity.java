@@ -377,7 +377,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                         operatorId = operatorList.get(i).getOperatorId();
                                         tempString = operatorList.get(i).getSmsCode();
                                         operatorCode = operatorList.get(i).getPlansLink();
-                                        storageRoot = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+                                        storageRoot = getStorageDirectory();
                                         logoFile = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + "pr" + operatorId + ".jpg");
 
                                         logoResName = "pr" + operatorId;
@@ -1073,8 +1073,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         // the storage folder, then a placeholder while the logo is downloaded.
         final String operatorLogo = "pr" + operatorId;
 
-        // External storage is used when it is mounted, otherwise the data directory.
-        storageRoot = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+        // The folder BasePage saves downloaded logos in (DCIM when external storage is mounted).
+        storageRoot = getStorageDirectory();
         File temp_file = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + operatorLogo + ".jpg");
 
         int iconId = getResources().getIdentifier(operatorLogo, "drawable", getPackageName());
@@ -1094,7 +1094,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                     requestCreator.into(operatorImage);
 
                     String imgName = operatorLogo;
-                    downloadServiceLogo(this, lastMessage, imgName, "959");
+                    downloadServiceLogo(this, serviceId, imgName, "959");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1127,9 +1127,9 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         try {
             // The limits are updated only when both session values are non-empty. A non-numeric
             // value leaves the earlier Limits values in place.
-            if ((!UserSession.getBalance().equalsIgnoreCase("")) && (!UserSession.getOutstanding().equalsIgnoreCase(""))) {
+            if ((!UserSession.getBalance().equalsIgnoreCase("")) && (!UserSession.getOs().equalsIgnoreCase(""))) {
                 Limits.balance = Integer.parseInt(UserSession.getBalance());
-                Limits.outstanding = Integer.parseInt(UserSession.getOutstanding());
+                Limits.outstanding = Integer.parseInt(UserSession.getOs());
             }
         } catch (NumberFormatException ne) {
             ne.printStackTrace();
@@ -1430,10 +1430,9 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         operatorImage.setVisibility(View.VISIBLE);
         operatorNameView.setText(serviceName);
         amountEdit.requestFocus();
-        storageRoot = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
-        // Unlike the operator-check path, this cached file is named after the service id, while
-        // the drawable name still uses "pr" + oprId.
-        logoFile = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + serId + ".jpg");
+        storageRoot = getStorageDirectory();
+        // As on the operator-check path, the cached file and the drawable are both named "pr" + oprId.
+        logoFile = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/pr" + oprId + ".jpg");
         logoResName = "pr" + oprId;
         logoResId = getResources().getIdentifier(logoResName, "drawable", getPackageName());
         if (logoResId != 0) {

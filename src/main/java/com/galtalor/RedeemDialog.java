@@ -39,6 +39,14 @@ public class RedeemDialog extends DialogFragment {
         amountField.setText(UserSession.getDiscount());
         available.setText(UserSession.getDiscount());
         getDialog().setTitle("Redeem Discount");
+        // The discount to redeem comes from GetBalance; the login reply does not carry it.
+        new PaymentTask(getActivity(), new LoginCallback() {
+            @Override
+            public void onResult(String result) {
+                amountField.setText(UserSession.getDiscount());
+                available.setText(UserSession.getDiscount());
+            }
+        }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE").callService("GetBalance");
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -379,7 +379,7 @@ public class TransactionReportInput extends BaseActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        BasePage.showAlert(TransactionReportInput.this, getResources().getString(R.string.error_occured), R.drawable.error);
+
                     }
 
 

@@ -198,7 +198,7 @@ public class UtilityServices extends BaseActivity implements
                                     // "<x>{\"MRRESP\":{...}}</x>" becomes "{\"MRRESP\":{...}}".
                                     final String jsonResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     jObj = new JSONObject(jsonResponse);
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 if (jObj != null) {
@@ -340,7 +340,7 @@ public class UtilityServices extends BaseActivity implements
                                 try {
                                     final String jsonResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     jObj = new JSONObject(jsonResponse);
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
@@ -500,7 +500,7 @@ public class UtilityServices extends BaseActivity implements
                             try {
                                 final String jsonResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 jObj = new JSONObject(jsonResponse);
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if (jObj != null) {
@@ -764,7 +764,7 @@ public class UtilityServices extends BaseActivity implements
                         try {
                             final String jsonResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             jObj = new JSONObject(jsonResponse);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -1096,7 +1096,7 @@ public class UtilityServices extends BaseActivity implements
                                                                             response.indexOf("{"),
                                                                             response.lastIndexOf("}") + 1);
                                                             jObj = new JSONObject(jsonResponse);
-                                                        } catch (JSONException e) {
+                                                        } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
                                                         if (jObj != null) {
@@ -1313,7 +1313,7 @@ public class UtilityServices extends BaseActivity implements
                                                                         response.indexOf("{"),
                                                                         response.lastIndexOf("}") + 1);
                                                         jObj = new JSONObject(jsonResponse);
-                                                    } catch (JSONException e) {
+                                                    } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
                                                     if (jObj != null) {

@@ -74,6 +74,8 @@ public class Utility_operator extends BaseActivity {
             // must have at least two items.
             menuItems.remove(0);
             menuItems.remove(0);
+            // the offline services' own report closes the grid
+            menuItems.add(getResources().getString(R.string.utility_service_report));
          }
 
         // Called after the removals and before the adapter is attached to the grid.

@@ -344,11 +344,10 @@ class NPAdharpay: MainActivity() {
     }
 
     /**
-     * super runs first, so the activity is already finishing. An external launch with a service
-     * type closes the remote session and returns a result; otherwise the home page is opened.
+     * An external launch with a service type closes the remote session and returns a result
+     * (finishWithResult sets it before finishing); otherwise the home page is opened.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         if (AppSession.isExternalLaunch()&&AppSession.serviceType()!=""){
             callWebService("<REQTYPE>NPWASC</REQTYPE>",
                 "NPWA_SessionClose", "AppService.asmx",this, object :
@@ -362,6 +361,7 @@ class NPAdharpay: MainActivity() {
 
         }
         else {
+            super.onBackPressed()
             startActivity(Intent(this, NPHomePage::class.java))
             overridePendingTransition(
                 R.anim.pull_in_left,

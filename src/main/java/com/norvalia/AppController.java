@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.androidnetworking.AndroidNetworking;
+import com.squareup.picasso.Picasso;
 
 /**
  * The application: holds the one Volley queue and starts Fast Android Networking.
@@ -22,6 +23,12 @@ public class AppController extends Application {
         super.onCreate();
         mInstance = this;
         AndroidNetworking.initialize(getApplicationContext());
+        // Picasso.get() needs a context: without the library's merged manifest provider, the app hands it one here
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(getApplicationContext()).build());
+        } catch (IllegalStateException alreadySet) {
+            // one instance per process (a test JVM creates the application more than once)
+        }
     }
 
     public static synchronized AppController getInstance() {

@@ -1732,6 +1732,16 @@ public class BasePage extends AppCompatActivity {
         drawerItems.add(drawerItem);
 
         drawerItem = new DrawerItem();
+        drawerItem.setTitle(getResources().getString(R.string.topuprequest));
+        drawerItem.setIcon(R.drawable.topuprequest);
+        drawerItems.add(drawerItem);
+
+        drawerItem = new DrawerItem();
+        drawerItem.setTitle(AppLabels.redeemLabel);
+        drawerItem.setIcon(R.drawable.ic_wallet);
+        drawerItems.add(drawerItem);
+
+        drawerItem = new DrawerItem();
         drawerItem.setTitle(settingLabel);
         drawerItem.setIcon(R.drawable.setting);
         drawerItems.add(drawerItem);

@@ -386,6 +386,8 @@ public class LoginPage extends BasePage {
 
                                 GlobalData.userLevel = Integer.parseInt(UserSession.getRtLevel());
                                 GlobalData.levelLimit = Integer.parseInt(UserSession.getBaseLevel());
+                                // HomeFragment builds the menus only when missing: drop the last member's
+                                GlobalData.homeMenu = null;
                                 sessionManager2.saveValue(SessionManage.KEY_SAVED_VALUE, UserSession.getSavedValue());
 
                             }

@@ -30,4 +30,18 @@ public final class TestSupport {
         }
         ShadowLooper.idleMainLooper();
     }
+
+    /**
+     * Drops the local-broadcast receivers that screens of earlier tests left registered: LocalBroadcastManager is a
+     * process singleton, so without this a "drawer_menu" or "token_send" broadcast also reaches old screens.
+     */
+    public static void freshLocalBroadcasts() {
+        try {
+            java.lang.reflect.Field f = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

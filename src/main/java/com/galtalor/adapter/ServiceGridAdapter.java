@@ -31,6 +31,7 @@ import com.ecommerce.modulelib.EcommerceLauncher;
 import com.galtalor.DTHActivation_connection;
 import com.galtalor.DiscountMatrix;
 import com.galtalor.HDFCQRCode;
+import com.galtalor.HomePage;
 import com.galtalor.LastRecharge;
 import com.galtalor.LowBalanceMemList;
 import com.galtalor.MemberDiscLedgerReportInput;
@@ -53,13 +54,17 @@ import com.galtalor.TopupTransferFirst;
 import com.galtalor.TransactionReportInput;
 import com.galtalor.TransactionStatus;
 import com.galtalor.Utlityservice_report;
+import com.galtalor.Utility_operator;
 import com.galtalor.VoucherEntry;
 import com.galtalor.VoucherReportsInput;
+import com.galtalor.WalletTransfer;
 import com.galtalor.crash.CrashHandler;
 import com.galtalor.memberdebit;
 import com.galtalor.listener.HomeNavigator;
 
 import thirdparty.crash.report.ErrorLogger;
+import thirdparty.permission.request.builder.PermissionRequestBuilder;
+import thirdparty.permission.request.types.PermissionType;
 
 import java.util.ArrayList;
 
@@ -218,8 +223,14 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                     return;
                 } else if (serviceName.equals(context.getResources().getString(R.string.topuprequest))) {
                     intent = new Intent(context, TopupRequest.class);
-                } else if (serviceName.equals(context.getResources().getString(R.string.mtransfer)) || serviceName.equals(context.getResources().getString(R.string.aeps)) || serviceName.equals(context.getResources().getString(R.string.pancardno)) || serviceName.equals(context.getResources().getString(R.string.addmoney))) {
-                    // These four titles share one placeholder toast and never navigate.
+                } else if (serviceName.equals(context.getResources().getString(R.string.aeps))) {
+                    // AEPS opens through HomePage's location-permission callback: with the location
+                    // known it asks for the access key and starts NPHomePage.
+                    PermissionRequestBuilder.newBuilder().withActivity((Activity) context).withListener((HomePage) context)
+                            .withPermission(PermissionType.LOCATION).build().request();
+                    return;
+                } else if (serviceName.equals(context.getResources().getString(R.string.mtransfer)) || serviceName.equals(context.getResources().getString(R.string.pancardno)) || serviceName.equals(context.getResources().getString(R.string.addmoney))) {
+                    // These three titles share one placeholder toast and never navigate.
                     Toast.makeText(context, "Coming soon", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (serviceName.equals(context.getResources().getString(R.string.redeem))) {
@@ -296,8 +307,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                     }
                     return;
                 } else if (serviceName.equals(context.getResources().getString(R.string.txt_wallet_transfer))) {
-                    Toast.makeText(context, "Coming soon", Toast.LENGTH_SHORT).show();
-                    return;
+                    intent = new Intent(context, WalletTransfer.class);
                 } else if (serviceName.equals(context.getResources().getString(R.string.transactionstatus))) {
                     intent = new Intent(context, TransactionStatus.class);
                 } else if (serviceName.equals(context.getResources().getString(R.string.trnreport))) {
@@ -327,7 +337,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                     // Only ActivityNotFoundException is caught here; any other exception from
                     // starting the screen propagates.
                     try {
-                        intent = new Intent(context, Utlityservice_report.class);
+                        intent = new Intent(context, Utility_operator.class).putExtra("TAG", serviceName);
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         ((Activity) context).finish();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtalor.R;
 import com.galtalor.UtilityServices;
+import com.galtalor.Utlityservice_report;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +22,8 @@ import java.util.Arrays;
 /**
  * Grid of utility menu entries (labels of R.array.Utilitymenu). A tap opens the bill form of
  * that entry's service: its id is the UtilitymenuID entry at the label's place in Utilitymenu,
- * so entries removed from the shown list keep their own ids.
+ * so entries removed from the shown list keep their own ids. The "Utility service report" row
+ * (offline-services mode) opens Utlityservice_report.
  */
 public class UtilityMenuAdapter extends RecyclerView.Adapter<UtilityMenuAdapter.ViewHolder> {
     private Context context;
@@ -51,6 +53,11 @@ public class UtilityMenuAdapter extends RecyclerView.Adapter<UtilityMenuAdapter.
             @Override
             public void onClick(View v) {
                 String label = labels.get(holder.getAdapterPosition());
+                if (label.equals(context.getString(R.string.utility_service_report))) {
+                    context.startActivity(new Intent(context, Utlityservice_report.class));
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    return;
+                }
                 String[] allLabels = context.getResources().getStringArray(R.array.Utilitymenu);
                 String[] ids = context.getResources().getStringArray(R.array.UtilitymenuID);
                 int index = Arrays.asList(allLabels).indexOf(label);

@@ -196,6 +196,10 @@ public class UserSession {
         return outstanding;
     }
 
+    public static void setOutstanding(String outstanding) {
+        UserSession.outstanding = outstanding;
+    }
+
     public static String getMemberCode() {
         return memberCode;
     }

@@ -65,6 +65,10 @@ public class PaymentTask extends SoapTask {
             if (mrresp.has(discountKey)) {
                 UserSession.setDiscount(mrresp.optString(discountKey));
             }
+            // the header's outstanding is read from the session but set nowhere else
+            if (mrresp.has("OUTSTANDING")) {
+                UserSession.setOutstanding(mrresp.optString("OUTSTANDING"));
+            }
         }
         callback.onResult(code);
     }
