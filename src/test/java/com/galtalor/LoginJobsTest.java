@@ -102,6 +102,32 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void anOutdatedAppIsSentToTheStore() throws Exception {
+        // the stand-in's minimum app version above the app's 22: the login answers status 2
+        java.nio.file.Path seed = java.nio.file.Files.createTempFile("seed", ".txt");
+        java.nio.file.Files.writeString(seed, java.nio.file.Files.readString(java.nio.file.Paths.get("stubs/backend/seed.txt"))
+                .replace("|minversion=20|", "|minversion=23|"));
+        System.setProperty("backend.seed", seed.toString());
+        try {
+            TestSupport.startBackend();
+            LoginActivity login = openLogin();
+            tapLogin(login, "9800000003", "Retail123");
+            final Intent[] store = new Intent[1];
+            TestSupport.waitFor(() -> {
+                Intent i = shadowOf(login).getNextStartedActivity();
+                if (i != null && i.getData() != null && "market".equals(i.getData().getScheme())) store[0] = i;
+                return store[0] != null;
+            });
+            assertEquals("market://details?id=com.galtalor", store[0].getDataString());
+            assertNull(nextScreen(login));
+        } finally {
+            System.clearProperty("backend.seed");
+            TestSupport.startBackend();
+            java.nio.file.Files.delete(seed);
+        }
+    }
+
+    @Test
     public void loginOpensHomeWithTheMembersBalance() {
         LoginActivity login = openLogin();
         tapLogin(login, "9800000003", "Retail123");

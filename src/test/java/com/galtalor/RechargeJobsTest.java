@@ -43,10 +43,6 @@ public class RechargeJobsTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        try {
-            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
         // HomePage loads the operator table only on its first creation in a process
         BaseActivity.enabledFlag = true;
     }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.model.UserSession;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +42,6 @@ public class WalletJobsTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        try { // the manifest lacks Picasso's context provider; the home banner needs Picasso
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
     }
 
     static HomePage login(String user, String password) {

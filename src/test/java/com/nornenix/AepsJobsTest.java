@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtalor.HomePage;
 import com.galtalor.LoginActivity;
 import com.galtalor.TestSupport;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +49,6 @@ public class AepsJobsTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        try { // as the other tests: Picasso (home banner) gets no context from the manifest under Robolectric
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
     }
 
     // ---------------------------------------------------------------- helpers
