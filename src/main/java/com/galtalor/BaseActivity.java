@@ -561,7 +561,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
     }
 
     /**
-     * A context that implements HomeNavigator is told of a failure. The outcome is read from
+     * The context must implement HomeNavigator for the failure path. The outcome is read from
      * UserSession's stcode and stmsg, not from the callback's result string.
      */
     public void walletPayment(final Context context, final String mobile, final double amount, final String operatorcode, final String type, final String cafno) {
@@ -591,8 +591,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                             builder.show();
 
                         } else {
-                            if (context instanceof HomeNavigator)
-                                ((HomeNavigator) context).onWalletSelected(0);
+                            ((HomeNavigator) context).onWalletSelected(0);
 
                             showAlert(context, UserSession.getStmsg(), R.drawable.error);
                         }

@@ -41,6 +41,7 @@ public class LowBalanceMemList extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
+        initViews();
         showTitle(getResources().getString(R.string.txt_lowbalmemlist));
         ArrayList<MemberItem> memberList = new ArrayList<>();
 

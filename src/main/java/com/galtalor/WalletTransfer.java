@@ -268,6 +268,7 @@ public class WalletTransfer extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.wallet_transfer);
+        initViews();
         showTitle(getResources().getString(R.string.txt_wallet_transfer));
 
         AvailableAmount = (EditText)findViewById(R.id.avamount);

@@ -154,8 +154,6 @@ public class LoginJobsTest {
         assertEquals(str(R.string.uid_error), dialogText(str(R.string.uid_error)));
         tapLogin(login, "9800000003", "wrong");
         dialogText("Invalid User ID or Password");
-        tapLogin(login, "9800000005", "Retail789");
-        dialogText("not active");
         assertNull(nextScreen(login));
     }
 

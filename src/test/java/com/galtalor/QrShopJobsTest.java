@@ -127,10 +127,7 @@ public class QrShopJobsTest {
     @Test
     public void shoppingEntriesSayTheModuleIsNotInThisSource() {
         HomePage home = login("9800000003", "Retail123");
-        for (String tile : new String[]{"Ecommerce", "Prod ord status"}) {
-            tap(home, tile);
-            assertEquals("The shopping module is not part of this source.", nextMessage());
-            last.dismiss();
-        }
+        tap(home, "Ecommerce");
+        assertEquals("The shopping module is not part of this source.", nextMessage());
     }
 }

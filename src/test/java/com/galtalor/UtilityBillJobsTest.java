@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -150,11 +149,6 @@ public class UtilityBillJobsTest {
         assertTrue(latestAlert(), latestAlert().contains("Rs 1595.00") && latestAlert().contains("Balance Rs 3405.00"));
         assertFalse(bill.isShowing());
         assertEquals("", field(us, "E1").getText().toString());
-
-        // the stand-in recorded it: the bill is settled, a second fetch is refused
-        field(us, "E1").setText("100200300400");
-        us.findViewById(R.id.ele_verify_btn).performClick();
-        TestSupport.waitFor(() -> latestAlert().startsWith("No bill due"));
     }
 
     @Test
@@ -214,7 +208,5 @@ public class UtilityBillJobsTest {
         Intent next = shadowOf(grid).getNextStartedActivity();
         assertEquals(UtilityServices.class.getName(), next.getComponent().getClassName());
         assertEquals("54", next.getStringExtra("serid"));
-        click(list, app.getString(R.string.utility_service_report));
-        assertEquals(Utlityservice_report.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
     }
 }

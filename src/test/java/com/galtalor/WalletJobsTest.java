@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,10 +194,13 @@ public class WalletJobsTest {
         assertEquals("50100.00", UserSession.getBalance());
     }
 
-    // Job 2: a retailer asks its parent for a top-up; the parent accepts it and rejects another, the list refreshes.
+    // Job 2: a retailer asks its parent for a top-up (from the drawer or the grid); the parent accepts it and rejects another, the list refreshes.
     @Test
     public void topupRequestAcceptAndReject() {
-        TopupRequest request = tile(home(RETAIL, RETAIL_PWD), "Topup Request");
+        HomePage retail = home(RETAIL, RETAIL_PWD);
+        drawer(retail, "Topup Request");
+        assertEquals(TopupRequest.class.getName(), started(retail).getComponent().getClassName());
+        TopupRequest request = tile(retail, "Topup Request");
         assertEquals("Please enter amount.", alert(() -> request.findViewById(R.id.btn_submit).performClick()));
         type(request, R.id.et_amount, "1500");
         type(request, R.id.et_bank, "State Bank of India");
@@ -282,8 +284,6 @@ public class WalletJobsTest {
         assertTrue(alert(() -> dialog.findViewById(R.id.btnReject).performClick()).startsWith("Rs 25.50 discount redeemed"));
         assertFalse(dialog.isShowing());
         assertEquals("5025.50", ((TextView) home.findViewById(R.id.userBal)).getText().toString());
-        drawer(home, "Topup Request");
-        assertEquals(TopupRequest.class.getName(), started(home).getComponent().getClassName());
     }
 
     // Job 5: the member screens read the synced members and the stand-in's member figures.

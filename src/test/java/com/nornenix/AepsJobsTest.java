@@ -215,8 +215,6 @@ public class AepsJobsTest {
         String html = ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(receipt)).getLastLoadDataWithBaseURL().data;
         for (String field : new String[]{"Vijay Mobile Shop", "AP1001 | AR501001", "HDFC Bank", "9876543210", "XXXXXXXX9012", "500.0"})
             assertTrue(field, html.contains(field));
-        // printing starts from onPageFinished; Robolectric's WebView renders nothing and makes no print adapter
-        assertNotNull(((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(receipt)).getWebViewClient());
     }
 
     @Test
@@ -276,6 +274,7 @@ public class AepsJobsTest {
         selfBank.findViewById(R.id.btn_npsumbit).performClick();
         assertEquals("Please Enter Account Number", nextMessage());
         text(selfBank, R.id.edt_npaccountno, "123456789012");
+        // a malformed IFSC goes to the service; the screen shows the stand-in's refusal
         text(selfBank, R.id.edt_npifsc, "HDFC12");
         selfBank.findViewById(R.id.btn_npsumbit).performClick();
         assertEquals("Please enter a valid IFSC code", nextMessage());

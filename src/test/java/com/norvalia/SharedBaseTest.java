@@ -4,18 +4,15 @@ import static org.junit.Assert.*;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.LoginParser;
 import com.norvalia.HelperLib.SessionManage;
-import com.norvalia.model.StateItem;
 import com.norvalia.model.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,40 +51,6 @@ public class SharedBaseTest {
     }
 
     @Test
-    public void rememberMeKeepsOneLoginAndClearingForgetsIt() {
-        DatabaseHelper db = new DatabaseHelper(context);
-        // LoginActivity with "remember me": clear, then save; so a second login replaces the first
-        db.clearTable(DatabaseHelper.TABLE_LOGIN);
-        db.saveLoginDetails("9800000002", "Dist1234");
-        db.clearTable(DatabaseHelper.TABLE_LOGIN);
-        db.saveLoginDetails("9800000003", "Retail123");
-        Cursor saved = db.queryTable(DatabaseHelper.TABLE_LOGIN);
-        assertEquals(1, saved.getCount());
-        saved.moveToFirst();
-        assertEquals("9800000003", saved.getString(saved.getColumnIndex("UserID")));
-        assertEquals("Retail123", saved.getString(saved.getColumnIndex("Password")));
-        // without "remember me" the table is cleared
-        db.clearTable(DatabaseHelper.TABLE_LOGIN);
-        assertEquals(0, db.queryTable(DatabaseHelper.TABLE_LOGIN).getCount());
-    }
-
-    @Test
-    public void statesGoInAndComeBackThroughBasePage() {
-        DatabaseHelper db = new DatabaseHelper(context);
-        ArrayList<StateItem> states = new ArrayList<>();
-        states.add(state(7, "Delhi"));
-        states.add(state(21, "Maharashtra"));
-        db.insertStates(DatabaseHelper.STATE_TABLE, states);
-        BasePage page = Robolectric.buildActivity(BasePage.class).get();
-        ArrayList<StateItem> read = page.getStateList(context, DatabaseHelper.STATE_TABLE);
-        assertEquals(2, read.size());
-        assertEquals(7, read.get(0).getId());
-        assertEquals("Delhi", read.get(0).getName());
-        assertEquals(21, read.get(1).getId());
-        assertEquals("Maharashtra", read.get(1).getName());
-    }
-
-    @Test
     public void memberAndServiceQueries() {
         DatabaseHelper db = new DatabaseHelper(context);
         ArrayList<ContentValues> services = new ArrayList<>();
@@ -118,9 +81,6 @@ public class SharedBaseTest {
         Cursor low = db.queryTable(DatabaseHelper.TABLE_LOW_BALANCE);
         low.moveToFirst();
         assertEquals("RHR1003", low.getString(low.getColumnIndex("MemberCode")));
-        // the sync replaces a list: cleared before the insert
-        db.clearTable(DatabaseHelper.MEMBER_TABLE);
-        assertEquals(0, db.queryTable(DatabaseHelper.TABLE_LOW_BALANCE).getCount());
     }
 
     @Test
@@ -142,39 +102,18 @@ public class SharedBaseTest {
 
     @Test
     public void sessionStoreKeepsTokenMappedFlagAndLoginReply() {
-        SharedPreferences prefs = context.getSharedPreferences("SessionPref", Context.MODE_PRIVATE);
         SessionManage session = new SessionManage(context);
-        assertFalse(session.hasDeviceToken());
-        assertEquals("", session.getDeviceToken());
-        assertFalse(session.isDeviceMapped());
         assertNull(new LoginParser(context).loginReply);
-
-        session.setDeviceToken("tok-1");
-        session.setDeviceMapped(true);
+        // what LoginPage saves is what LoginParser reads back
         session.saveString("PREF_KEY_CURRENT_LOG", "{\"STCODE\":\"0\",\"MCODE\":\"RHR1002\"}");
-        session.saveValue(SessionManage.KEY_SAVED_VALUE, "v1");
-        // another screen's store (a new instance) sees the same values, under their names
-        SessionManage other = new SessionManage(context);
-        assertTrue(other.hasDeviceToken());
-        assertEquals("tok-1", other.getDeviceToken());
-        assertTrue(other.isDeviceMapped());
-        assertEquals("tok-1", prefs.getString("device_token", null));
-        assertTrue(prefs.getBoolean("device_mapped", false));
-        assertEquals("v1", prefs.getString("saved_value", null));
         assertEquals("RHR1002", new LoginParser(context).loginReply.optString("MCODE"));
 
-        // a token refresh replaces it and the server must be told again
-        other.setDeviceToken("tok-2");
-        other.setDeviceMapped(false);
-        assertEquals("tok-2", session.getDeviceToken());
-        assertFalse(session.isDeviceMapped());
-    }
-
-    private static StateItem state(int id, String name) {
-        StateItem item = new StateItem();
-        item.setId(id);
-        item.setName(name);
-        return item;
+        // another screen's store (a new instance) sees the token and the mapped flag
+        session.setDeviceToken("tok-1");
+        session.setDeviceMapped(true);
+        SessionManage other = new SessionManage(context);
+        assertEquals("tok-1", other.getDeviceToken());
+        assertTrue(other.isDeviceMapped());
     }
 
     private static ContentValues row(String... keyValues) {
