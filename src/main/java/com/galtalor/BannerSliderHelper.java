@@ -11,20 +11,8 @@ import ss.com.bannerslider.ImageLoadingService;
  * Image loader for the home banner slider, done with Picasso.
  */
 public class BannerSliderHelper implements ImageLoadingService {
-    Context context;
 
     public BannerSliderHelper(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public void loadImage(String url, ImageView imageView) {
-        Picasso.get().load(url).into(imageView);
-    }
-
-    @Override
-    public void loadImage(int resource, ImageView imageView) {
-        Picasso.get().load(resource).into(imageView);
     }
 
     @Override

@@ -13,8 +13,6 @@ import com.squareup.picasso.Picasso;
  */
 public class AppController extends Application {
 
-    public static final String TAG = AppController.class.getSimpleName();
-
     private static AppController mInstance;
     private RequestQueue mRequestQueue;
 

@@ -339,7 +339,7 @@ public class WalletJobsTest {
 
         HomePage member = login("9811111111", "RH111111");
         assertEquals("Ravi", UserSession.getFirstName());
-        assertEquals("1001", UserSession.getParentId());
+        assertEquals("Sharma Distributors", UserSession.getParentFirm());
         New_KYCUpload kyc = tile(member, "KYC Upload");
         type(kyc, R.id.et_docno, "ABCDE1234F");
         assertEquals("Please Choose Document Image", alert(() -> kyc.findViewById(R.id.btn_submit).performClick()));

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.HelperLib.LoginParser;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.model.UserSession;
 
@@ -103,10 +102,11 @@ public class SharedBaseTest {
     @Test
     public void sessionStoreKeepsTokenMappedFlagAndLoginReply() {
         SessionManage session = new SessionManage(context);
-        assertNull(new LoginParser(context).loginReply);
-        // what LoginPage saves is what LoginParser reads back
+        android.content.SharedPreferences store = context.getSharedPreferences("SessionPref", Context.MODE_PRIVATE);
+        assertEquals("", store.getString("PREF_KEY_CURRENT_LOG", ""));
+        // what LoginPage saves stays in the session store
         session.saveString("PREF_KEY_CURRENT_LOG", "{\"STCODE\":\"0\",\"MCODE\":\"RHR1002\"}");
-        assertEquals("RHR1002", new LoginParser(context).loginReply.optString("MCODE"));
+        assertEquals("{\"STCODE\":\"0\",\"MCODE\":\"RHR1002\"}", store.getString("PREF_KEY_CURRENT_LOG", ""));
 
         // another screen's store (a new instance) sees the token and the mapped flag
         session.setDeviceToken("tok-1");

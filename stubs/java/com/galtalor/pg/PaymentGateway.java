@@ -1,6 +1,6 @@
 // Stand-in for the online payment gateway behind BaseActivity.checkPgPaymentNetwork (a billing service that
-// can't be had): it takes the payment request, gives it an order id and answers on the main thread that the
-// payment was not completed. Only a test's own call (setPaidForTest) makes it answer paid.
+// can't be had): it takes the payment request, gives it an order id and always answers on the main thread
+// that the payment was not completed.
 package com.galtalor.pg;
 
 import android.content.Context;
@@ -15,28 +15,19 @@ public final class PaymentGateway {
         void onPaymentResult(boolean paid, String orderId, String message);
     }
 
-    private static boolean paidForTest;
-
     private PaymentGateway() {
-    }
-
-    /** For tests only: makes the next answers "paid". */
-    public static void setPaidForTest(boolean paid) {
-        paidForTest = paid;
     }
 
     public static void pay(Context context, String mobile, double amount, String operatorCode, String type, String cafNo,
                            final PaymentCallback callback) {
         final String orderId = "PG" + System.currentTimeMillis();
-        final boolean paid = paidForTest;
-        final String message = paid
-                ? String.format(Locale.US, "Payment of Rs %.2f for %s completed (order %s).", amount, mobile, orderId)
-                : String.format(Locale.US, "Payment of Rs %.2f for %s not completed: the online payment gateway is not available (order %s).",
+        final String message = String.format(Locale.US,
+                "Payment of Rs %.2f for %s not completed: the online payment gateway is not available (order %s).",
                 amount, mobile, orderId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onPaymentResult(paid, orderId, message);
+                callback.onPaymentResult(false, orderId, message);
             }
         });
     }

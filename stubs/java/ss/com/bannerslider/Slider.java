@@ -22,7 +22,7 @@ import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
 public class Slider extends FrameLayout {
 
     /** Indicator shapes for setIndicatorStyle. */
-    public static final int SQUARE = 0, ROUND = 1, DASH = 2, ROUND_SQUARE = 3;
+    public static final int ROUND = 1, DASH = 2, ROUND_SQUARE = 3;
 
     private static ImageLoadingService imageLoadingService;
 

@@ -19,11 +19,9 @@ import java.util.ArrayList;
  */
 public class DiscLedgerAdapter extends RecyclerView.Adapter<DiscLedgerAdapter.ViewHolder> {
     private ArrayList<LedgerModel> items;
-    private Context context;
 
     public DiscLedgerAdapter(ArrayList<LedgerModel> items, Context context) {
         this.items = items;
-        this.context = context;
     }
 
     @NonNull

@@ -20,16 +20,12 @@ import java.util.ArrayList;
  */
 public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.MemberViewHolder> {
 
-    Context context;
     ArrayList<MemberItem> members;
     int rowLayout;
-    String mode;
 
     public MemberListAdapter(Context context, ArrayList<MemberItem> members, int rowLayout, String mode) {
-        this.context = context;
         this.members = members;
         this.rowLayout = rowLayout;
-        this.mode = mode;
     }
 
     @NonNull

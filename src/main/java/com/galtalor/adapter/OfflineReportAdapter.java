@@ -18,12 +18,10 @@ import java.util.ArrayList;
  * Rows of the utility (offline) service report.
  */
 public class OfflineReportAdapter extends RecyclerView.Adapter<OfflineReportAdapter.ViewHolder> {
-    private Context context;
     private ArrayList<TransactionReportItem> items;
     private int rowLayout;
 
     public OfflineReportAdapter(Context context, ArrayList<TransactionReportItem> items, int rowLayout) {
-        this.context = context;
         this.items = items;
         this.rowLayout = rowLayout;
     }

@@ -19,11 +19,9 @@ import java.util.ArrayList;
  */
 public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder> {
     private ArrayList<ReportModel> items;
-    private Context context;
 
     public ReportAdapter(ArrayList<ReportModel> items, Context context) {
         this.items = items;
-        this.context = context;
     }
 
     @NonNull

@@ -18,12 +18,10 @@ import java.util.ArrayList;
  * Transaction rows of the transaction report and of a status lookup.
  */
 public class TransactionReportAdapter extends RecyclerView.Adapter<TransactionReportAdapter.ViewHolder> {
-    private Context context;
     private ArrayList<TransactionReportItem> items;
     private int rowLayout;
 
     public TransactionReportAdapter(Context context, ArrayList<TransactionReportItem> items, int rowLayout) {
-        this.context = context;
         this.items = items;
         this.rowLayout = rowLayout;
     }

@@ -19,12 +19,10 @@ import java.util.ArrayList;
  */
 public class LastRechargeAdapter extends RecyclerView.Adapter<LastRechargeAdapter.RechargeViewHolder> {
 
-    Context context;
     ArrayList<LastRechargeItem> items;
     int layoutId;
 
     public LastRechargeAdapter(Context context, ArrayList<LastRechargeItem> items, int layoutId) {
-        this.context = context;
         this.items = items;
         this.layoutId = layoutId;
     }

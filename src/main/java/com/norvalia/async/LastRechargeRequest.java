@@ -20,8 +20,7 @@ public class LastRechargeRequest extends SoapTask {
     public static ArrayList<LastRechargeItem> lastRechargeList = new ArrayList<>();
 
     LastRechargeListener listener;
-    String trnNoKey, serviceNameKey, customerNoKey, amountKey, statusKey, dateKey, operatorIdKey, statusMsgKey,
-            serviceIdKey, serviceTypeKey;
+    String trnNoKey, serviceNameKey, customerNoKey, amountKey, statusKey, dateKey, serviceTypeKey;
 
     public LastRechargeRequest(Context context, LastRechargeListener listener, String trnNoKey, String serviceNameKey,
                                String customerNoKey, String amountKey, String statusKey, String dateKey,
@@ -34,9 +33,6 @@ public class LastRechargeRequest extends SoapTask {
         this.amountKey = amountKey;
         this.statusKey = statusKey;
         this.dateKey = dateKey;
-        this.operatorIdKey = operatorIdKey;
-        this.statusMsgKey = statusMsgKey;
-        this.serviceIdKey = serviceIdKey;
         this.serviceTypeKey = serviceTypeKey;
     }
 
@@ -59,9 +55,6 @@ public class LastRechargeRequest extends SoapTask {
                 item.setAmount(row.getString(amountKey));
                 item.setStatus(row.getString(statusKey));
                 item.setTransactionDate(row.getString(dateKey));
-                item.setOperatorId(row.getString(operatorIdKey));
-                item.setStatusMessage(row.getString(statusMsgKey));
-                item.setServiceId(row.getString(serviceIdKey));
                 item.setServiceType(row.getString(serviceTypeKey));
                 list.add(item);
             }

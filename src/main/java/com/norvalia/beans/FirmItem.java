@@ -34,10 +34,6 @@ public class FirmItem {
         this.memberCode = memberCode;
     }
 
-    public String getBalance() {
-        return balance;
-    }
-
     public void setBalance(String balance) {
         this.balance = balance;
     }

@@ -5,11 +5,10 @@ package com.norvalia.beans;
  */
 public class MemberOutstandingItem {
 
-    String memberId, memberCode, firmName, refill, received, debit, outstanding;
+    String memberCode, firmName, refill, received, debit, outstanding;
 
     public MemberOutstandingItem(String memberId, String memberCode, String firmName, String refill,
                                  String received, String debit, String outstanding) {
-        this.memberId = memberId;
         this.memberCode = memberCode;
         this.firmName = firmName;
         this.refill = refill;
@@ -17,14 +16,6 @@ public class MemberOutstandingItem {
         this.debit = debit;
         this.outstanding = outstanding;
     }
-
-    public String getMemberId() { return memberId; }
-    public String getMemberCode() { return memberCode; }
-    public String getFirmName() { return firmName; }
-    public String getRefill() { return refill; }
-    public String getReceived() { return received; }
-    public String getDebit() { return debit; }
-    public String getOutstanding() { return outstanding; }
 
     @Override
     public String toString() {

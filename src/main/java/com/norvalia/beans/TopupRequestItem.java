@@ -25,18 +25,9 @@ public class TopupRequestItem {
         this.wtn = wtn;
     }
 
-    public String getFirmName() { return firmName; }
     public String getOrderId() { return orderId; }
-    public String getOrderAmount() { return orderAmount; }
-    public String getMemberCode() { return memberCode; }
     public String getTopupAmount() { return topupAmount; }
-    public String getBankName() { return bankName; }
-    public String getPaymentMode() { return paymentMode; }
-    public String getDiscPer() { return discPer; }
-    public String getDiscRs() { return discRs; }
-    public String getOrderDate() { return orderDate; }
     public String getWt() { return wt; }
-    public String getWtn() { return wtn; }
 
     @Override
     public String toString() {

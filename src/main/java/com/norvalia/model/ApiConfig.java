@@ -15,10 +15,6 @@ public class ApiConfig {
     private static int appIcon;
     private static String versionName = "";
 
-    public static int getClientId() {
-        return clientId;
-    }
-
     public static void setClientId(int clientId) {
         ApiConfig.clientId = clientId;
     }
@@ -31,16 +27,8 @@ public class ApiConfig {
         ApiConfig.appName = appName;
     }
 
-    public static String getDatabasePath() {
-        return databasePath;
-    }
-
     public static void setDatabasePath(String databasePath) {
         ApiConfig.databasePath = databasePath;
-    }
-
-    public static String getPackageName() {
-        return packageName;
     }
 
     public static void setPackageName(String packageName) {
@@ -61,10 +49,6 @@ public class ApiConfig {
 
     public static void setBaseUrl(String baseUrl) {
         ApiConfig.baseUrl = baseUrl;
-    }
-
-    public static int getAppIcon() {
-        return appIcon;
     }
 
     public static void setAppIcon(int appIcon) {

@@ -32,10 +32,6 @@ public class FieldInfo {
         this.fieldType = fieldType;
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
     }

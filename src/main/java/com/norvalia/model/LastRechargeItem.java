@@ -1,7 +1,7 @@
 package com.norvalia.model;
 
 /**
- * One row of GetLastRecharge (TRNNO, SERNAME, CUSTNO, AMT, STATUS, TRNDATE, OPRID, STATUSMSG, SERID, SERTYPE).
+ * One row of GetLastRecharge: the columns the app keeps (TRNNO, SERNAME, CUSTNO, AMT, STATUS, TRNDATE, SERTYPE).
  */
 public class LastRechargeItem {
 
@@ -11,14 +11,7 @@ public class LastRechargeItem {
     private String amount = "";
     private String status = "";
     private String transactionDate = "";
-    private String operatorId = "";
-    private String statusMessage = "";
-    private String serviceId = "";
     private String serviceType = "";
-
-    public String getTransactionNo() {
-        return transactionNo;
-    }
 
     public void setTransactionNo(String transactionNo) {
         this.transactionNo = transactionNo;
@@ -62,34 +55,6 @@ public class LastRechargeItem {
 
     public void setTransactionDate(String transactionDate) {
         this.transactionDate = transactionDate;
-    }
-
-    public String getOperatorId() {
-        return operatorId;
-    }
-
-    public void setOperatorId(String operatorId) {
-        this.operatorId = operatorId;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
-
-    public void setStatusMessage(String statusMessage) {
-        this.statusMessage = statusMessage;
-    }
-
-    public String getServiceId() {
-        return serviceId;
-    }
-
-    public void setServiceId(String serviceId) {
-        this.serviceId = serviceId;
-    }
-
-    public String getServiceType() {
-        return serviceType;
     }
 
     public void setServiceType(String serviceType) {

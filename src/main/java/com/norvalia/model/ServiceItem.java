@@ -15,10 +15,6 @@ public class ServiceItem {
     private int ubService;
     private String plansLink = "";
 
-    public int getIcon() {
-        return icon;
-    }
-
     public void setIcon(int icon) {
         this.icon = icon;
     }

@@ -55,10 +55,6 @@ public class TransactionReportItem {
         this.statusText = statusText;
     }
 
-    public String getServiceType() {
-        return serviceType;
-    }
-
     public void setServiceType(String serviceType) {
         this.serviceType = serviceType;
     }
@@ -71,32 +67,16 @@ public class TransactionReportItem {
         this.oprId = oprId;
     }
 
-    public String getOpri() {
-        return opri;
-    }
-
     public void setOpri(String opri) {
         this.opri = opri;
-    }
-
-    public String getServiceId() {
-        return serviceId;
     }
 
     public void setServiceId(String serviceId) {
         this.serviceId = serviceId;
     }
 
-    public String getRtdp() {
-        return rtdp;
-    }
-
     public void setRtdp(String rtdp) {
         this.rtdp = rtdp;
-    }
-
-    public String getRtdr() {
-        return rtdr;
     }
 
     public void setRtdr(String rtdr) {

@@ -168,10 +168,6 @@ public class UserSession {
         UserSession.rights = rights;
     }
 
-    public static String[] getRightsList() {
-        return rightsList;
-    }
-
     public static void setRightsList(String[] rightsList) {
         UserSession.rightsList = rightsList;
     }
@@ -296,10 +292,6 @@ public class UserSession {
         UserSession.smsPassword = smsPassword;
     }
 
-    public static String getSmsTo() {
-        return smsTo;
-    }
-
     public static void setSmsTo(String smsTo) {
         UserSession.smsTo = smsTo;
     }
@@ -400,10 +392,6 @@ public class UserSession {
         UserSession.cuState = cuState;
     }
 
-    public static String getParentId() {
-        return parentId;
-    }
-
     public static void setParentId(String parentId) {
         UserSession.parentId = parentId;
     }
@@ -428,24 +416,12 @@ public class UserSession {
         return baseLevel;
     }
 
-    public static String getCwt() {
-        return cwt;
-    }
-
     public static void setCwt(String cwt) {
         UserSession.cwt = cwt;
     }
 
-    public static String getStatusFlag() {
-        return statusFlag;
-    }
-
     public static void setStatusFlag(String statusFlag) {
         UserSession.statusFlag = statusFlag;
-    }
-
-    public static String getCti() {
-        return cti;
     }
 
     public static void setCti(String cti) {
@@ -492,32 +468,16 @@ public class UserSession {
         UserSession.os = os;
     }
 
-    public static String getAn() {
-        return an;
-    }
-
     public static void setAn(String an) {
         UserSession.an = an;
-    }
-
-    public static String getPcn() {
-        return pcn;
     }
 
     public static void setPcn(String pcn) {
         UserSession.pcn = pcn;
     }
 
-    public static int getStid() {
-        return stid;
-    }
-
     public static void setStid(int stid) {
         UserSession.stid = stid;
-    }
-
-    public static String getPc() {
-        return pc;
     }
 
     public static void setPc(String pc) {
@@ -532,16 +492,8 @@ public class UserSession {
         UserSession.wt = wt;
     }
 
-    public static int getChn() {
-        return chn;
-    }
-
     public static void setChn(int chn) {
         UserSession.chn = chn;
-    }
-
-    public static boolean isAts() {
-        return ats;
     }
 
     public static void setAts(boolean ats) {
@@ -554,10 +506,6 @@ public class UserSession {
 
     public static void setCtcs(boolean ctcs) {
         UserSession.ctcs = ctcs;
-    }
-
-    public static int getGle() {
-        return gle;
     }
 
     public static void setGle(int gle) {
