@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norvalia.BasePage;
+import com.norvalia.RequestBuilder;
 import com.norvalia.model.UserSession;
 import com.norvalia.request.SoapRequest;
 
@@ -88,8 +89,7 @@ public class ChangeSetting extends BaseActivity {
 
     private void sendChange(final String method, String reqType, String oldValue, final String newValue) {
         String request = "<MRREQ><REQTYPE>" + reqType + "</REQTYPE>"
-                + "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>"
+                + RequestBuilder.member()
                 + "<OLDVALUE>" + TextUtils.htmlEncode(oldValue) + "</OLDVALUE>"
                 + "<NEWVALUE>" + TextUtils.htmlEncode(newValue) + "</NEWVALUE></MRREQ>";
         SoapRequest.post(this, request, method, new SoapRequest.Callback() {

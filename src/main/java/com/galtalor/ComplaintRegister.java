@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norvalia.BasePage;
+import com.norvalia.RequestBuilder;
 import com.norvalia.model.UserSession;
 import com.norvalia.request.SoapRequest;
 
@@ -51,8 +52,7 @@ public class ComplaintRegister extends BaseActivity {
                     return;
                 }
                 String request = "<MRREQ><REQTYPE>RCOMP</REQTYPE>"
-                        + "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>"
-                        + "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>"
+                        + RequestBuilder.member()
                         + "<TRNNO>" + TextUtils.htmlEncode(transactionNo) + "</TRNNO>"
                         + "<MSG>" + TextUtils.htmlEncode(complaint) + "</MSG></MRREQ>";
                 SoapRequest.post(ComplaintRegister.this, request, "RegisterComplaint", new SoapRequest.Callback() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norvalia.BasePage;
+import com.norvalia.RequestBuilder;
 import com.norvalia.model.UserSession;
 import com.norvalia.request.SoapRequest;
 import com.galtalor.adapter.StringListAdapter;
@@ -51,8 +52,7 @@ public class ComplaintStatus extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String request = "<MRREQ><REQTYPE>GCOMPS</REQTYPE>"
-                        + "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>"
-                        + "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>"
+                        + RequestBuilder.member()
                         + "<COMPID>" + TextUtils.htmlEncode(complaintIdField.getText().toString().trim()) + "</COMPID></MRREQ>";
                 SoapRequest.post(ComplaintStatus.this, request, "GetComplaintStatus", new SoapRequest.Callback() {
                     @Override

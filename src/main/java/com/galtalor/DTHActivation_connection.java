@@ -15,8 +15,8 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.norvalia.BasePage;
+import com.norvalia.RequestBuilder;
 import com.norvalia.model.ServiceItem;
-import com.norvalia.model.UserSession;
 import com.galtalor.adapter.IconSpinnerAdapter;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class DTHActivation_connection extends BaseActivity {
     private void sendActivationRequest(String serviceId) {
         try {
             BasePage.showProgress(this);
-            String xmlString = "<MRREQ><REQTYPE>DTHACT</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>"
+            String xmlString = "<MRREQ><REQTYPE>DTHACT</REQTYPE>" + RequestBuilder.member() + ""
                     + "<SERID>" + serviceId + "</SERID><CUSTNAME>" + customerName.getText().toString().trim() + "</CUSTNAME><MOBILE>" + customerMobile.getText().toString()
                     + "</MOBILE><ADDRESS>" + customerAddress.getText().toString().trim() + "</ADDRESS><PINCODE>" + customerPincode.getText().toString() + "</PINCODE></MRREQ>";
             String body = buildSoapEnvelope(xmlString, "DTHActivation");

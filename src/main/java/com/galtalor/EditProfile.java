@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norvalia.BasePage;
+import com.norvalia.RequestBuilder;
 import com.norvalia.model.UserSession;
 import com.norvalia.request.SoapRequest;
 
@@ -68,8 +69,7 @@ public class EditProfile extends BaseActivity {
                     BasePage.showAlert(EditProfile.this, getResources().getString(R.string.plsenteremailformat), R.drawable.error);
                 } else {
                     String request = "<MRREQ><REQTYPE>UPDPROF</REQTYPE>"
-                            + "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>"
-                            + "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>"
+                            + RequestBuilder.member()
                             + "<FNAME>" + TextUtils.htmlEncode(firstName) + "</FNAME>"
                             + "<LNAME>" + TextUtils.htmlEncode(lastName) + "</LNAME>"
                             + "<BDATE>" + TextUtils.htmlEncode(birthDate) + "</BDATE>"

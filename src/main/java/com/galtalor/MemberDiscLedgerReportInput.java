@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.norvalia.BasePage;
 import com.norvalia.RequestBuilder;
+import com.norvalia.async.SoapTask;
 import com.norvalia.model.LedgerModel;
 import com.norvalia.report.DiscLedgerData;
 import com.norvalia.request.SoapRequest;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -103,13 +103,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                 try {
                     if (mrresp.getString("STCODE").equals("0")) {
                         ArrayList<LedgerModel> entries = new ArrayList<>();
-                        Object stmsg = mrresp.get("STMSG");
-                        JSONArray rows = stmsg instanceof JSONArray ? (JSONArray) stmsg : new JSONArray();
-                        if (stmsg instanceof JSONObject) {
-                            rows.put(stmsg);
-                        }
-                        for (int i = 0; i < rows.length(); i++) {
-                            JSONObject row = rows.getJSONObject(i);
+                        for (JSONObject row : SoapTask.rows(mrresp)) {
                             LedgerModel entry = new LedgerModel();
                             entry.setTransactionDate(row.getString("TRNDATE"));
                             entry.setParticulars(row.getString("PARTICULARS"));

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norvalia.BasePage;
+import com.norvalia.RequestBuilder;
 import com.norvalia.beans.FirmItem;
 import com.norvalia.model.UserSession;
 import com.norvalia.request.SoapRequest;
@@ -90,8 +91,8 @@ public class VoucherEntry extends BaseActivity {
     }
 
     private void saveVoucher(String amount) {
-        String request = "<MRREQ><REQTYPE>VENTRY</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim()
-                + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><MCODE>" + selectedMemberCode
+        String request = "<MRREQ><REQTYPE>VENTRY</REQTYPE>" + RequestBuilder.member()
+                + "<MCODE>" + selectedMemberCode
                 + "</MCODE><AMOUNT>" + amount + "</AMOUNT><REFNO>" + TextUtils.htmlEncode(refNoField.getText().toString().trim())
                 + "</REFNO><REMARKS>" + TextUtils.htmlEncode(remarksField.getText().toString().trim()) + "</REMARKS></MRREQ>";
         SoapRequest.post(this, request, "SaveVoucherEntry", new SoapRequest.Callback() {

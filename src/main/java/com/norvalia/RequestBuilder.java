@@ -11,7 +11,7 @@ import com.norvalia.model.UserSession;
 public class RequestBuilder {
 
     // <MOBILENO> and <SMSPWD> of the signed-in member, as every request after login carries them
-    private static String member() {
+    public static String member() {
         return "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>";
     }

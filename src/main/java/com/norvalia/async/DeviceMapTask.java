@@ -2,6 +2,7 @@ package com.norvalia.async;
 
 import android.content.Context;
 
+import com.norvalia.RequestBuilder;
 import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.model.UserSession;
 
@@ -30,7 +31,7 @@ public class DeviceMapTask extends SoapTask {
 
     @Override
     protected String buildRequest(String method) {
-        return "<MRREQ><REQTYPE>MDID</REQTYPE>" + member() + "<DEVID>" + deviceId + "</DEVID></MRREQ>";
+        return "<MRREQ><REQTYPE>MDID</REQTYPE>" + RequestBuilder.member() + "<DEVID>" + deviceId + "</DEVID></MRREQ>";
     }
 
     @Override

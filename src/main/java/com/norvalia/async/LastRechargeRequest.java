@@ -2,6 +2,7 @@ package com.norvalia.async;
 
 import android.content.Context;
 
+import com.norvalia.RequestBuilder;
 import com.norvalia.interfaces.LastRechargeListener;
 import com.norvalia.model.LastRechargeItem;
 import com.norvalia.model.UserSession;
@@ -38,7 +39,7 @@ public class LastRechargeRequest extends SoapTask {
 
     @Override
     protected String buildRequest(String method) {
-        return "<MRREQ><REQTYPE>LASTRECH</REQTYPE>" + member() + "</MRREQ>";
+        return "<MRREQ><REQTYPE>LASTRECH</REQTYPE>" + RequestBuilder.member() + "</MRREQ>";
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.RequestBuilder;
 import com.norvalia.beans.MemberItem;
 import com.norvalia.interfaces.MemberListCallback;
 import com.norvalia.model.UserSession;
@@ -38,7 +39,7 @@ public class MemberListTask extends SoapTask {
 
     @Override
     protected String buildRequest(String method) {
-        return "<MRREQ><REQTYPE>GML</REQTYPE>" + member() + "</MRREQ>";
+        return "<MRREQ><REQTYPE>GML</REQTYPE>" + RequestBuilder.member() + "</MRREQ>";
     }
 
     @Override

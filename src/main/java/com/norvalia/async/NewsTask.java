@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.RequestBuilder;
 import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.model.UserSession;
 
@@ -29,7 +30,7 @@ public class NewsTask extends SoapTask {
 
     @Override
     protected String buildRequest(String method) {
-        return "<MRREQ><REQTYPE>GNL</REQTYPE>" + member() + "</MRREQ>";
+        return "<MRREQ><REQTYPE>GNL</REQTYPE>" + RequestBuilder.member() + "</MRREQ>";
     }
 
     @Override

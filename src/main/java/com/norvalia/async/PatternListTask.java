@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.RequestBuilder;
 import com.norvalia.interfaces.PlanListCallback;
 import com.norvalia.model.PlanItem;
 import com.norvalia.model.UserSession;
@@ -21,17 +22,28 @@ public class PatternListTask extends SoapTask {
 
     PlanListCallback callback;
     String idKey, nameKey;
+    // request type, local table and its id/name columns (GroupTask fills the group table the same way)
+    private final String reqType, table, idColumn, nameColumn;
 
     public PatternListTask(Context context, PlanListCallback callback, String idKey, String nameKey) {
+        this(context, callback, idKey, nameKey, "GPL", DatabaseHelper.PATTERN_TABLE, "PatternId", "PatternName");
+    }
+
+    protected PatternListTask(Context context, PlanListCallback callback, String idKey, String nameKey,
+                              String reqType, String table, String idColumn, String nameColumn) {
         super(context, false);
         this.callback = callback;
         this.idKey = idKey;
         this.nameKey = nameKey;
+        this.reqType = reqType;
+        this.table = table;
+        this.idColumn = idColumn;
+        this.nameColumn = nameColumn;
     }
 
     @Override
     protected String buildRequest(String method) {
-        return "<MRREQ><REQTYPE>GPL</REQTYPE>" + member() + "</MRREQ>";
+        return "<MRREQ><REQTYPE>" + reqType + "</REQTYPE>" + RequestBuilder.member() + "</MRREQ>";
     }
 
     @Override
@@ -48,13 +60,13 @@ public class PatternListTask extends SoapTask {
                 list.add(item);
                 ContentValues values = new ContentValues();
                 values.put("MobileNumber", UserSession.getMobileNo());
-                values.put("PatternId", item.getValue());
-                values.put("PatternName", item.getName());
+                values.put(idColumn, item.getValue());
+                values.put(nameColumn, item.getName());
                 rows.add(values);
             }
             DatabaseHelper db = new DatabaseHelper(context);
-            db.clearTable(DatabaseHelper.PATTERN_TABLE);
-            db.insertRows(DatabaseHelper.PATTERN_TABLE, rows);
+            db.clearTable(table);
+            db.insertRows(table, rows);
         }
         callback.onResult(list);
     }

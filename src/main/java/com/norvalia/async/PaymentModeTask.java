@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.RequestBuilder;
 import com.norvalia.interfaces.StringListCallback;
 import com.norvalia.model.UserSession;
 
@@ -30,7 +31,7 @@ public class PaymentModeTask extends SoapTask {
 
     @Override
     protected String buildRequest(String method) {
-        return "<MRREQ><REQTYPE>GPM</REQTYPE>" + member() + "</MRREQ>";
+        return "<MRREQ><REQTYPE>GPM</REQTYPE>" + RequestBuilder.member() + "</MRREQ>";
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.RequestBuilder;
 import com.norvalia.interfaces.ServiceListCallback;
 import com.norvalia.model.ServiceItem;
 import com.norvalia.model.UserSession;
@@ -36,7 +37,7 @@ public class ServiceListTask extends SoapTask {
 
     @Override
     protected String buildRequest(String method) {
-        return "<MRREQ><REQTYPE>GSL</REQTYPE>" + member() + "</MRREQ>";
+        return "<MRREQ><REQTYPE>GSL</REQTYPE>" + RequestBuilder.member() + "</MRREQ>";
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.model.ApiConfig;
-import com.norvalia.model.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,13 +38,8 @@ public abstract class SoapTask {
     // mrresp is null when the call itself failed.
     protected abstract void onReply(String method, String code, String message, JSONObject mrresp) throws JSONException;
 
-    protected static String member() {
-        return "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>";
-    }
-
     // STMSG as a list of objects: an array, or a single object.
-    protected static ArrayList<JSONObject> rows(JSONObject mrresp) throws JSONException {
+    public static ArrayList<JSONObject> rows(JSONObject mrresp) throws JSONException {
         ArrayList<JSONObject> rows = new ArrayList<>();
         Object stmsg = mrresp.get("STMSG");
         if (stmsg instanceof JSONArray) {

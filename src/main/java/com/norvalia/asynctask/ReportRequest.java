@@ -1,13 +1,14 @@
 package com.norvalia.asynctask;
 
+import com.norvalia.RequestBuilder;
 import android.app.Activity;
 
+import com.norvalia.async.SoapTask;
 import com.norvalia.beans.ReportModel;
 import com.norvalia.interfaces.ReportCallback;
 import com.norvalia.model.UserSession;
 import com.norvalia.request.SoapRequest;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -39,8 +40,8 @@ public class ReportRequest {
     }
 
     public void sendRequest(String method) {
-        String requestXml = "<MRREQ><REQTYPE>VOUREP</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim()
-                + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><FDT>" + fromDate.trim()
+        String requestXml = "<MRREQ><REQTYPE>VOUREP</REQTYPE>" + RequestBuilder.member()
+                + "<FDT>" + fromDate.trim()
                 + "</FDT><TDT>" + toDate.trim() + "</TDT><MCODE>" + memberInfo + "</MCODE><WT>" + walletId
                 + "</WT></MRREQ>";
         SoapRequest.post(activity, requestXml, method, new SoapRequest.Callback() {
@@ -49,14 +50,8 @@ public class ReportRequest {
                 resultList = new ArrayList<>();
                 try {
                     if (mrresp.getString("STCODE").equals("0")) {
-                        Object stmsg = mrresp.get("STMSG");
-                        if (stmsg instanceof JSONArray) {
-                            JSONArray rows = (JSONArray) stmsg;
-                            for (int i = 0; i < rows.length(); i++) {
-                                resultList.add(readRow(rows.getJSONObject(i)));
-                            }
-                        } else if (stmsg instanceof JSONObject) {
-                            resultList.add(readRow((JSONObject) stmsg));
+                        for (JSONObject row : SoapTask.rows(mrresp)) {
+                            resultList.add(readRow(row));
                         }
                     }
                 } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.norvalia.BasePage;
 import com.norvalia.R;
+import com.norvalia.RequestBuilder;
 import com.norvalia.interfaces.StringListCallback;
 import com.norvalia.model.UserSession;
 
@@ -28,8 +29,8 @@ public class NotificationListRequest {
 
     public void sendRequest(String method) {
         String requestXml = "<MRREQ><REQTYPE>GNOTL</REQTYPE>"
-                + "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
+                + RequestBuilder.member()
+                + "</MRREQ>";
         SoapRequest.post(activity, requestXml, method, new SoapRequest.Callback() {
             @Override
             public void onResult(JSONObject mrresp) {

@@ -1,12 +1,13 @@
 package com.norvalia.request;
 
+import com.norvalia.RequestBuilder;
 import android.content.Context;
 
+import com.norvalia.async.SoapTask;
 import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.model.TransactionReportItem;
 import com.norvalia.model.UserSession;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -30,8 +31,8 @@ public class OfflineReportRequest {
     }
 
     public void sendRequest(String method) {
-        String requestXml = "<MRREQ><REQTYPE>OSREP</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim()
-                + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><FDT>" + fromDate.trim()
+        String requestXml = "<MRREQ><REQTYPE>OSREP</REQTYPE>" + RequestBuilder.member()
+                + "<FDT>" + fromDate.trim()
                 + "</FDT><TDT>" + toDate.trim() + "</TDT></MRREQ>";
         SoapRequest.post(context, requestXml, method, new SoapRequest.Callback() {
             @Override
@@ -39,14 +40,8 @@ public class OfflineReportRequest {
                 reportList = new ArrayList<>();
                 try {
                     if (mrresp.getString("STCODE").equals("0")) {
-                        Object stmsg = mrresp.get("STMSG");
-                        if (stmsg instanceof JSONArray) {
-                            JSONArray rows = (JSONArray) stmsg;
-                            for (int i = 0; i < rows.length(); i++) {
-                                reportList.add(readRow(rows.getJSONObject(i)));
-                            }
-                        } else if (stmsg instanceof JSONObject) {
-                            reportList.add(readRow((JSONObject) stmsg));
+                        for (JSONObject row : SoapTask.rows(mrresp)) {
+                            reportList.add(readRow(row));
                         }
                     }
                 } catch (Exception e) {

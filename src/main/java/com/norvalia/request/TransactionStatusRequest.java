@@ -1,12 +1,13 @@
 package com.norvalia.request;
 
+import com.norvalia.RequestBuilder;
 import android.content.Context;
 
+import com.norvalia.async.SoapTask;
 import com.norvalia.callback.TransactionStatusCallback;
 import com.norvalia.model.TransactionReportItem;
 import com.norvalia.model.UserSession;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -35,8 +36,8 @@ public class TransactionStatusRequest {
     }
 
     public void callWebService(String method) {
-        String requestXml = "<MRREQ><REQTYPE>TRNSTATUS</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim()
-                + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><TRNNO>" + trnNo.trim()
+        String requestXml = "<MRREQ><REQTYPE>TRNSTATUS</REQTYPE>" + RequestBuilder.member()
+                + "<TRNNO>" + trnNo.trim()
                 + "</TRNNO><CUSTMOBILE>" + customerMobile.trim() + "</CUSTMOBILE></MRREQ>";
         SoapRequest.post(context, requestXml, method, new SoapRequest.Callback() {
             @Override
@@ -44,14 +45,8 @@ public class TransactionStatusRequest {
                 transactionList = new ArrayList<>();
                 try {
                     if (mrresp.getString("STCODE").equals("0")) {
-                        Object stmsg = mrresp.get("STMSG");
-                        if (stmsg instanceof JSONArray) {
-                            JSONArray rows = (JSONArray) stmsg;
-                            for (int i = 0; i < rows.length(); i++) {
-                                transactionList.add(readRow(rows.getJSONObject(i)));
-                            }
-                        } else if (stmsg instanceof JSONObject) {
-                            transactionList.add(readRow((JSONObject) stmsg));
+                        for (JSONObject row : SoapTask.rows(mrresp)) {
+                            transactionList.add(readRow(row));
                         }
                     }
                     UserSession.setResponseCode(mrresp.getString("STCODE"));

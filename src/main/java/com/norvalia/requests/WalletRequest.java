@@ -2,6 +2,7 @@ package com.norvalia.requests;
 
 import android.content.Context;
 
+import com.norvalia.RequestBuilder;
 import com.norvalia.async.SoapTask;
 import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.model.UserSession;
@@ -32,7 +33,7 @@ public class WalletRequest extends SoapTask {
 
     /** Builds <MRREQ><REQTYPE/><MOBILENO/><SMSPWD/>fields</MRREQ>. */
     public WalletRequest(Context context, LoginCallback callback, String reqType, String fields) {
-        this(context, callback, "<MRREQ><REQTYPE>" + reqType + "</REQTYPE>" + member() + fields + "</MRREQ>");
+        this(context, callback, "<MRREQ><REQTYPE>" + reqType + "</REQTYPE>" + RequestBuilder.member() + fields + "</MRREQ>");
     }
 
     @Override

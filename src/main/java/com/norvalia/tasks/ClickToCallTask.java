@@ -2,6 +2,7 @@ package com.norvalia.tasks;
 
 import android.content.Context;
 
+import com.norvalia.RequestBuilder;
 import com.norvalia.async.SoapTask;
 import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.model.UserSession;
@@ -30,7 +31,7 @@ public class ClickToCallTask extends SoapTask {
 
     @Override
     protected String buildRequest(String method) {
-        return "<MRREQ><REQTYPE>" + (method.equals("ClickToCallRequest") ? "CTCR" : "GCTC") + "</REQTYPE>" + member()
+        return "<MRREQ><REQTYPE>" + (method.equals("ClickToCallRequest") ? "CTCR" : "GCTC") + "</REQTYPE>" + RequestBuilder.member()
                 + "<CTCNO>" + number + "</CTCNO><REMARKS>" + remarks + "</REMARKS></MRREQ>";
     }
 

@@ -2,6 +2,7 @@ package com.norvalia.tasks;
 
 import android.content.Context;
 
+import com.norvalia.RequestBuilder;
 import com.norvalia.async.SoapTask;
 import com.norvalia.interfaces.LoginCallback;
 import com.norvalia.model.UserSession;
@@ -48,7 +49,7 @@ public class PaymentTask extends SoapTask {
             case "RedeemDiscount": reqType = "RDIS"; break;
             default: reqType = "GBAL"; break;
         }
-        return "<MRREQ><REQTYPE>" + reqType + "</REQTYPE>" + member()
+        return "<MRREQ><REQTYPE>" + reqType + "</REQTYPE>" + RequestBuilder.member()
                 + "<MOBILE>" + mobile + "</MOBILE><AMOUNT>" + amount + "</AMOUNT>"
                 + "<RECHTYPE>" + rechargeType + "</RECHTYPE><SMSCODE>" + smsCode + "</SMSCODE>"
                 + "<WT>" + walletType + "</WT></MRREQ>";
