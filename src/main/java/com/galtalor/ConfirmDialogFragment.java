@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.RequestBuilder;
+import com.norvalia.async.SoapTask;
 import com.norvalia.model.ApiConfig;
 
 import java.util.HashMap;
@@ -62,8 +63,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                     public void onResponse(String response) {
                         BasePage.dismissProgress();
                         try {
-                            JSONObject mrresp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                    .getJSONObject("MRRESP");
+                            JSONObject mrresp = SoapTask.mrresp(response);
                             if (mrresp.getString("STCODE").equals("0")) {
                                 Intent i = new Intent(activity, HomePage.class);
                                 i.putExtra("backpage", "home");

@@ -16,6 +16,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.norvalia.BasePage;
 import com.norvalia.RequestBuilder;
+import com.norvalia.async.SoapTask;
 import com.norvalia.model.ServiceItem;
 import com.galtalor.adapter.IconSpinnerAdapter;
 
@@ -93,7 +94,7 @@ public class DTHActivation_connection extends BaseActivity {
     private void sendActivationRequest(String serviceId) {
         try {
             BasePage.showProgress(this);
-            String xmlString = "<MRREQ><REQTYPE>DTHACT</REQTYPE>" + RequestBuilder.member() + ""
+            String xmlString = "<MRREQ><REQTYPE>DTHACT</REQTYPE>" + RequestBuilder.member()
                     + "<SERID>" + serviceId + "</SERID><CUSTNAME>" + customerName.getText().toString().trim() + "</CUSTNAME><MOBILE>" + customerMobile.getText().toString()
                     + "</MOBILE><ADDRESS>" + customerAddress.getText().toString().trim() + "</ADDRESS><PINCODE>" + customerPincode.getText().toString() + "</PINCODE></MRREQ>";
             String body = buildSoapEnvelope(xmlString, "DTHActivation");
@@ -114,7 +115,7 @@ public class DTHActivation_connection extends BaseActivity {
                 public void onResponse(String response) {
                     BasePage.dismissProgress();
                     try {
-                        JSONObject mrResponse = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                        JSONObject mrResponse = SoapTask.mrresp(response);
                         if (mrResponse.getString("STCODE").equals("0")) {
                             BasePage.showAlert(DTHActivation_connection.this, mrResponse.getString("STMSG"), R.drawable.confirmation);
                             customerName.setText("");

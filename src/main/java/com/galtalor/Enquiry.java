@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.RequestBuilder;
+import com.norvalia.async.SoapTask;
 import com.norvalia.model.ApiConfig;
 
 import java.util.HashMap;
@@ -70,8 +71,7 @@ public class Enquiry extends AppCompatActivity {
                                 public void onResponse(String response) {
                                     BasePage.dismissProgress();
                                     try {
-                                        JSONObject mrresp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                                .getJSONObject("MRRESP");
+                                        JSONObject mrresp = SoapTask.mrresp(response);
                                         if (mrresp.getString("STCODE").equals("0")) {
                                             new AlertDialog.Builder(Enquiry.this)
                                                     .setTitle(ApiConfig.getAppName())

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.RequestBuilder;
+import com.norvalia.async.SoapTask;
 import com.norvalia.model.ApiConfig;
 
 import java.util.HashMap;
@@ -57,8 +58,7 @@ public class ForgetPwd extends AppCompatActivity {
                                 public void onResponse(String response) {
                                     BasePage.dismissProgress();
                                     try {
-                                        JSONObject mrresp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                                .getJSONObject("MRRESP");
+                                        JSONObject mrresp = SoapTask.mrresp(response);
                                         if (mrresp.getString("STCODE").equals("0")) {
                                             new AlertDialog.Builder(ForgetPwd.this)
                                                     .setTitle(ApiConfig.getAppName())

@@ -12,7 +12,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.nornenix.callback.JsonCallback
 import com.nornenix.data.AppSession
-import org.json.JSONObject
+import com.norvalia.async.SoapTask
 import java.net.URLEncoder
 
 /**
@@ -82,8 +82,7 @@ open class MainActivity : AppCompatActivity() {
                     hideProgress()
                     try {
                         // the JSON sits inside the SOAP reply
-                        val json = JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                        val obj = json.getJSONObject("MRRESP")
+                        val obj = SoapTask.mrresp(response)
                         lastMessage = obj.optString("STMSG")
                         callback.onResult(obj)
                     } catch (e: Exception) {

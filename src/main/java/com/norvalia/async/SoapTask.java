@@ -53,12 +53,36 @@ public abstract class SoapTask {
         return rows;
     }
 
+    // The MRRESP object of a reply: the JSON between its first { and its last }.
+    public static JSONObject mrresp(String response) throws JSONException {
+        return new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
+                .getJSONObject("MRRESP");
+    }
+
+    // Posts a SOAP envelope to service.asmx, queued under the method's name (the tag cancelAll uses).
+    public static void post(final String envelope, String method, int retries,
+                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        Request<String> request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + "service.asmx",
+                listener, errorListener) {
+            @Override
+            public byte[] getBody() {
+                return envelope.getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/soap+xml";
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, retries, 1.0f));
+        AppController.getInstance().addToRequestQueue(request, method);
+    }
+
     public void execute(final String method, Object... extra) {
         if (showProgress) {
             BasePage.showProgress(context);
         }
-        final String body = new BasePage().buildSoapEnvelope(buildRequest(method), method);
-        Request<String> request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + "service.asmx",
+        post(new BasePage().buildSoapEnvelope(buildRequest(method), method), method, 0,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -66,8 +90,7 @@ public abstract class SoapTask {
                         String message = "";
                         JSONObject mrresp = null;
                         try {
-                            mrresp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                    .getJSONObject("MRRESP");
+                            mrresp = mrresp(response);
                             code = mrresp.getString("STCODE");
                             message = mrresp.get("STMSG") instanceof String ? mrresp.getString("STMSG") : "";
                         } catch (Exception e) {
@@ -82,19 +105,7 @@ public abstract class SoapTask {
                     public void onErrorResponse(VolleyError error) {
                         finish(method, "1", new BasePage().buildErrorMessage(context, method, error), null);
                     }
-                }) {
-            @Override
-            public byte[] getBody() {
-                return body.getBytes();
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 0, 1.0f));
-        AppController.getInstance().addToRequestQueue(request, method);
+                });
     }
 
     private void finish(String method, String code, String message, JSONObject mrresp) {

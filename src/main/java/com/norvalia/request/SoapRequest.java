@@ -2,15 +2,11 @@ package com.norvalia.request;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.R;
-import com.norvalia.model.ApiConfig;
+import com.norvalia.async.SoapTask;
 import com.norvalia.model.UserSession;
 
 import org.json.JSONObject;
@@ -32,16 +28,14 @@ public class SoapRequest {
             return;
         }
         final BasePage basePage = new BasePage();
-        final String body = basePage.buildSoapEnvelope(requestXml, method);
         BasePage.showProgress(context);
-        StringRequest request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + "service.asmx",
+        SoapTask.post(basePage.buildSoapEnvelope(requestXml, method), method, 1,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         BasePage.dismissProgress();
                         try {
-                            JSONObject mrresp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                    .getJSONObject("MRRESP");
+                            JSONObject mrresp = SoapTask.mrresp(response);
                             UserSession.setStatusCode(mrresp.getString("STCODE"));
                             UserSession.setStatusMessage(mrresp.get("STMSG").toString());
                             callback.onResult(mrresp);
@@ -56,18 +50,6 @@ public class SoapRequest {
                         BasePage.dismissProgress();
                         BasePage.showAlert(context, basePage.buildErrorMessage(context, method, error), R.drawable.error);
                     }
-                }) {
-            @Override
-            public byte[] getBody() {
-                return body.getBytes();
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 1, 1f));
-        AppController.getInstance().addToRequestQueue(request, method);
+                });
     }
 }
