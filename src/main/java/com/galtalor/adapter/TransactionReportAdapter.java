@@ -15,7 +15,8 @@ import com.norvalia.model.TransactionReportItem;
 import java.util.ArrayList;
 
 /**
- * Transaction rows of the transaction report and of a status lookup.
+ * Transaction rows of the transaction report and of a status lookup (and, without the operator id,
+ * of the utility service report: OfflineReportAdapter).
  */
 public class TransactionReportAdapter extends RecyclerView.Adapter<TransactionReportAdapter.ViewHolder> {
     private ArrayList<TransactionReportItem> items;
@@ -42,7 +43,8 @@ public class TransactionReportAdapter extends RecyclerView.Adapter<TransactionRe
         holder.customerView.setText("Customer: " + item.getCustomerMobile());
         holder.amountView.setText("Amount: " + item.getAmount());
         holder.statusView.setText("Status: " + item.getStatusText());
-        holder.oprIdView.setText("Operator Id: " + item.getOprId());
+        if (holder.oprIdView != null) // the offline report's row has no operator id
+            holder.oprIdView.setText("Operator Id: " + item.getOprId());
     }
 
     @Override
