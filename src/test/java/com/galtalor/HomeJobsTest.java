@@ -41,12 +41,7 @@ public class HomeJobsTest {
 
     /** Logs in on LoginActivity and opens HomePage with the intent the login starts. */
     static HomePage login(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn).performClick();
-        Intent home = waitStarted(login);
-        assertEquals(HomePage.class.getName(), home.getComponent().getClassName());
+        Intent home = TestSupport.loginToHome(user, password);
         HomePage page = Robolectric.buildActivity(HomePage.class, home).setup().get();
         TestSupport.waitFor(() -> true);
         return page;

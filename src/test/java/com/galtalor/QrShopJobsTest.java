@@ -41,14 +41,7 @@ public class QrShopJobsTest {
     }
 
     static HomePage login(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn).performClick();
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && HomePage.class.getName().equals(next[0].getComponent().getClassName()));
-        return Robolectric.buildActivity(HomePage.class, next[0]).setup().get();
+        return Robolectric.buildActivity(HomePage.class, TestSupport.loginToHome(user, password)).setup().get();
     }
 
     static void tap(HomePage home, String tile) {

@@ -50,13 +50,7 @@ public class RechargeJobsTest {
 
     /** Logs in on the login screen and opens the home page; waits until the operator table is loaded. */
     void login(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn).performClick();
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        home = Robolectric.buildActivity(HomePage.class, next[0]).setup().get();
+        home = Robolectric.buildActivity(HomePage.class, TestSupport.loginToHome(user, password)).setup().get();
         TestSupport.waitFor(() -> {
             Cursor c = new DatabaseHelper(home).queryTable(DatabaseHelper.SERVICE_TABLE);
             int n = c.getCount();

@@ -52,11 +52,7 @@ public class ReportJobsTest {
 
     // Logs in on LoginActivity and opens the HomePage it starts (report tab), once its service or member list is loaded.
     static HomePage login(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn).performClick();
-        Intent home = next(login, HomePage.class);
+        Intent home = TestSupport.loginToHome(user, password);
         home.putExtra("backpage", "report");
         HomePage page = Robolectric.buildActivity(HomePage.class, home).setup().get();
         TestSupport.waitFor(() -> page.getServiceList(page).size() > 1 || page.getFirmList(page, "").size() > 0);

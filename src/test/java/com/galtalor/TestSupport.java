@@ -1,7 +1,13 @@
 package com.galtalor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Shared by the tests: the backend stand-in, and waiting for replies that arrive on the main looper. */
@@ -29,6 +35,18 @@ public final class TestSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in on the login screen as the user does; returns the intent of the HomePage that the login starts. */
+    public static Intent loginToHome(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && HomePage.class.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
     }
 
     /**

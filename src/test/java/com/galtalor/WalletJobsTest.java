@@ -44,13 +44,7 @@ public class WalletJobsTest {
     }
 
     static HomePage login(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn).performClick();
-        Intent next = started(login);
-        assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(HomePage.class, next).setup().get();
+        return Robolectric.buildActivity(HomePage.class, TestSupport.loginToHome(user, password)).setup().get();
     }
 
     /** The next screen the activity starts (runtime permission requests skipped). */

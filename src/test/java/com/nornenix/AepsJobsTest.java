@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtalor.HomePage;
-import com.galtalor.LoginActivity;
 import com.galtalor.TestSupport;
 
 import org.junit.Before;
@@ -64,14 +63,7 @@ public class AepsJobsTest {
         here.setAccuracy(12);
         for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER})
             shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(p, here);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("9800000003");
-        ((EditText) login.findViewById(R.id.password)).setText("Retail123");
-        login.findViewById(R.id.btn).performClick();
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && HomePage.class.getName().equals(next[0].getComponent().getClassName()));
-        home = Robolectric.buildActivity(HomePage.class, next[0]).setup().get();
+        home = Robolectric.buildActivity(HomePage.class, TestSupport.loginToHome("9800000003", "Retail123")).setup().get();
         TestSupport.waitFor(() -> find(home.getWindow().getDecorView(), "Aeps") != null);
         ((View) find(home.getWindow().getDecorView(), "Aeps").getParent()).performClick();
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
