@@ -62,7 +62,7 @@ class AuthApi {
                 "CUADD1", c.s("cuadd1"), "CUADD2", c.s("cuadd2"), "CUADD3", c.s("cuadd3"), "CUCITY", c.s("cucity"),
                 "CUSTATE", c.s("custate"), "PARENTID", m.s("parent"), "PARENTFIRM", parent == null ? "" : parent.s("firm"),
                 "RTLEVEL", m.s("level"), "CWT", m.s("wt"), "CTI", c.s("cti"), "VER", c.s("version"), "MVER", c.s("minversion"),
-                "PATH", c.s("storeurl"), "PGS", c.s("pgs"), "OS", money(outstanding(m)), "AN", c.s("appname"),
+                "PATH", c.s("storeurl"), "PGS", String.valueOf(m.i("pgs")), "OS", money(outstanding(m)), "AN", c.s("appname"),
                 "PCN", m.s("pincode"), "STID", m.i("stid"), "PC", m.s("pincode"), "WT", Math.max(1, m.i("wt")),
                 "CHN", c.i("chn"), "CTCS", c.i("ctcs"), "ATS", c.i("ats"), "GLE", c.i("gle"), "OTP", otp, "DEVID", m.s("devid"));
     }

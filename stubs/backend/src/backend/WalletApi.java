@@ -6,6 +6,10 @@ package backend;
 import backend.Backend.Req;
 import backend.Backend.Row;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -217,33 +221,23 @@ class WalletApi {
         String amount = r.g("AMOUNT");
         String upi = "upi://pay?pa=" + vpa + "$$pn=" + me.s("firm").replace(' ', '+') + "$$tn=Wallet+" + me.s("code") + "$$am=" + "$$cu=INR";
         return ok(o("UPI", upi, "MINAMT", config().i("qrmin"), "MAXAMT", config().i("qrmax"),
-                "QRC", base64(qrPicture(upi.replace("$$am=", "$$am=" + amount), amount.isEmpty() ? vpa : "Rs " + amount))));
+                "QRC", base64(qrPicture(upi.replace("$$am=", "$$am=" + amount).replace("$$", "&"), amount.isEmpty() ? vpa : "Rs " + amount))));
     }
 
-    // A QR-style PNG: three finder squares and modules taken from the bytes of the text, the caption below.
+    // A QR code of the text (encoded by ZXing), the caption below.
     static byte[] qrPicture(String text, String caption) {
         try {
-            int n = 25, px = 6, size = n * px + 24;
+            BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+            int px = 4, size = qr.getWidth() * px;
             BufferedImage img = new BufferedImage(size, size + 18, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, img.getWidth(), img.getHeight());
             g.setColor(Color.BLACK);
-            byte[] bits = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
-            for (int y = 0; y < n; y++)
-                for (int x = 0; x < n; x++) {
-                    boolean finder = (x < 8 && y < 8) || (x >= n - 8 && y < 8) || (x < 8 && y >= n - 8);
-                    boolean on;
-                    if (finder) {
-                        int fx = x >= n - 8 ? x - (n - 7) : x, fy = y >= n - 8 ? y - (n - 7) : y;
-                        on = fx >= 0 && fx < 7 && fy >= 0 && fy < 7 && (fx == 0 || fx == 6 || fy == 0 || fy == 6 || (fx >= 2 && fx <= 4 && fy >= 2 && fy <= 4));
-                    } else {
-                        int k = (y * n + x) % (bits.length * 8);
-                        on = ((bits[k / 8] >> (k % 8)) & 1) == 1;
-                    }
-                    if (on) g.fillRect(12 + x * px, 12 + y * px, px, px);
-                }
-            try { g.drawString(caption, 12, size + 10); } catch (Throwable noFonts) { /* QR without caption */ }
+            for (int y = 0; y < qr.getHeight(); y++)
+                for (int x = 0; x < qr.getWidth(); x++)
+                    if (qr.get(x, y)) g.fillRect(x * px, y * px, px, px);
+            try { g.drawString(caption, 4 * px, size + 10); } catch (Throwable noFonts) { /* QR without caption */ }
             g.dispose();
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             ImageIO.write(img, "png", bo);

@@ -156,9 +156,9 @@ public class DTH extends BaseActivity implements HomeNavigator {
 			// The limits are overwritten only when both session values are non-empty. If the min
 			// limit parses but the max limit is not numeric, minLimit is updated while maxLimit
 			// keeps its earlier value.
-			if((!UserSession.getBalance().equalsIgnoreCase("")) && (!UserSession.getOs().equalsIgnoreCase(""))) {
-				Limits.balance = Integer.parseInt(UserSession.getBalance());
-				Limits.outstanding = Integer.parseInt(UserSession.getOs());
+			if((!UserSession.getBalance().equalsIgnoreCase("")) && (!UserSession.getOutstanding().equalsIgnoreCase(""))) {
+				Limits.balance = (int) Double.parseDouble(UserSession.getBalance());
+				Limits.outstanding = (int) Double.parseDouble(UserSession.getOutstanding());
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

@@ -497,9 +497,9 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
         // value is not a number, amountValue has already changed while limitValue keeps its old
         // value.
         try {
-            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOs().equalsIgnoreCase("")) {
-                Limits.balance = Integer.parseInt(UserSession.getBalance());
-                Limits.outstanding = Integer.parseInt(UserSession.getOs());
+            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOutstanding().equalsIgnoreCase("")) {
+                Limits.balance = (int) Double.parseDouble(UserSession.getBalance());
+                Limits.outstanding = (int) Double.parseDouble(UserSession.getOutstanding());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -137,9 +137,9 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
         // Both limits are replaced only when both session values are non-empty. If the upper value
         // fails to parse, lowerLimit has already been assigned and upperLimit keeps its old value.
         try {
-            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOs().equalsIgnoreCase("")) {
-                Limits.balance = Integer.parseInt(UserSession.getBalance());
-                Limits.outstanding = Integer.parseInt(UserSession.getOs());
+            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOutstanding().equalsIgnoreCase("")) {
+                Limits.balance = (int) Double.parseDouble(UserSession.getBalance());
+                Limits.outstanding = (int) Double.parseDouble(UserSession.getOutstanding());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

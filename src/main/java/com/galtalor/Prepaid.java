@@ -151,9 +151,9 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
             // The limits are updated only when both session strings are non-empty. If the second
             // parse fails after the first succeeded, limit is updated but threshold keeps its old
             // value.
-            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOs().equalsIgnoreCase("")) {
-                Limits.balance = Integer.parseInt(UserSession.getBalance());
-                Limits.outstanding = Integer.parseInt(UserSession.getOs());
+            if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOutstanding().equalsIgnoreCase("")) {
+                Limits.balance = (int) Double.parseDouble(UserSession.getBalance());
+                Limits.outstanding = (int) Double.parseDouble(UserSession.getOutstanding());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

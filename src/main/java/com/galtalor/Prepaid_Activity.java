@@ -1127,9 +1127,9 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         try {
             // The limits are updated only when both session values are non-empty. A non-numeric
             // value leaves the earlier Limits values in place.
-            if ((!UserSession.getBalance().equalsIgnoreCase("")) && (!UserSession.getOs().equalsIgnoreCase(""))) {
-                Limits.balance = Integer.parseInt(UserSession.getBalance());
-                Limits.outstanding = Integer.parseInt(UserSession.getOs());
+            if ((!UserSession.getBalance().equalsIgnoreCase("")) && (!UserSession.getOutstanding().equalsIgnoreCase(""))) {
+                Limits.balance = (int) Double.parseDouble(UserSession.getBalance());
+                Limits.outstanding = (int) Double.parseDouble(UserSession.getOutstanding());
             }
         } catch (NumberFormatException ne) {
             ne.printStackTrace();

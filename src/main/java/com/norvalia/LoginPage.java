@@ -341,7 +341,7 @@ public class LoginPage extends BasePage {
                                 UserSession.setMver(jObj.getString("MVER"));
                                 UserSession.setPath(jObj.getString("PATH"));
                                 UserSession.setPgs(jObj.getString("PGS"));
-                                UserSession.setOs(jObj.getString("OS"));
+                                UserSession.setOutstanding(jObj.getString("OS"));
                                 UserSession.setAn(jObj.getString("AN"));
                                 UserSession.setPcn(jObj.getString("PCN"));
                                 UserSession.setStid(jObj.getInt("STID"));

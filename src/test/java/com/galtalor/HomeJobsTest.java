@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,10 +221,10 @@ public class HomeJobsTest {
     @Test
     public void drawerBalanceClickToCallAndScreens() {
         HomePage home = login("9800000003", "Retail123");
+        assertEquals("2399.00", text(home, R.id.userOutstanding)); // from the login reply
         drawer(home, str(R.string.balance));
         waitAlert("Your Current Balance is 5000.00");
         assertEquals("25.50", text(home, R.id.userDisc));
-        assertTrue(text(home, R.id.userOutstanding).length() > 0);
         drawer(home, str(R.string.ctc_tequest));
         waitAlert("Calls left today: 3");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -284,6 +285,23 @@ public class HomeJobsTest {
         edit.findViewById(R.id.btn_update).performClick();
         waitAlert("Profile updated");
         assertEquals("Mumbai", UserSession.getCity());
+    }
+
+    @Test
+    public void oneDrawerTapFromASettingsRowOpensOneScreen() {
+        login("9800000003", "Retail123");
+        TestSupport.freshLocalBroadcasts(); // the drawer's Settings has left the home page
+        ActivityController<settingList> list = Robolectric.buildActivity(settingList.class).setup();
+        ((RecyclerView) list.get().findViewById(R.id.list_setting)).getChildAt(3).performClick();
+        Intent details = shadowOf(list.get()).getNextStartedActivity();
+        if (list.get().isFinishing()) list.pause().stop().destroy(); // as the system ends a finished screen
+        MyProfile profile = Robolectric.buildActivity(MyProfile.class, details).setup().get();
+        while (shadowOf(profile).getNextStartedActivity() != null) ;
+        drawer(profile, str(R.string.contactus));
+        StringBuilder started = new StringBuilder();
+        for (Intent i; (i = shadowOf(profile).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null) started.append(i.getComponent().getShortClassName()).append(' ');
+        assertEquals(".ContactUs ", started.toString());
     }
 
     @Test

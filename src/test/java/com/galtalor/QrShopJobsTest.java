@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -16,6 +17,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +84,7 @@ public class QrShopJobsTest {
     }
 
     @Test
-    public void upiQrForTheChosenWalletPaysDownloadsAndShares() {
+    public void upiQrForTheChosenWalletPaysDownloadsAndShares() throws Exception {
         HomePage home = login("9800000004", "Retail456"); // two wallets
         tap(home, "Scan");
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -92,6 +97,11 @@ public class QrShopJobsTest {
         ImageView image = qr.findViewById(R.id.iv_qrcode);
         TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals("upi://pay?pa=9800000004.2@hdfcbank&pn=Priya+Communications&tn=Wallet+RHR1003&am=&cu=INR", qr.getUpiLink());
+        Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertEquals(qr.getUpiLink(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText());
 
         // amount: empty, outside MINAMT..MAXAMT (both excluded), then paid through a UPI app
         EditText amount = qr.findViewById(R.id.et_amount);

@@ -233,11 +233,8 @@ public class RechargeJobsTest {
 
     @Test
     public void paymentOptionsOfferWalletAndAnUnpaidOnlinePayment() {
-        login("9800000003", "Retail123");
-        // a member with the payment gateway on (PGS 1) and a balance above the outstanding amount
-        UserSession.setPgs("1");
-        UserSession.setBalance("5000");
-        UserSession.setOs("0");
+        // the seeded member with the payment gateway on (PGS 1) and a balance above its outstanding
+        login("9800000008", "Retail246");
         Prepaid_Activity prepaid = open(tap(home, home.getString(R.string.lbl_prepaid)), Prepaid_Activity.class);
         set(prepaid, R.id.pCustomermobile, "9912345670");
         TestSupport.waitFor(() -> shown(prepaid, R.id.oprName).equals("Vi"));
@@ -248,7 +245,7 @@ public class RechargeJobsTest {
         assertEquals("Select Payment Option", options.getTitle().toString());
         options.clickOnItem(1);
         assertTrue(awaitMessage("not completed").contains("online payment gateway is not available"));
-        assertEquals("5000", UserSession.getBalance());
+        assertEquals("3000.00", UserSession.getBalance());
 
         set(prepaid, R.id.pCustomermobile, "9912345670");
         set(prepaid, R.id.pAmount, "269");

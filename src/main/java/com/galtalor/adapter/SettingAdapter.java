@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Rows of the settings list. The icon is looked up by its drawable name; a tap opens MyProfile for
  * the "mydetails" row, otherwise ChangeSetting for that row's change (extra "type": the row title,
- * i.e. txt_changepwd / txt_changesmspin / changemobileno).
+ * i.e. txt_changepwd / txt_changesmspin / changemobileno); the list finishes, as the grid does.
  */
 public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingViewHolder> {
     private Activity activity;
@@ -54,6 +54,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
                 }
                 intent.putExtra("type", item.getName());
                 activity.startActivity(intent);
+                activity.finish();
                 activity.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
             }
         });

@@ -73,7 +73,6 @@ public class UserSession {
     // PATH: store address opened by the update dialog
     private static String path = "";
     private static String pgs = "";
-    private static String os = "";
     private static String an = "";
     private static String pcn = "";
     private static int stid;
@@ -458,14 +457,6 @@ public class UserSession {
 
     public static void setPgs(String pgs) {
         UserSession.pgs = pgs;
-    }
-
-    public static String getOs() {
-        return os;
-    }
-
-    public static void setOs(String os) {
-        UserSession.os = os;
     }
 
     public static void setAn(String an) {

@@ -66,7 +66,7 @@ public class PaymentTask extends SoapTask {
             if (mrresp.has(discountKey)) {
                 UserSession.setDiscount(mrresp.optString(discountKey));
             }
-            // the header's outstanding is read from the session but set nowhere else
+            // refreshes the outstanding that the login reply set (the drawer header shows it)
             if (mrresp.has("OUTSTANDING")) {
                 UserSession.setOutstanding(mrresp.optString("OUTSTANDING"));
             }
