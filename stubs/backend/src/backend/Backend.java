@@ -55,6 +55,9 @@ public class Backend {
     static Map<String, List<Row>> db = new LinkedHashMap<>();
     static Map<String, Integer> counters = new HashMap<>();
     static boolean loaded;
+    // Tests of the app's error paths: method (SOAP method, form path, or "ashx" + Method) -> "status|body", sent once
+    // in place of the computed answer. Cleared by reset().
+    static Map<String, String> once = new HashMap<>();
 
     // ---------------------------------------------------------------- entry points
 
@@ -116,6 +119,16 @@ public class Backend {
     public static void reset() {
         if (server == null && control("reset") != null) return;
         synchronized (LOCK) { load(); }
+    }
+
+    // The next call of the method gets this status and raw body (e.g. 200 and "" for an empty reply).
+    public static void replyOnce(String method, int status, String body) {
+        if (server == null && control("once?m=" + urlEncode(method) + "&s=" + status + "&b=" + urlEncode(body)) != null) return;
+        synchronized (LOCK) { once.put(method, status + "|" + body); }
+    }
+
+    static String urlEncode(String s) {
+        return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     public static void main(String[] args) throws Exception {
@@ -180,6 +193,7 @@ public class Backend {
                 // control paths (see control()): ping, reset, stop
                 String cmd = lpath.substring(9), reply = "backend " + ProcessHandle.current().pid();
                 if (cmd.equals("reset")) { synchronized (LOCK) { load(); } reply = "reset"; }
+                if (cmd.equals("once")) synchronized (LOCK) { once.put(ci(r.query, "m"), ci(r.query, "s") + "|" + ci(r.query, "b")); }
                 if (cmd.equals("stop")) {
                     reply = "stopping";
                     new Thread(() -> { try { Thread.sleep(300); } catch (InterruptedException ignored) { } stop(); }).start();
@@ -187,10 +201,11 @@ public class Backend {
                 out = reply.getBytes(StandardCharsets.UTF_8);
                 outType = "text/plain";
             } else if (lpath.endsWith(".ashx")) {
-                String reply;
-                synchronized (LOCK) { reply = AepsApi.ashx(r); }
+                String reply, canned;
+                synchronized (LOCK) { canned = once.remove("ashx" + ci(r.query, "Method")); reply = canned != null ? "" : AepsApi.ashx(r); }
                 out = reply.getBytes(StandardCharsets.UTF_8);
                 outType = "text/plain; charset=utf-8";
+                if (canned != null) { status = Integer.parseInt(canned.substring(0, canned.indexOf('|'))); out = canned.substring(canned.indexOf('|') + 1).getBytes(StandardCharsets.UTF_8); }
                 log(ex.getRequestMethod() + " " + path + "?" + r.rawQuery + " -> " + clip(reply));
             } else if (lpath.matches(".*/[a-z]+\\.asmx(/.*)?")) {
                 int i = lpath.indexOf(".asmx");
@@ -206,8 +221,8 @@ public class Backend {
                     r.sRequest = f.getOrDefault("sRequest", "");
                 }
                 r.p = parseRequest(r.sRequest);
-                String json;
-                synchronized (LOCK) { json = dispatch(r); }
+                String json, canned;
+                synchronized (LOCK) { canned = once.remove(r.method); json = canned != null ? "" : dispatch(r); }
                 log((soap ? "SOAP " : "FORM ") + path + " " + r.method + " " + clip(r.p.toString()) + " -> " + clip(json));
                 if (soap) {
                     String m = r.method;
@@ -221,6 +236,7 @@ public class Backend {
                             .getBytes(StandardCharsets.UTF_8);
                     outType = "text/xml; charset=utf-8";
                 }
+                if (canned != null) { status = Integer.parseInt(canned.substring(0, canned.indexOf('|'))); out = canned.substring(canned.indexOf('|') + 1).getBytes(StandardCharsets.UTF_8); }
             } else if (lpath.endsWith(".jpg") || lpath.endsWith(".jpeg") || lpath.endsWith(".png")) {
                 // pictures the app loads by URL (home banner slider): a plain generated picture
                 out = picture(path, lpath.endsWith(".png") ? "png" : "jpg");
@@ -428,6 +444,7 @@ public class Backend {
     }
 
     static void load() {
+        once.clear();
         db = new LinkedHashMap<>();
         counters = new HashMap<>();
         String path = System.getProperty("backend.seed", "stubs/backend/seed.txt");
