@@ -741,6 +741,7 @@ public class BasePage extends AppCompatActivity {
         showProgress(context);
 
         WebView webView = new WebView(context);
+        printWebView = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -941,6 +942,7 @@ public class BasePage extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return data;
     }
 
@@ -1076,6 +1078,7 @@ public class BasePage extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return data;
     }
     /**
@@ -1569,6 +1572,7 @@ public class BasePage extends AppCompatActivity {
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return data;
     }
 
@@ -1647,6 +1651,7 @@ public class BasePage extends AppCompatActivity {
             }
         } else Log.d("Cursor null", "Cursor null");
 
+        if (cursor != null) cursor.close();
         return data;
     }
 
@@ -1688,6 +1693,7 @@ public class BasePage extends AppCompatActivity {
                 data.add(firmItem);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return data;
     }
 
@@ -1804,6 +1810,7 @@ public class BasePage extends AppCompatActivity {
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return data;
     }
 
@@ -1833,6 +1840,7 @@ public class BasePage extends AppCompatActivity {
                 data.add(state);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return data;
     }
 
@@ -1846,8 +1854,10 @@ public class BasePage extends AppCompatActivity {
 
             dbHelper = new DatabaseHelper(context);
             cursor = dbHelper.queryTable(DatabaseHelper.STATE_TABLE);
+            int stateCount = cursor == null ? -1 : cursor.getCount();
+            if (cursor != null) cursor.close();
             // only download the states when the table is empty
-            if (cursor != null && cursor.getCount() <= 0) {
+            if (cursor != null && stateCount <= 0) {
 
                 String data = buildSoapEnvelope(RequestBuilder.buildRequest("GSTL"), "GetStateList");
 
@@ -2034,6 +2044,7 @@ public class BasePage extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return data;
     }
 

@@ -353,6 +353,8 @@ public class LoginPage extends BasePage {
                                     int ats = jObj.getInt("ATS");
                                     if (ats == 1) {
                                         UserSession.setAts(false);
+                                    } else {
+                                        UserSession.setAts(true);
                                     }
                                 } else {
                                     UserSession.setAts(true);
@@ -405,6 +407,9 @@ public class LoginPage extends BasePage {
                         }
 
                         ErrorLogger.logError(failure);
+                        dismissProgress();
+                        showAlert(appContext, appContext.getResources().getString(ResourceIds.inconvinience), DrawableIds.error);
+                    } else {
                         dismissProgress();
                         showAlert(appContext, appContext.getResources().getString(ResourceIds.inconvinience), DrawableIds.error);
                     }

@@ -155,6 +155,12 @@ public class LoginJobsTest {
         tapLogin(login, "9800000003", "wrong");
         dialogText("Invalid User ID or Password");
         assertNull(nextScreen(login));
+        // an empty reply closes the progress and says so
+        backend.Backend.replyOnce("DoLogin", 200, "");
+        tapLogin(login, "9800000003", "Retail123");
+        dialogText(str(R.string.inconvinience));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        assertNull(nextScreen(login));
     }
 
     @Test
