@@ -860,8 +860,14 @@ class NPAdharpay: MainActivity() {
         if (amountInput.text.toString().length>0){
             // The amount is parsed only when the field is not empty, so an empty field keeps the
             // previous value (0 after a reset). Non-digits, or a value beyond Int range such as
-            // "3000000000", throw NumberFormatException.
-            amount = amountInput.text.toString().toInt()
+            // "3000000000", are refused with a message.
+            val typedAmount = amountInput.text.toString().toIntOrNull()
+            if (typedAmount == null) {
+                showMessage(this@NPAdharpay, resources.getString(R.string.plsentercrectamnt), R.drawable.nperror)
+                amountInput.requestFocus()
+                return
+            }
+            amount = typedAmount
         }
         val cardnumber = findViewById<EditText>(R.id.npet_uid).text.toString()
         if (cardnumber.length == 0) {
@@ -886,6 +892,10 @@ class NPAdharpay: MainActivity() {
                     }
                     else if (!findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked){
                         showMessage(this@NPAdharpay, "Please Accept Customer Consent.",R.drawable.nperror)
+                    }
+                    else if (bankName == "") {
+                        showMessage(this@NPAdharpay, "Please Select Bank", R.drawable.nperror)
+                        findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
                     }
                     else{
                         try {

@@ -94,7 +94,7 @@ class NPSelfBank : MainActivity() {
 
     /**
      * Base64.DEFAULT breaks lines every 76 characters and ends with a newline. For example, "ab"
-     * becomes "YWI=\n". The result goes into both the query string and the request body.
+     * becomes "YWI=\n". The result goes into the request body as the form field CData.
      */
     fun encodeBase64(encodeMe: String): String? {
         val data = encodeMe.toByteArray(Charsets.UTF_8)
@@ -187,7 +187,7 @@ class NPSelfBank : MainActivity() {
         AndroidNetworking.post("https://api.service.example/NPWAPI/AEPS1Service.ashx?$data")
             .setPriority(Priority.MEDIUM)
             .setContentType("application/text")
-            .addStringBody(encString)
+            .addBodyParameter("CData", encString)
             .setOkHttpClient(okHttpClient)
             .build().getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
@@ -211,6 +211,8 @@ class NPSelfBank : MainActivity() {
                                 findCachedView<EditText>(R.id.edt_npifsc).setText("")
                                 findCachedView<EditText>(R.id.edt_npaccountno).setText("")
                                 findCachedView<AutoCompleteTextView>(R.id.np_edtbankList).setText("")
+                                bankName = ""
+                                bankid = ""
 
                                 try {
                                     callWebService(
@@ -240,6 +242,10 @@ class NPSelfBank : MainActivity() {
                             }
 
                         }
+                    } else {
+                        // A reply that is not JSON is shown to the user as an error message.
+                        hideProgress()
+                        showMessage(this@NPSelfBank, sRresponse, R.drawable.nperror)
                     }
 
                 }
@@ -366,9 +372,9 @@ class NPSelfBank : MainActivity() {
 
                         val encString = jsonObjects.toString()
                         val keyString = thisNP.encodeBase64(encString)
-                        // For example, method "7" gives "&Method=7&CData=" followed by the Base64
-                        // of the JSON built above.
-                        val data = "&Method=${thisNP.method}&CData=$keyString"
+                        // For example, method "7" gives "&Method=7". The Base64 of the JSON built
+                        // above, with the session and account, goes in the form body as CData.
+                        val data = "&Method=${thisNP.method}"
 
                         // Base64.encodeToString returns a non-null String, so `!!` cannot throw
                         // here.

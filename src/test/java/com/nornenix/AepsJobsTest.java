@@ -281,4 +281,69 @@ public class AepsJobsTest {
         });
         assertEquals("", ((EditText) selfBank.findViewById(R.id.edt_npaccountno)).getText().toString());
     }
+
+    @Test
+    public void aadhaarPayConfirmStopsAnUnpickedBankAndAnAmountOutOfRange() {
+        NPAdharpay pay = open(openAepsHome(), R.id.btn_npaeps, NPAdharpay.class);
+        TestSupport.waitFor(() -> pay.getBanks().size() > 0);
+        Spinner device = pay.findViewById(R.id.npserviceOption);
+        device.setSelection(device.getCount() - 1);
+        text(pay, R.id.npet_uid, "123456789012");
+        text(pay, R.id.npet_mobile, "9876543210");
+        pay.findViewById(R.id.npaepsaddmoney_btn).performClick();
+        Intent[] info = rdService(pay);
+        answer(pay, info, Activity.RESULT_OK, info[2]);
+        // the bank name is typed and no suggestion is picked
+        AutoCompleteTextView bank = pay.findViewById(R.id.bankList);
+        bank.setText("hdfc");
+        pay.findViewById(R.id.fivehundred).performClick();
+        pay.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals("Please Select Bank", nextMessage());
+
+        TestSupport.waitFor(() -> bank.getAdapter().getCount() == 1);
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        text(pay, R.id.npet_walletamount, "3000000000");
+        pay.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals(pay.getString(R.string.plsentercrectamnt), nextMessage());
+    }
+
+    @Test
+    public void selfBankSendsTheAccountInTheBodyAndAsksForTheBankAgain() throws Exception {
+        NPSelfBank selfBank = open(openAepsHome(), R.id.btn_npselfbank, NPSelfBank.class);
+        TestSupport.waitFor(() -> selfBank.getBankList().size() > 0);
+        AutoCompleteTextView bank = selfBank.findViewById(R.id.np_edtbankList);
+        bank.setText("hdfc");
+        TestSupport.waitFor(() -> bank.getAdapter().getCount() == 1);
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        text(selfBank, R.id.edt_npaccountno, "123456789012");
+        text(selfBank, R.id.edt_npifsc, "HDFC0001234");
+        // the stand-in logs each AEPS call's URL: session and account stay out of it
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            selfBank.findViewById(R.id.btn_npsumbit).performClick();
+            assertEquals("Bank account added", nextMessage());
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString(), log.toString().contains("AEPS1Service.ashx?&Method=7 -> "));
+
+        // the next account needs its bank chosen again
+        text(selfBank, R.id.edt_npaccountno, "987654321098");
+        text(selfBank, R.id.edt_npifsc, "ICIC0004321");
+        selfBank.findViewById(R.id.btn_npsumbit).performClick();
+        assertEquals("Please Select Bank", nextMessage());
+
+        // a plain-text answer is shown and the progress closes
+        bank.setText("icici");
+        TestSupport.waitFor(() -> bank.getAdapter().getCount() == 1);
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        backend.Backend.replyOnce("ashx7", 200, "Service is down");
+        selfBank.findViewById(R.id.btn_npsumbit).performClick();
+        assertEquals("Service is down", nextMessage());
+        Field f = MainActivity.class.getDeclaredField("npProgress");
+        f.setAccessible(true);
+        assertFalse(((Dialog) f.get(selfBank)).isShowing());
+    }
 }
