@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import com.norvalia.BasePage
 import com.norvalia.model.UserSession
 import com.androidnetworking.AndroidNetworking
@@ -154,6 +155,8 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
                             BasePage.showAlert(this@HDFCQRCode,resources.getString(R.string.error_occured),R.drawable.error)
                             BasePage.dismissProgress()
                         }
+                    } else {
+                        BasePage.showAlert(this@HDFCQRCode, resources.getString(R.string.error_occured), R.drawable.error)
                     }
                 }
             })
@@ -212,6 +215,7 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
 
                 }catch (e : Exception){
                     e.printStackTrace()
+                    BasePage.showAlert(this@HDFCQRCode, resources.getString(R.string.error_occured), R.drawable.error)
                 }
             }
         }catch (e : Exception){
@@ -228,7 +232,9 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
                 if (savedQrFile!!.exists() || savedQrFile != null) {
                     val sendInt = Intent(Intent.ACTION_SEND)
                     sendInt.type = "image/*"
-                    sendInt.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedQrFile!!.absolutePath))
+                    // a content Uri from the app's FileProvider, readable by the app that receives it
+                    sendInt.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "$packageName.fileprovider", savedQrFile!!))
+                    sendInt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     sendInt.setPackage("com.whatsapp")
                     startActivity(Intent.createChooser(sendInt, "Share  with...."))
                 }

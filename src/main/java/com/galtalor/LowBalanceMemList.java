@@ -57,6 +57,7 @@ public class LowBalanceMemList extends BaseActivity {
             this.memberList.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
+            com.norvalia.BasePage.showAlert(this, getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
 
@@ -89,9 +90,11 @@ public class LowBalanceMemList extends BaseActivity {
                     memberList.add(member);
                 } while (cur.moveToNext());
             }
+            cur.close();
         } else {
             Log.d("Cursor null", "Cursor null");
         }
+        dbHelper.close();
         return memberList;
     }
 }

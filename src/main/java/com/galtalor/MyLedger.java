@@ -46,11 +46,11 @@ import org.json.JSONObject;
 public class MyLedger extends BaseActivity {
 
     /**
-     * The date views and date parts are static, so every instance shares them. onCreate resets the
+     * The date parts are static, so every instance shares them. onCreate resets the
      * parts to today each time the screen is created.
      */
-    static TextView fromDateView;
-    static TextView toDateView;
+    TextView fromDateView;
+    TextView toDateView;
     private static int fromYear;
     private static int fromMonth;
     private static int fromDay;
@@ -152,8 +152,8 @@ public class MyLedger extends BaseActivity {
                             LedgerModel.setLedgerList(arrImportList);
                             BasePage.dismissProgress();
                             Intent intent = new Intent(MyLedger.this, MyLedgerReport.class);
-                            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             startActivityForResult(intent, 23);
+                            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
                         }
                         else

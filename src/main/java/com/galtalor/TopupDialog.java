@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * The lint check is suppressed because the dialog takes its values through a constructor. They
- * live only in fields, not in a saved Bundle.
+ * live in fields and in the saved Bundle, from which a recreated dialog takes them back.
  */
 @SuppressLint("ValidFragment")
 public class TopupDialog extends DialogFragment {
@@ -46,6 +46,10 @@ public class TopupDialog extends DialogFragment {
     TextView orderIdView, amountView;
     Button acceptButton, rejectButton;
     BaseActivity baseActivity;
+
+    /** Used when the system recreates the dialog, e.g. on rotation; onActivityCreated restores the values. */
+    public TopupDialog() {
+    }
 
     public TopupDialog(Context _context, String _amount, String _orderId, String _transactionType){
         context = _context;
@@ -189,8 +193,21 @@ public class TopupDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("topup", new String[]{amount, orderId, transactionType});
+    }
+
+    @Override
     public void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
+        if (arg0 != null) {
+            context = getActivity();
+            String[] saved = arg0.getStringArray("topup");
+            amount = saved[0];
+            orderId = saved[1];
+            transactionType = saved[2];
+        }
 
         // The views were assigned in onCreateView, which runs before this method.
         amountView.setText(amount);
@@ -200,8 +217,7 @@ public class TopupDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
 
-                // Remarks are read from the field only on reject. Accept sends whatever
-                // remarksText last held, and null becomes an empty REM.
+                // Remarks are read from the field on reject and on accept.
                 remarksText = remarksInput.getText().toString();
                 sendTopupRequest(amount, orderId, remarksText, "9");
             }
@@ -210,6 +226,7 @@ public class TopupDialog extends DialogFragment {
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                remarksText = remarksInput.getText().toString();
                 sendTopupRequest(amount, orderId, remarksText, "1");
             }
         });

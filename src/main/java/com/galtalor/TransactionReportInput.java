@@ -42,10 +42,9 @@ public class TransactionReportInput extends BaseActivity {
     private DatePickerDialog fromDatePicker;
     private DatePickerDialog toDatePicker;
     /**
-     * These are static, so every instance of this screen shares them. onCreate resets the dates to
-     * today each time the screen is created.
+     * onCreate resets the dates to today each time the screen is created.
      */
-    static TextView fromDateView, toDateView;
+    TextView fromDateView, toDateView;
     /**
      * Months are held 1-based here (January = 1). DatePickerDialog takes and returns 0-based
      * months, so every hand-off adds or subtracts one.
@@ -249,16 +248,16 @@ public class TransactionReportInput extends BaseActivity {
                 extRequest.getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        // the JSON payload is embedded in the SOAP response
-                        response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
 
                         // If parsing fails, jsonObject stays null and the "Data Parsing Error"
                         // branch below is taken.
                         JSONObject jsonObject = null;
                         try {
+                            // the JSON payload is embedded in the SOAP response
+                            response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             jsonObject = new JSONObject(response);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (jsonObject != null) {
@@ -379,7 +378,7 @@ public class TransactionReportInput extends BaseActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        BasePage.showAlert(TransactionReportInput.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
 

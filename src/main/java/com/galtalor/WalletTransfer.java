@@ -45,8 +45,7 @@ public class WalletTransfer extends BaseActivity {
                                 + TextUtils.htmlEncode(remarks.getText().toString()) + "</REMARKS></MRREQ>", "WalletTransferConfirmRequest");
 
 
-                // The indicator stays up until a non-empty response is parsed far enough to read
-                // STCODE.
+                // The indicator stays up until a reply or an error arrives; every alert closes it.
                 com.norvalia.BasePage.showProgress(this);
 
                 // Same URL as the request step. Only REQTYPE, the REMARKS element and the method
@@ -60,7 +59,7 @@ public class WalletTransfer extends BaseActivity {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // An empty response is ignored without any alert.
+                                // An empty response shows common_error.
                                 if (!response.isEmpty()) {
                                     try {
                                         // Initialize response Object to Tags from webservice MRRESP
@@ -111,6 +110,8 @@ public class WalletTransfer extends BaseActivity {
                                         e.printStackTrace();
                                         com.norvalia.BasePage.showAlert(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
+                                } else {
+                                    com.norvalia.BasePage.showAlert(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                                 }
                             }
 
@@ -224,6 +225,8 @@ public class WalletTransfer extends BaseActivity {
                                         e.printStackTrace();
                                         com.norvalia.BasePage.showAlert(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
+                                } else {
+                                    com.norvalia.BasePage.showAlert(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                                 }
                             }
 
@@ -314,7 +317,12 @@ public class WalletTransfer extends BaseActivity {
                     return;
                 }
 
-                double iTransfer_Amount = Double.parseDouble(transfer_amount);
+                double iTransfer_Amount = 0;
+                try {
+                    iTransfer_Amount = Double.parseDouble(transfer_amount);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 double iAvailable_Amount = Double.parseDouble(available_amount);
 
                 // Amounts under 1, such as 0.5, are rejected.

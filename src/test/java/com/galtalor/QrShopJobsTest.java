@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -116,15 +115,19 @@ public class QrShopJobsTest {
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertEquals(Uri.parse("upi://pay?pa=9800000004.2@hdfcbank&pn=Priya+Communications&tn=Wallet+RHR1003&am=500&cu=INR"), pay.getData());
 
-        // download and share the QR picture
+        // download and share the QR picture, saved on the device's shared storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // (as on a device, the public DCIM folder lies in the shared storage's root)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         qr.findViewById(R.id.btn_download).performClick();
         assertEquals("Download Completed Please Check IN Filemeanger", nextMessage());
         qr.findViewById(R.id.btn_share).performClick();
         Intent share = chosen(shadowOf(qr).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
-        File saved = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(saved.getPath().endsWith("QRCode.jpeg") && saved.length() > 0);
+        // the receiving app opens the picture through the stream's content Uri (issue 20)
+        Uri saved = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(saved.toString(), saved.getPath().endsWith("QRCode.jpeg") && qr.getContentResolver().openInputStream(saved).read() >= 0);
     }
 
     @Test

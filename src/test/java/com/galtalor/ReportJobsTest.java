@@ -325,4 +325,16 @@ public class ReportJobsTest {
         }
         fail("no tile " + screen.getString(label) + " in " + rows(screen, listId));
     }
+
+    // Issue 20: a failed or unreadable transaction report reply ends in a message.
+    @Test
+    public void failedOrUnreadableTransactionReportShowsAMessage() {
+        login(RETAILER, "Retail123");
+        TransactionReportInput input = open(TransactionReportInput.class);
+        Runnable search = () -> input.findViewById(R.id.btn_trnreport).performClick();
+        backend.Backend.replyOnce("GetTransactionReport", 500, "err");
+        assertEquals(input.getString(R.string.error_occured), alertAfter(search));
+        backend.Backend.replyOnce("GetTransactionReport", 200, "plain text");
+        assertEquals("Data Parsing Error", alertAfter(search));
+    }
 }

@@ -347,4 +347,34 @@ public class WalletJobsTest {
         shadowOf(kyc).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         assertTrue(alert(() -> kyc.findViewById(R.id.btn_submit).performClick()).startsWith("KYC document uploaded"));
     }
+
+    // Issue 20: a lone "." asks for a valid amount; an empty pricing or transfer reply ends in a message, not a lasting spinner.
+    @Test
+    public void walletTransferEmptyRepliesAndALonePoint() {
+        WalletTransfer transfer = tile(home("9800000007", "Dist5678"), "Wallet transfer");
+        Runnable submit = () -> transfer.findViewById(R.id.buttonSubmit).performClick();
+        type(transfer, R.id.samount, ".");
+        assertEquals("Please Enter Valid Transfer Amount", alert(submit));
+        type(transfer, R.id.samount, "150");
+        backend.Backend.replyOnce("WalletTransferRequest", 200, "");
+        assertEquals(transfer.getString(R.string.common_error), alert(submit));
+        assertTrue(alert(submit).startsWith("Amount : 150.0"));
+        backend.Backend.replyOnce("WalletTransferConfirmRequest", 200, "");
+        assertEquals(transfer.getString(R.string.common_error), alert(confirm()));
+    }
+
+    // Issue 20: the top-up dialog outlives the recreation of its screen (e.g. a rotation) with its request, and accepts it.
+    @Test
+    public void topupDialogSurvivesRecreation() {
+        HomePage home = home(DIST, DIST_PWD);
+        ((View) find(home.getWindow().getDecorView(), R.id.item_text, "Topup Request List").getParent()).performClick();
+        org.robolectric.android.controller.ActivityController<TopupRequestList> screen = Robolectric.buildActivity(TopupRequestList.class, started(home)).setup();
+        ((ListView) screen.get().findViewById(R.id.list_report)).performItemClick(null, 0, 0);
+        String amount = ((TextView) fragmentDialog(screen.get()).findViewById(R.id.topup_amnt)).getText().toString();
+        screen.recreate();
+        android.app.Dialog dialog = fragmentDialog(screen.get());
+        assertEquals(amount, ((TextView) dialog.findViewById(R.id.topup_amnt)).getText().toString());
+        dialog.findViewById(R.id.btnAccept).performClick();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Rs " + amount + " transferred"));
+    }
 }
