@@ -168,7 +168,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.nchat))) {
 
                 drawerLayout.closeDrawer(Gravity.END);
-                String url = "https://wa.me/91 " + UserSession.getWhatsAppNumber();
+                String url = "https://wa.me/91" + UserSession.getWhatsAppNumber();
                 Intent ii = new Intent(Intent.ACTION_VIEW);
                 ii.setData(Uri.parse(url));
                 startActivity(ii);

@@ -34,6 +34,7 @@ class BottomNavigationHelper {
                 // ...... Get each of the bottomNavItemView
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
                 // ...... Set values
+                item.setShifting(false);
                 item.setChecked(item.getItemData().isChecked());
 
             }

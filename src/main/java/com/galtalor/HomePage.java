@@ -173,6 +173,8 @@ public class HomePage extends BaseActivity implements ResponseCallback, Permissi
                             e.printStackTrace();
                             BasePage.showAlert(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.showAlert(HomePage.this, "Empty Response", R.drawable.error);
                     }
                 }
 

@@ -332,7 +332,7 @@ public class MemberRegistration extends AppCompatActivity {
 
                             memberSignupReq.setRetryPolicy(new DefaultRetryPolicy(
                                     BasePage.requestTimeout,
-                                    1,
+                                    0,
                                     1.0F));
 
                             AppController.getInstance().addToRequestQueue(memberSignupReq, "Enquiry_Req");

@@ -82,7 +82,7 @@ public class MyProfile extends BaseActivity {
         memberCode = UserSession.getMemberCode();
         firmName = UserSession.getFirm();
         memberName = UserSession.getFirstName()
-                + UserSession.getLastName();
+                + " " + UserSession.getLastName();
         birthDate = UserSession.getBirthDate();
         mobileNumber = UserSession.getMobileNo();
         emailAddress = UserSession.getEmail();
