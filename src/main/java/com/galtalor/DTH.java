@@ -216,7 +216,11 @@ public class DTH extends BaseActivity implements HomeNavigator {
 				// The amount is parsed before the checks so the "<= 0" test can use it. An empty
 				// field leaves amountvalue unchanged, but the empty-amount check returns first.
 				if (pAmount.getText().toString().length() != 0)
-					amountvalue = Integer.parseInt(pAmount.getText().toString());
+					try {
+						amountvalue = Integer.parseInt(pAmount.getText().toString());
+					} catch (NumberFormatException e) {
+						amountvalue = 0;
+					}
 
 				if (pCustomermob.getText().toString().length() == 0) {
 					BasePage.showAlert(DTH.this,
@@ -446,8 +450,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 
 					@Override
 					public void onResponse(String response) {
-						// An empty response is ignored: no message is shown and dismissProgress is
-						// not called here.
+						// An empty response only closes the progress dialog: no message is shown.
 						if (!response.isEmpty()) {
 							String resstring = "";
 							try {
@@ -501,6 +504,8 @@ public class DTH extends BaseActivity implements HomeNavigator {
 										getResources().getString(R.string.error_occured),
 										R.drawable.error);
 							}
+						} else {
+							BasePage.dismissProgress();
 						}
 					}
 				});
@@ -549,7 +554,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 
 				@Override
 				public void onResponse(String response) {
-					// An empty response is ignored and the progress indicator is not closed here.
+					// An empty response only closes the progress indicator.
 					if (!response.isEmpty()) {
 						String resstring = "";
 						try {
@@ -668,6 +673,8 @@ public class DTH extends BaseActivity implements HomeNavigator {
 											.getString(R.string.error_occured),
 									Toast.LENGTH_LONG).show();
 						}
+					} else {
+						BasePage.dismissProgress();
 					}
 				}
 			});

@@ -559,10 +559,14 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
             @Override
             public void onClick(View v) {
                 // The amount is parsed only when the field is non-empty. Text that is not a plain
-                // int, such as "12.5" or "3000000000", makes parseInt throw here, and nothing in
-                // this handler catches it.
+                // int, such as "12.5" or "3000000000", counts as 0 and is refused as a wrong
+                // amount below.
                 if (amountInput.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(amountInput.getText().toString());
+                    try {
+                        amount = Integer.parseInt(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 if (customerMobile.getText().toString().length() == 0) {
                     BasePage.showAlert(DTH_Activity.this, getResources().getString(R.string.plsentercustid), R.drawable.error);

@@ -202,7 +202,11 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
                 // parsedAmount keeps its previous value when the field is empty. The empty-amount
                 // check below rejects that case before parsedAmount is read.
                 if (amount.getText().toString().length() != 0) {
-                    parsedAmount = Integer.parseInt(amount.getText().toString());
+                    try {
+                        parsedAmount = Integer.parseInt(amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        parsedAmount = 0;
+                    }
                 }
 
                 // Checks run in a fixed order: operator, mobile number, amount present, amount
@@ -430,6 +434,9 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
                                     ex.printStackTrace();
                                     BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(Postpaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     });
@@ -610,6 +617,8 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
                             ex.printStackTrace();
                             Toast.makeText(Postpaid_Activity.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             });

@@ -235,7 +235,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                     return;
                 }
 
-                if (circleSpinner.getSelectedItemPosition() == 0) {
+                if (circleSpinner.getSelectedItemPosition() <= 0) {
                     BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsselectcircle),
                             R.drawable.error);
                     return;
@@ -261,7 +261,11 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                 // keeps the value from an earlier click, and the empty-field check below stops the
                 // submit.
                 if (amountField.getText().toString().length() != 0)
-                    rechargeAmount = Integer.parseInt(amountField.getText().toString());
+                    try {
+                        rechargeAmount = Integer.parseInt(amountField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        rechargeAmount = 0;
+                    }
 
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
                     BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption),
@@ -546,6 +550,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(Prepaid.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -703,6 +708,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                 public void onResponse(String response) {
 
                     if(response.isEmpty()) {
+                        BasePage.dismissProgress();
                         return;
                     }
 
@@ -860,6 +866,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                 public void onResponse(String response) {
 
                     if(response.isEmpty()) {
+                        BasePage.dismissProgress();
                         return;
                     }
 
@@ -1052,6 +1059,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                 public void onResponse(String response) {
 
                     if(response.isEmpty()) {
+                        BasePage.dismissProgress();
                         return;
                     }
 

@@ -1001,6 +1001,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         showTitle(getResources().getString(R.string.lbl_prepaid));
 
         dbHelper2 = new DatabaseHelper(this);
+        activity = this;
         defaultServiceId = getResources().getString(R.string.prepaidserviceid);
         radioGroup = findViewById(R.id.radioGroup1);
         rootLayout = findViewById(R.id.rootLayout);
@@ -1215,7 +1216,11 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                 // the empty-amount branch rejects it before the amount <= 0 check is reached.
                 String str = amountEdit.getText().toString();
                 if (str.length() != 0) {
-                    amount = Integer.parseInt(amountEdit.getText().toString());
+                    try {
+                        amount = Integer.parseInt(amountEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 if (mobileEdit.getText().toString().length() == 0) {
                     BasePage.showAlert(Prepaid_Activity.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);

@@ -306,6 +306,10 @@ public class UtilityServices extends BaseActivity implements
                     if (UserSession.isSmsPinRequired()) {
                         EditText smsPin = (EditText) detailContainer.findViewWithTag("FIELDPIN");
                         sms_pin = smsPin.getText().toString();
+                        if (!validateSmsPin(UtilityServices.this, sms_pin)) {
+                            BasePage.showAlert(UtilityServices.this, BasePage.errorMessage, R.drawable.error);
+                            return;
+                        }
                     }
 
                     if (BasePage.isNetworkConnected(UtilityServices.this) == false) {
@@ -1084,6 +1088,7 @@ public class UtilityServices extends BaseActivity implements
                                                 request.build().getAsString(new StringRequestListener() {
                                                     @Override
                                                     public void onError(ANError error) {
+                                                        BasePage.showAlert(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                                     }
 
                                                     @Override
@@ -1301,6 +1306,7 @@ public class UtilityServices extends BaseActivity implements
                                             request.build().getAsString(new StringRequestListener() {
                                                 @Override
                                                 public void onError(ANError error) {
+                                                    BasePage.showAlert(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                                 }
 
                                                 @Override

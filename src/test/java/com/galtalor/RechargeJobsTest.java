@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: prepaid, DTH and postpaid recharges from the home grid, paid from the wallet of the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -341,5 +343,33 @@ public class RechargeJobsTest {
         TestSupport.waitFor(logo::exists);
         assertTrue(logo.length() > 0);
         assertEquals(logo.getAbsolutePath(), viaGrid(R.string.lbl_dth, "Sun Direct", DTH_Activity.class).imageFile.getAbsolutePath());
+    }
+
+    @Test
+    public void oversizedAmountIsRefusedAsAWrongAmount() {
+        login("9800000003", "Retail123");
+        DTH_Activity dth = viaGrid(R.string.lbl_dth, "Tata Play", DTH_Activity.class);
+        set(dth, R.id.pCustomermobile, "1234567890");
+        set(dth, R.id.pAmount, "3000000000");
+        dth.findViewById(R.id.button4).performClick();
+        awaitMessage(dth.getString(R.string.plsentercrectamnt));
+
+        Postpaid_Activity postpaid = viaGrid(R.string.lbl_postpaid, "Airtel Postpaid", Postpaid_Activity.class);
+        set(postpaid, R.id.pCustomermobile, "9812345678");
+        set(postpaid, R.id.pAmount, "3000000000");
+        postpaid.findViewById(R.id.button2).performClick();
+        awaitMessage(postpaid.getString(R.string.plsentercrectamnt));
+        assertEquals("5000.00", UserSession.getBalance());
+    }
+
+    @Test
+    public void failedCircleListAsksForACircleInsteadOfShowingPlans() {
+        login("9800000003", "Retail123");
+        backend.Backend.replyOnce("GetMplanCircleList", 500, "err");
+        Prepaid prepaid = Robolectric.buildActivity(Prepaid.class).setup().get();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("571"));
+        ((Spinner) prepaid.findViewById(R.id.oprList)).setSelection(1);
+        prepaid.findViewById(R.id.viewPlans).performClick();
+        awaitMessage(prepaid.getString(R.string.plsselectcircle));
     }
 }

@@ -180,6 +180,7 @@ public class UtilityBillJobsTest {
         // paying straight from the form (no fetch): wallet debited, back to HomePage with the answer
         consumer.setText("556677889900");
         field(us, "AMT").setText("820");
+        field(us, "PIN").setText("1234");
         us.findViewById(R.id.ele_recharge_btn).performClick();
         TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Bill paid"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Balance Rs 4180.00"));
@@ -208,5 +209,21 @@ public class UtilityBillJobsTest {
         Intent next = shadowOf(grid).getNextStartedActivity();
         assertEquals(UtilityServices.class.getName(), next.getComponent().getClassName());
         assertEquals("54", next.getStringExtra("serid"));
+    }
+
+    @Test
+    public void unreadableVerifyReplyAndWrongPinStopTheBill() {
+        login();
+        UtilityServices us = openBillForm("State Electricity Board");
+        field(us, "E1").setText("556677889900");
+        backend.Backend.replyOnce("UB_VerifyBill", 200, "plain text");
+        us.findViewById(R.id.ele_verify_btn).performClick();
+        TestSupport.waitFor(() -> latestAlert().equals("Data Parsing Error"));
+
+        // paying from the form takes the SMS PIN as the bill dialog's CONFIRM does
+        field(us, "AMT").setText("820");
+        field(us, "PIN").setText("9999");
+        us.findViewById(R.id.ele_recharge_btn).performClick();
+        assertEquals(us.getString(R.string.pinentercorrect), latestAlert());
     }
 }
