@@ -139,8 +139,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
 
                         @Override
                         public void onResponse(String response) {
-                            // An empty body shows nothing. The progress indicator is then left to
-                            // onPause or a later call to dismiss.
+                            // An empty body shows nothing and only closes the progress indicator.
                             if (!response.isEmpty()) {
                                 JSONObject jsonObject;
                                 try {
@@ -196,6 +195,8 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                                     e.printStackTrace();
                                     BasePage.showAlert(DTH_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
                             }
                         }
                     });
@@ -370,6 +371,8 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                             e.printStackTrace();
                             Toast.makeText(DTH_Activity.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             });

@@ -282,6 +282,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     e.printStackTrace();
                                     BasePage.dismissProgress();
                                 }
+                            } else {
+                                BasePage.dismissProgress();
                             }
                         }
                     },
@@ -489,6 +491,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                             e.printStackTrace();
                             BasePage.showAlert(Prepaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             });
@@ -654,6 +658,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                             e.printStackTrace();
                             Toast.makeText(Prepaid_Activity.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             });
@@ -729,6 +735,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                             e.printStackTrace();
                             BasePage.showAlert(Prepaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             });
@@ -1413,6 +1421,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     e.printStackTrace();
                                     BasePage.showAlert(Prepaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
                             }
                         }
                     });
