@@ -139,8 +139,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
 
                         @Override
                         public void onResponse(String response) {
-                            // An empty body shows nothing. The progress indicator is then left to
-                            // onPause or a later call to dismiss.
+                            // An empty body shows nothing and only closes the progress indicator.
                             if (!response.isEmpty()) {
                                 JSONObject jsonObject;
                                 try {
@@ -196,6 +195,8 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                                     e.printStackTrace();
                                     BasePage.showAlert(DTH_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
                             }
                         }
                     });
@@ -370,6 +371,8 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                             e.printStackTrace();
                             Toast.makeText(DTH_Activity.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             });
@@ -559,10 +562,14 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
             @Override
             public void onClick(View v) {
                 // The amount is parsed only when the field is non-empty. Text that is not a plain
-                // int, such as "12.5" or "3000000000", makes parseInt throw here, and nothing in
-                // this handler catches it.
+                // int, such as "12.5" or "3000000000", counts as 0 and is refused as a wrong
+                // amount below.
                 if (amountInput.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(amountInput.getText().toString());
+                    try {
+                        amount = Integer.parseInt(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 if (customerMobile.getText().toString().length() == 0) {
                     BasePage.showAlert(DTH_Activity.this, getResources().getString(R.string.plsentercustid), R.drawable.error);

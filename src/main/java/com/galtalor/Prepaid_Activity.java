@@ -282,6 +282,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     e.printStackTrace();
                                     BasePage.dismissProgress();
                                 }
+                            } else {
+                                BasePage.dismissProgress();
                             }
                         }
                     },
@@ -489,6 +491,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                             e.printStackTrace();
                             BasePage.showAlert(Prepaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             });
@@ -654,6 +658,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                             e.printStackTrace();
                             Toast.makeText(Prepaid_Activity.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             });
@@ -729,6 +735,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                             e.printStackTrace();
                             BasePage.showAlert(Prepaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             });
@@ -1001,6 +1009,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         showTitle(getResources().getString(R.string.lbl_prepaid));
 
         dbHelper2 = new DatabaseHelper(this);
+        activity = this;
         defaultServiceId = getResources().getString(R.string.prepaidserviceid);
         radioGroup = findViewById(R.id.radioGroup1);
         rootLayout = findViewById(R.id.rootLayout);
@@ -1215,7 +1224,11 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                 // the empty-amount branch rejects it before the amount <= 0 check is reached.
                 String str = amountEdit.getText().toString();
                 if (str.length() != 0) {
-                    amount = Integer.parseInt(amountEdit.getText().toString());
+                    try {
+                        amount = Integer.parseInt(amountEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 if (mobileEdit.getText().toString().length() == 0) {
                     BasePage.showAlert(Prepaid_Activity.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
@@ -1408,6 +1421,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     e.printStackTrace();
                                     BasePage.showAlert(Prepaid_Activity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
                             }
                         }
                     });
