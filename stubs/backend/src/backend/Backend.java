@@ -187,7 +187,7 @@ public class Backend {
             if (r.contentType.contains("x-www-form-urlencoded")) r.form = parseForm(r.bodyText, true);
 
             byte[] out;
-            String outType;
+            String outType, canned = null;
             int status = 200;
             if (lpath.startsWith("/backend/")) {
                 // control paths (see control()): ping, reset, stop
@@ -201,11 +201,10 @@ public class Backend {
                 out = reply.getBytes(StandardCharsets.UTF_8);
                 outType = "text/plain";
             } else if (lpath.endsWith(".ashx")) {
-                String reply, canned;
+                String reply;
                 synchronized (LOCK) { canned = once.remove("ashx" + ci(r.query, "Method")); reply = canned != null ? "" : AepsApi.ashx(r); }
                 out = reply.getBytes(StandardCharsets.UTF_8);
                 outType = "text/plain; charset=utf-8";
-                if (canned != null) { status = Integer.parseInt(canned.substring(0, canned.indexOf('|'))); out = canned.substring(canned.indexOf('|') + 1).getBytes(StandardCharsets.UTF_8); }
                 log(ex.getRequestMethod() + " " + path + "?" + r.rawQuery + " -> " + clip(reply));
             } else if (lpath.matches(".*/[a-z]+\\.asmx(/.*)?")) {
                 int i = lpath.indexOf(".asmx");
@@ -221,7 +220,7 @@ public class Backend {
                     r.sRequest = f.getOrDefault("sRequest", "");
                 }
                 r.p = parseRequest(r.sRequest);
-                String json, canned;
+                String json;
                 synchronized (LOCK) { canned = once.remove(r.method); json = canned != null ? "" : dispatch(r); }
                 log((soap ? "SOAP " : "FORM ") + path + " " + r.method + " " + clip(r.p.toString()) + " -> " + clip(json));
                 if (soap) {
@@ -236,7 +235,6 @@ public class Backend {
                             .getBytes(StandardCharsets.UTF_8);
                     outType = "text/xml; charset=utf-8";
                 }
-                if (canned != null) { status = Integer.parseInt(canned.substring(0, canned.indexOf('|'))); out = canned.substring(canned.indexOf('|') + 1).getBytes(StandardCharsets.UTF_8); }
             } else if (lpath.endsWith(".jpg") || lpath.endsWith(".jpeg") || lpath.endsWith(".png")) {
                 // pictures the app loads by URL (home banner slider): a plain generated picture
                 out = picture(path, lpath.endsWith(".png") ? "png" : "jpg");
@@ -246,6 +244,7 @@ public class Backend {
                 out = ("Not found: " + path).getBytes(StandardCharsets.UTF_8);
                 outType = "text/plain";
             }
+            if (canned != null) { status = Integer.parseInt(canned.substring(0, canned.indexOf('|'))); out = canned.substring(canned.indexOf('|') + 1).getBytes(StandardCharsets.UTF_8); }
             ex.getResponseHeaders().set("Content-Type", outType);
             ex.sendResponseHeaders(status, out.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(out); }

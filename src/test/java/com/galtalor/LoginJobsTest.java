@@ -1,6 +1,7 @@
 package com.galtalor;
 
 import static org.junit.Assert.*;
+import static com.galtalor.TestSupport.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,17 +56,6 @@ public class LoginJobsTest {
         type(login, R.id.username, user);
         type(login, R.id.password, password);
         login.findViewById(R.id.btn).performClick();
-    }
-
-    // The next screen the activity starts (waits for network replies); implicit intents are skipped.
-    static Intent started(Activity a) {
-        final Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent() != null) next[0] = i;
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     // A screen started so far, or null (the permission request is no screen).

@@ -2,6 +2,7 @@ package com.galtalor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -35,6 +36,17 @@ public final class TestSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The next screen the activity starts (waits for network replies); implicit intents and permission requests are skipped. */
+    public static Intent started(Activity a) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) next[0] = i;
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Logs in on the login screen as the user does; returns the intent of the HomePage that the login starts. */

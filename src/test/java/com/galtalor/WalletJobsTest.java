@@ -1,6 +1,7 @@
 package com.galtalor;
 
 import static org.junit.Assert.*;
+import static com.galtalor.TestSupport.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,17 +46,6 @@ public class WalletJobsTest {
 
     static HomePage login(String user, String password) {
         return Robolectric.buildActivity(HomePage.class, TestSupport.loginToHome(user, password)).setup().get();
-    }
-
-    /** The next screen the activity starts (runtime permission requests skipped). */
-    static Intent started(Activity a) {
-        final Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent() != null) next[0] = i;
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     /** Login as the user, HomePage as the login opens it, with the member table synced. */
