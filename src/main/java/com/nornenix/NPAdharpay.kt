@@ -239,7 +239,7 @@ class NPAdharpay: MainActivity() {
             json.put("LAT", AppSession.latitude())
             json.put("LNG", AppSession.longitude())
             // RDCI holds the trimmed, HTML-escaped PID block taken from the capture result.
-            json.put("RDCI", pidData.trim().toString())
+            json.put("RDCI", pidData.trim())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -372,44 +372,44 @@ class NPAdharpay: MainActivity() {
 
 
 
-    private fun showTransactionStatus(obj: JSONObject) {
+    private fun showTransactionStatus(reply: JSONObject) {
         try {
             // A non-zero STCODE shows STMSG as an error. With code 0, STMSG is either an object
             // that becomes a receipt or a plain string that is shown as a message. A missing key
             // or an unparsable amount is swallowed by the catch, so no receipt appears.
-            if (obj.getInt("STCODE")!=0){
+            if (reply.getInt("STCODE")!=0){
                 showMessage(
                     this,
-                    obj.getString("STMSG"), R.drawable.nperror
+                    reply.getString("STMSG"), R.drawable.nperror
                 )
             }
             else{
-                if (obj.get("STMSG") is JSONObject) {
-                    val obj2 = obj.getJSONObject("STMSG")
+                if (reply.get("STMSG") is JSONObject) {
+                    val record = reply.getJSONObject("STMSG")
                     // The total is AMT plus CCF parsed as Double and printed with Double.toString.
                     // For example, "1000" and "10.5" give "1010.5", and "1000" and "0" give
                     // "1000.0".
-                    val ttotalamount = obj2.getString("AMT").toDouble() + obj2.getString("CCF").toDouble()
+                    val totalAmount = record.getString("AMT").toDouble() + record.getString("CCF").toDouble()
                     showReceipt(
-                        obj2.getString("FRNM").trim().toString(),
-                        obj2.getString("TRNID").trim().toString() + " | " + obj2.getString("ARNO").trim().toString(),
-                        obj2.getString("TRNTYP").trim().toString(),
-                        obj2.getString( "TRNDATE").trim().toString(),
-                        obj2.getString("BKNM").trim().toString(),
-                        obj2.getString("CMOBNO").trim().toString(),
-                        obj2.getString("UIDVID").trim().toString(),
-                        obj2.getString("BRNO").trim().toString(),
-                        obj2.getString("STATUS").trim().toString(),
-                        obj2.getString("AMT").trim().toString(),
-                        obj2.getString("CCF").trim().toString(),
-                        ttotalamount.toString(),
-                        obj2.getString("ABL").trim().toString()
+                        record.getString("FRNM").trim(),
+                        record.getString("TRNID").trim() + " | " + record.getString("ARNO").trim(),
+                        record.getString("TRNTYP").trim(),
+                        record.getString( "TRNDATE").trim(),
+                        record.getString("BKNM").trim(),
+                        record.getString("CMOBNO").trim(),
+                        record.getString("UIDVID").trim(),
+                        record.getString("BRNO").trim(),
+                        record.getString("STATUS").trim(),
+                        record.getString("AMT").trim(),
+                        record.getString("CCF").trim(),
+                        totalAmount.toString(),
+                        record.getString("ABL").trim()
                     )
                 }
                 else{
                     showMessage(
                         this,
-                        obj.getString("STMSG"), R.drawable.nperror
+                        reply.getString("STMSG"), R.drawable.nperror
                     )
                 }
             }
