@@ -73,11 +73,11 @@ class NPAdharpay: MainActivity() {
      * when the user selects it.
      */
     private fun loadBankList(
-        escapedXml: String,
+        query: String,
         encodedPayload: String
     ) {
         showProgress(this)
-        AndroidNetworking.post("https://api.aepsservice.example/NPWAPI/AEPS1Service.ashx?" + escapedXml)
+        AndroidNetworking.post("https://api.aepsservice.example/NPWAPI/AEPS1Service.ashx?" + query)
             .setPriority(Priority.MEDIUM)
             .addStringBody(encodedPayload)
             .build()
@@ -245,8 +245,8 @@ class NPAdharpay: MainActivity() {
         }
         val payload = json.toString()
         val encodedPayload = base64Encode(payload)
-        val escapedXml = "&Method=$method"
-        submitAepsRequest(escapedXml, encodedPayload!!)
+        val query = "&Method=$method"
+        submitAepsRequest(query, encodedPayload!!)
     }
 
     /**
@@ -438,11 +438,11 @@ class NPAdharpay: MainActivity() {
     }
 
     private fun submitAepsRequest(
-        escapedXml: String,
+        query: String,
         encodedPayload: String
     ) {
         showProgress(this)
-        AndroidNetworking.post("https://api.aepsservice.example/NPWAPIWH/AEPS1Service.ashx?" + escapedXml)
+        AndroidNetworking.post("https://api.aepsservice.example/NPWAPIWH/AEPS1Service.ashx?" + query)
             .setContentType("application/text")
             .setPriority(Priority.MEDIUM)
             .addBodyParameter("CData", encodedPayload)
@@ -458,15 +458,15 @@ class NPAdharpay: MainActivity() {
                         // The progress dialog is hidden before parsing, so every branch below runs
                         // with it already dismissed.
                         hideProgress()
-                        val obj = JSONObject(response)
-                        if (obj.has("Success")) {
+                        val reply = JSONObject(response)
+                        if (reply.has("Success")) {
                             // In org.json, getString on a JSON null returns the text "null", so a
                             // null Success or Error is treated here as absent.
-                            if (obj.getString("Success") != "null") {
+                            if (reply.getString("Success") != "null") {
                                 val d = AwesomeInfoDialog(this@NPAdharpay)
                                 d.setTitle(AppSession.appTitle())
                                 d.setMessage(
-                                    obj.getString("Success") + "\n DO you want reciept ?"
+                                    reply.getString("Success") + "\n DO you want reciept ?"
                                 )
                                 d.setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                 d.setDialogIconAndColor(R.drawable.ic_success, R.color.white)
@@ -480,8 +480,8 @@ class NPAdharpay: MainActivity() {
                                 // Choosing yes fetches and prints the receipt only when the
                                 // response carries TrnID. The form is reset either way.
                                 d.setPositiveButtonClick {
-                                    if (obj.has("TrnID")) {
-                                        val trnid = obj.getString("TrnID")
+                                    if (reply.has("TrnID")) {
+                                        val trnid = reply.getString("TrnID")
                                         fetchTransactionRecord(trnid)
                                     }
                                     // method is restored before the next transaction so the
@@ -526,10 +526,10 @@ class NPAdharpay: MainActivity() {
                                 }
                                 d.show()
                             } else {
-                                if (obj.has("Error") && obj.getString("Error") != "null") {
+                                if (reply.has("Error") && reply.getString("Error") != "null") {
                                     val d = AwesomeInfoDialog(this@NPAdharpay)
                                     d.setTitle(AppSession.appTitle())
-                                    d.setMessage(obj.getString("Error"))
+                                    d.setMessage(reply.getString("Error"))
                                     d.setColoredCircle(R.color.dialogErrorBackgroundColor)
                                     d.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
                                     d.setCancelable(true)
@@ -558,17 +558,17 @@ class NPAdharpay: MainActivity() {
                                 }
                             }
                         } else {
-                            if (obj.has("Error")) {
+                            if (reply.has("Error")) {
                                 // A response with no Success and a null Error ends here with no
                                 // dialog and no form reset. The progress dialog was already hidden
                                 // above.
-                                if (obj.getString("Error")=="null"){
+                                if (reply.getString("Error")=="null"){
                                     return
                                 }
                                 else{
                                     val d = AwesomeInfoDialog(this@NPAdharpay)
                                     d.setTitle(AppSession.appTitle())
-                                    d.setMessage(obj.getString("Error"))
+                                    d.setMessage(reply.getString("Error"))
                                     d.setColoredCircle(R.color.dialogErrorBackgroundColor)
                                     d.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
                                     d.setCancelable(true)
