@@ -481,8 +481,7 @@ class NPAdharpay: MainActivity() {
                                 // response carries TrnID. The form is reset either way.
                                 d.setPositiveButtonClick {
                                     if (reply.has("TrnID")) {
-                                        val trnid = reply.getString("TrnID")
-                                        fetchTransactionRecord(trnid)
+                                        fetchTransactionRecord(reply.getString("TrnID"))
                                     }
                                     // method is restored before the next transaction so the
                                     // following submit uses the default.
@@ -750,13 +749,13 @@ class NPAdharpay: MainActivity() {
         }
         val serviceOptionAdapter =
             ServiceTypeAdapter(this, R.layout.np_listview_raw, R.id.desc, serviceTypes)
-        val type_spr2 = findViewById<Spinner>(R.id.npserviceOption)
-        type_spr2.adapter = serviceOptionAdapter
+        val serviceSpinner = findViewById<Spinner>(R.id.npserviceOption)
+        serviceSpinner.adapter = serviceOptionAdapter
         findViewById<Spinner>(R.id.sp_trntype).visibility=View.GONE
         findViewById<TableLayout>(R.id.cardTable2).visibility=View.GONE
         findViewById<TextView>(R.id.buttoncustcap).visibility=View.GONE
         for (i in packageservices.indices){
-            if(getPreferences(Context.MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(packageservices[i].toString())){
+            if(getPreferences(Context.MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(packageservices[i])){
                 findViewById<Spinner>(R.id.npserviceOption).setSelection(i)
             }
         }
