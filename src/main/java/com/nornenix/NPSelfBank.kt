@@ -68,7 +68,7 @@ class NPSelfBank : MainActivity() {
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
 
-        bankInput = findViewById<View>(R.id.np_edtbankList) as AutoCompleteTextView
+        bankInput = findViewById<AutoCompleteTextView>(R.id.np_edtbankList)
         loadBankList("&Method=101", "")
 
         // `position` indexes the adapter's current items. The count check stops getItem from being
@@ -86,8 +86,7 @@ class NPSelfBank : MainActivity() {
             }
         }
 
-        val thisNP =this
-        findCachedView<Button>(R.id.btn_npsumbit).setOnClickListener { onSubmitClick(thisNP, it) }
+        findCachedView<Button>(R.id.btn_npsumbit).setOnClickListener { onSubmitClick(this, it) }
 
 
     }
@@ -118,20 +117,20 @@ class NPSelfBank : MainActivity() {
             .addStringBody(encString)
             .build()
             .getAsString(object : StringRequestListener {
-                override fun onResponse(sRresponse: String) {
+                override fun onResponse(response: String) {
                     // A "[" anywhere in the text is taken to mean a JSON array of banks. Any other
                     // reply is shown to the user as an error message.
-                    if (sRresponse.contains("[")) {
+                    if (response.contains("[")) {
 
-                        val sData = JSONArray(sRresponse)
+                        val sData = JSONArray(response)
                         for (i in 0 until sData.length()) {
-                            val `object` = sData.getJSONObject(i)
-                            val obj = AgentBank()
-                            obj.id = `object`.getLong("BankID")
-                            obj.bankName = `object`.getString("BankName")
+                            val json = sData.getJSONObject(i)
+                            val bank = AgentBank()
+                            bank.id = json.getLong("BankID")
+                            bank.bankName = json.getString("BankName")
                             // bankList is a field, so every call appends to the entries already
                             // loaded.
-                            bankList.add(obj)
+                            bankList.add(bank)
                         }
                         if (bankList.size > 0) {
                             bankAdapter = BankSuggestionAdapter(this@NPSelfBank, R.layout.np_listview_raw, bankList)
@@ -140,7 +139,7 @@ class NPSelfBank : MainActivity() {
 
                     } else {
 
-                        showMessage(this@NPSelfBank,sRresponse, R.drawable.nperror)
+                        showMessage(this@NPSelfBank,response, R.drawable.nperror)
                     }
 
                     hideProgress()
@@ -197,11 +196,11 @@ class NPSelfBank : MainActivity() {
 
                 }
 
-                override fun onResponse(sRresponse: String) {
+                override fun onResponse(response: String) {
 
-                    if (sRresponse.contains("{")) {
+                    if (response.contains("{")) {
                         hideProgress()
-                        val jObject = JSONObject(sRresponse)
+                        val jObject = JSONObject(response)
 
                         if (jObject.has("Success")) {
                             // On success the form is cleared and the agent bank list is fetched
@@ -245,7 +244,7 @@ class NPSelfBank : MainActivity() {
                     } else {
                         // A reply that is not JSON is shown to the user as an error message.
                         hideProgress()
-                        showMessage(this@NPSelfBank, sRresponse, R.drawable.nperror)
+                        showMessage(this@NPSelfBank, response, R.drawable.nperror)
                     }
 
                 }
@@ -299,7 +298,7 @@ class NPSelfBank : MainActivity() {
                 // bankItems was just assigned, so it is never null here. It is empty only when
                 // STMSG is neither an array nor an object.
                 if (bankItems != null && bankItems!!.size > 0) {
-                    val bankListAdapter = BankListAdapter(this@NPSelfBank, bankItems as ArrayList<Bank>)
+                    val bankListAdapter = BankListAdapter(this@NPSelfBank, bankItems!!)
                     findCachedView<RecyclerView>(R.id.rv_bankList).layoutManager = LinearLayoutManager(this@NPSelfBank)
                     findCachedView<RecyclerView>(R.id.rv_bankList).itemAnimator = DefaultItemAnimator()
                     findCachedView<RecyclerView>(R.id.rv_bankList).adapter = bankListAdapter
