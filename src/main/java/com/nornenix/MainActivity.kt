@@ -82,9 +82,9 @@ open class MainActivity : AppCompatActivity() {
                     hideProgress()
                     try {
                         // the JSON sits inside the SOAP reply
-                        val obj = SoapTask.mrresp(response)
-                        lastMessage = obj.optString("STMSG")
-                        callback.onResult(obj)
+                        val mrresp = SoapTask.mrresp(response)
+                        lastMessage = mrresp.optString("STMSG")
+                        callback.onResult(mrresp)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         showMessage(context, getString(R.string.nperror_occured), R.drawable.nperror)

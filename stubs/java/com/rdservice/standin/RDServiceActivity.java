@@ -83,8 +83,8 @@ public class RDServiceActivity extends Activity {
     }
 
     private static String option(String pidOptions, String name, String fallback) {
-        Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(pidOptions);
-        return m.find() ? m.group(1) : fallback;
+        Matcher matcher = Pattern.compile(name + "=\"([^\"]*)\"").matcher(pidOptions);
+        return matcher.find() ? matcher.group(1) : fallback;
     }
 
     private String randomBase64(int size) {
