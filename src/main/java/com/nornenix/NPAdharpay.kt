@@ -162,7 +162,7 @@ class NPAdharpay: MainActivity() {
     // Process data from capture result
     private fun handlePidResult(data: Intent) {
         val extras = data.extras
-        var amountmsg = ""
+        var confirmMessage = ""
 
         if (extras != null) {
             // Capture Data
@@ -180,7 +180,7 @@ class NPAdharpay: MainActivity() {
                 try {
                     // The confirmation shows the text of the amount field as typed, while the
                     // payload sends the amount parsed in onConfirmClick.
-                    amountmsg = "Please Confirm Transaction "+
+                    confirmMessage = "Please Confirm Transaction "+
                             "\n                Amount : ${amountInput.text}"+
                             "\n                Bank : $bankName"+
                             "\n                 "
@@ -195,7 +195,7 @@ class NPAdharpay: MainActivity() {
                 pidData = TextUtils.htmlEncode(pidData)
                 val d = AwesomeInfoDialog(this)
                 d.setTitle(AppSession.appTitle())
-                d.setMessage(amountmsg)
+                d.setMessage(confirmMessage)
                 d.setColoredCircle(R.color.dialogInfoBackgroundColor)
                 d.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                 d.setCancelable(true)

@@ -257,8 +257,8 @@ class NPSelfBank : MainActivity() {
         try {
             // getInt throws JSONException if STCODE is missing or not numeric. The catch at the
             // end swallows it, leaving the list as it was.
-            val STCode = jObject.getInt("STCODE")
-            if (STCode == 0) {
+            val stCode = jObject.getInt("STCODE")
+            if (stCode == 0) {
 
                 bankItems = ArrayList<Bank>()
                 if (jObject.get("STMSG") is JSONArray) {
@@ -369,15 +369,15 @@ class NPSelfBank : MainActivity() {
                             e.printStackTrace()
                         }
 
-                        val encString = jsonObjects.toString()
-                        val keyString = thisNP.encodeBase64(encString)
+                        val payload = jsonObjects.toString()
+                        val encodedPayload = thisNP.encodeBase64(payload)
                         // For example, method "7" gives "&Method=7". The Base64 of the JSON built
                         // above, with the session and account, goes in the form body as CData.
                         val data = "&Method=${thisNP.method}"
 
                         // Base64.encodeToString returns a non-null String, so `!!` cannot throw
                         // here.
-                        thisNP.sendBankAccount(data, keyString!!)
+                        thisNP.sendBankAccount(data, encodedPayload!!)
 
                     }
                 
