@@ -731,16 +731,11 @@ class NPAdharpay: MainActivity() {
         // valid colour string.
         val drawable = ColorDrawable(Color.parseColor(AppSession.themeColor()))
         supportActionBar!!.setBackgroundDrawable(drawable)
-        val walletMobile = findViewById<EditText>(R.id.npet_walletmobile)
         amountInput = findViewById<EditText>(R.id.npet_walletamount)
-        val pagenm = intent.getStringExtra("pagenm")
         val servicemenu = HashMap<String, String>()
         val listserviceItems = resources.getStringArray(R.array.NPRDserviceType)
         val packageservices = resources.getStringArray(R.array.NPRDservicePackage)
         serviceTypes = ArrayList(listOf(*listserviceItems))
-        val transactionTypes = resources.getStringArray(R.array.np_statusttOption)
-        val transactionTypes1 = ArrayList(listOf(*transactionTypes))
-        transactionTypes1.remove("All Type")
         // The two resource arrays are parallel: the service name at index i maps to the package at
         // index i. The package array must be at least as long as the name array, or this loop
         // throws.
