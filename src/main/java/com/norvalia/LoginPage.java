@@ -28,12 +28,12 @@ public class LoginPage extends BasePage {
     static Context appContext;
     static ListItem tempItem;
 
-    static HashMap<String, OptionItem> mapD;
-    static HashMap<String, OptionItem> mapB;
-    static HashMap<String, OptionItem> mapA;
-    static HashMap<String, OptionItem> mapC;
-    static HashMap<String, OptionItem> mapE;
-    static HashMap<String, OptionItem> mapF;
+    static HashMap<String, OptionItem> lowestLevelMenuMap;
+    static HashMap<String, OptionItem> lowerLevelMenuMap;
+    static HashMap<String, OptionItem> firstMenuMap;
+    static HashMap<String, OptionItem> secondMenuMap;
+    static HashMap<String, OptionItem> fourthMenuMap;
+    static HashMap<String, OptionItem> thirdMenuMap;
 
 
     static OptionItem itemD;
@@ -93,7 +93,7 @@ public class LoginPage extends BasePage {
             int i = 0;
             for (int j = 0; j < keysA.length; j++) {
                 if (containsValue(UserSession.getRights(), firstMenuKeys()[j])) {
-                    OptionItem item = mapA.get(firstMenuKeys()[j]);
+                    OptionItem item = firstMenuMap.get(firstMenuKeys()[j]);
                     firstNames[i] = (item.getName());
                     firstIds[i] = (item.getId());
                     i++;
@@ -105,7 +105,7 @@ public class LoginPage extends BasePage {
             i = 0;
             for (int j = 0; j < keysC.length; j++) {
                 if (containsValue(UserSession.getRights(), secondMenuKeys()[j])) {
-                    OptionItem item = mapC.get(secondMenuKeys()[j]);
+                    OptionItem item = secondMenuMap.get(secondMenuKeys()[j]);
                     secondNames[i] = (item.getName());
                     secondIds[i] = (item.getId());
                     i++;
@@ -120,7 +120,7 @@ public class LoginPage extends BasePage {
             for (int j = 0; j < keysBU.length; j++) {
                 if (containsValue(UserSession.getRights(), thirdMenuKeys()[j])) {
 
-                    OptionItem item = mapF.get(thirdMenuKeys()[j]);
+                    OptionItem item = thirdMenuMap.get(thirdMenuKeys()[j]);
                     thirdNames[i] = (item.getName());
                     thirdIds[i] = (item.getId());
                     i++;
@@ -133,7 +133,7 @@ public class LoginPage extends BasePage {
             i = 0;
             for (int j = 0; j < keysE.length; j++) {
                 if (containsValue(UserSession.getRights(), fourthMenuKeys()[j])) {
-                    OptionItem item = mapE.get(fourthMenuKeys()[j]);
+                    OptionItem item = fourthMenuMap.get(fourthMenuKeys()[j]);
                     fourthNames[i] = (item.getName());
                     fourthIds[i] = (item.getId());
                     i++;
@@ -147,7 +147,7 @@ public class LoginPage extends BasePage {
             int i = 0;
             for (int j = 0; j < keysD.length; j++) {
                 if (containsValue(UserSession.getRights(), lowestLevelMenuKeys()[j])) {
-                    OptionItem item = mapD.get(lowestLevelMenuKeys()[j]);
+                    OptionItem item = lowestLevelMenuMap.get(lowestLevelMenuKeys()[j]);
                     firstNames[i] = (item.getName());
                     firstIds[i] = (item.getId());
                     i++;
@@ -161,7 +161,7 @@ public class LoginPage extends BasePage {
             int i = 0;
             for (int j = 0; j < keysB.length; j++) {
                 if (containsValue(UserSession.getRights(), lowerLevelMenuKeys()[j])) {
-                    OptionItem item = mapB.get(lowerLevelMenuKeys()[j]);
+                    OptionItem item = lowerLevelMenuMap.get(lowerLevelMenuKeys()[j]);
                     firstNames[i] = (item.getName());
                     firstIds[i] = (item.getId());
                     i++;
@@ -220,70 +220,69 @@ public class LoginPage extends BasePage {
     // Maps each menu key to an item holding its name and id
     public static void buildMaps() {
 
-        mapD = new HashMap<>();
+        lowestLevelMenuMap = new HashMap<>();
         String[] keysD = lowestLevelMenuNames(appContext);
         for (int i = 0; i < keysD.length; i++) {
             itemD = new OptionItem();
             itemD.setName(keysD[i]);
             itemD.setId(lowLevelMenuIds()[i]);
-            mapD.put(lowestLevelMenuKeys()[i], itemD);
+            lowestLevelMenuMap.put(lowestLevelMenuKeys()[i], itemD);
         }
-        mapB = new HashMap<>();
+        lowerLevelMenuMap = new HashMap<>();
         String[] keysB = lowerLevelMenuNames(appContext);
         for (int i = 0; i < keysB.length; i++) {
             itemB = new OptionItem();
             itemB.setName(keysB[i]);
             itemB.setId(lowLevelMenuIds()[i]);
-            mapB.put(lowerLevelMenuKeys()[i], itemB);
+            lowerLevelMenuMap.put(lowerLevelMenuKeys()[i], itemB);
         }
-        mapA = new HashMap<>();
+        firstMenuMap = new HashMap<>();
         String[] keysA = firstMenuNames(appContext);
         for (int i = 0; i < keysA.length; i++) {
             itemA = new OptionItem();
             itemA.setName(keysA[i]);
             itemA.setId(firstMenuIds()[i]);
-            mapA.put(firstMenuKeys()[i], itemA);
+            firstMenuMap.put(firstMenuKeys()[i], itemA);
         }
-        mapC = new HashMap<>();
+        secondMenuMap = new HashMap<>();
         String[] keysC = secondMenuNames(appContext);
         for (int i = 0; i < keysC.length; i++) {
             itemC = new OptionItem();
             itemC.setName(keysC[i]);
             itemC.setId(secondMenuIds()[i]);
-            mapC.put(secondMenuKeys()[i], itemC);
+            secondMenuMap.put(secondMenuKeys()[i], itemC);
         }
-        mapF = new HashMap<>();
+        thirdMenuMap = new HashMap<>();
         String[] keysF = thirdMenuNames(appContext);
         for (int i = 0; i < keysF.length; i++) {
             itemF = new OptionItem();
             itemF.setName(keysF[i]);
             itemF.setId(thirdMenuIds()[i]);
-            mapF.put(thirdMenuKeys()[i], itemF);
+            thirdMenuMap.put(thirdMenuKeys()[i], itemF);
         }
-        mapE = new HashMap<>();
+        fourthMenuMap = new HashMap<>();
         String[] keysE = fourthMenuNames(appContext);
         for (int i = 0; i < keysE.length; i++) {
             itemE = new OptionItem();
             itemE.setName(keysE[i]);
             itemE.setId(fourthMenuIds()[i]);
-            mapE.put(fourthMenuKeys()[i], itemE);
+            fourthMenuMap.put(fourthMenuKeys()[i], itemE);
         }
     }
 
-    public void sendLogin(final String title, String sUrl, String uname, String pwd, final String sJsonParam, final LoginCallback callbackObj) {
+    public void sendLogin(final String label, String method, String uname, String pwd, final String request, final LoginCallback callbackObj) {
         showProgress(appContext);
         String sTAG = "Send_Login";
         try {
-            String url = com.norvalia.model.ApiConfig.getBaseUrl() + "service.asmx/" + sUrl;
-            Request<String> loginRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            String url = com.norvalia.model.ApiConfig.getBaseUrl() + "service.asmx/" + method;
+            Request<String> loginRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String strResp) {
                     AppController.getInstance().getRequestQueue().cancelAll(sTAG);
                     if (strResp != null && !strResp.isEmpty()) {
                         Exception failure;
                         try {
-                            String vstrResp = strResp.substring(strResp.indexOf("{"), strResp.lastIndexOf("}") + 1);
-                            JSONObject job = new JSONObject(vstrResp);
+                            JSONObject job = new JSONObject(strResp.substring(strResp.indexOf("{"), strResp.lastIndexOf("}") + 1));
 
                             JSONObject jObj = job.getJSONObject("MRRESP");
 
@@ -360,8 +359,8 @@ public class LoginPage extends BasePage {
                                     UserSession.setAts(true);
                                 }
 
-                                int cpin = jObj.getInt("CTCS");
-                                if (cpin == 1) {
+                                int clickToCall = jObj.getInt("CTCS");
+                                if (clickToCall == 1) {
                                     UserSession.setCtcs(true);
                                 } else {
                                     UserSession.setCtcs(false);
@@ -380,8 +379,7 @@ public class LoginPage extends BasePage {
                                 }
                                 UserSession.setRights(items);
                                 if (jObj.has("DEVID")) {
-                                    String s = jObj.getString("DEVID");
-                                    UserSession.setDevId(s);
+                                    UserSession.setDevId(jObj.getString("DEVID"));
                                 } else {
                                     UserSession.setDevId("");
                                 }
@@ -419,7 +417,7 @@ public class LoginPage extends BasePage {
                 public void onErrorResponse(VolleyError error) {
                     ErrorLogger.logError(error);
                     dismissProgress();
-                    showAlert(appContext, buildErrorMessage(appContext, title, error), DrawableIds.error);
+                    showAlert(appContext, buildErrorMessage(appContext, label, error), DrawableIds.error);
 
                 }
             }) {
@@ -428,7 +426,7 @@ public class LoginPage extends BasePage {
                 protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
-                    params.put(GlobalData.paramKey, sJsonParam);
+                    params.put(GlobalData.paramKey, request);
 
                     return params;
                 }
