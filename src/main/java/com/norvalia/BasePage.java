@@ -343,10 +343,8 @@ public class BasePage extends AppCompatActivity {
      */
     public static String getCurrentDateTime() {
 
-        Date currentDateTime = null;
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", java.util.Locale.getDefault());
-        currentDateTime = new Date();
-        return df.format(currentDateTime);
+        return df.format(new Date());
     }
 
     /**
@@ -407,9 +405,9 @@ public class BasePage extends AppCompatActivity {
      * The receiver is registered for exactly one action; unregisterReceiver with the same receiver
      * undoes it.
      */
-    public static void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, String intent) {
+    public static void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, String action) {
             LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver,new
-                    IntentFilter(intent));
+                    IntentFilter(action));
     }
 
 
@@ -736,7 +734,7 @@ public class BasePage extends AppCompatActivity {
      * off-screen WebView and prints once loading finishes. The progress dialog covers the load.
      */
     public void printReceipt(final Context context, final String txnid, final String date, final String servicename, final String custmobno,
-                              final String statusmsg, final String balance) {
+                              final String statusmsg, final String amount) {
 
         showProgress(context);
 
@@ -873,7 +871,7 @@ public class BasePage extends AppCompatActivity {
                 "                        <td class=\"auto-style2\">:</td>" +
                 "\n" +
                 "                        <td id=\"txtAmt\" style=\"font-size: 12px;\">" +
-                balance +
+                amount +
                 "</td>\n" +
                 "                    </tr>\n" +
                 "                </table>\n" +
@@ -1401,7 +1399,7 @@ public class BasePage extends AppCompatActivity {
             String data = buildSoapEnvelope(requestXml, "GetServiceLogo");
 
             String url = ApiConfig.getBaseUrl() + "service.asmx";
-            Request<String> logoRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> logoRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (response != null && !response.isEmpty()) {
@@ -1862,7 +1860,7 @@ public class BasePage extends AppCompatActivity {
                 String data = buildSoapEnvelope(RequestBuilder.buildRequest("GSTL"), "GetStateList");
 
                 String url = ApiConfig.getBaseUrl() + "service.asmx";
-                Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+                Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String resp) {
 
@@ -2049,17 +2047,17 @@ public class BasePage extends AppCompatActivity {
     }
 
     /**
-     * Wraps one request in a SOAP envelope. requestType is the request text and is URL-encoded
-     * before it goes into sRequest, so "a b&c" becomes "a+b%26c". methodBody is used as the
-     * element name around it. The user id and password go into the header HTML-escaped, and the
+     * Wraps one request in a SOAP envelope. The request text is URL-encoded before it goes into
+     * sRequest, so "a b&c" becomes "a+b%26c". The method name is used as the element name
+     * around it. The user id and password go into the header HTML-escaped, and the
      * version is fixed at "1.0".
      */
-    public String buildSoapEnvelope(String requestType, String methodBody) {
+    public String buildSoapEnvelope(String request, String method) {
 
-        String string;
+        String envelope;
         try {
-            String encode = URLEncoder.encode(requestType, "utf-8");
-            string = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+            String encodedRequest = URLEncoder.encode(request, "utf-8");
+            envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                     "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"+
                             "<soap:Header>"+
                     "<NRSoapHeader xmlns=\"http://tempuri.org/\">" +
@@ -2069,20 +2067,20 @@ public class BasePage extends AppCompatActivity {
                     "</NRSoapHeader>" +
                     "</soap:Header>" +
                     "<soap:Body>" +
-                    "<" + methodBody + " xmlns=\"http://tempuri.org/\">" +
+                    "<" + method + " xmlns=\"http://tempuri.org/\">" +
                     "<sRequest>" +
-                    encode +
+                    encodedRequest +
                     "</sRequest>" +
-                    "</" + methodBody + ">" +
+                    "</" + method + ">" +
                     "</soap:Body>" +
                     "</soap:Envelope>";
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.logError(e);
             // Callers get null when building the envelope throws.
-            string = null;
+            envelope = null;
         }
-        return string;
+        return envelope;
     }
 
     /**
@@ -2090,8 +2088,8 @@ public class BasePage extends AppCompatActivity {
      * when parsing throws, it returns true. Months are 1-based because they are written straight
      * into the MM field.
      */
-    public boolean validateDateRange(Context context, int fromMonth, int fromYear, int fromday,
-                                     int toMonth, int toYear, int today, String whichData) {
+    public boolean validateDateRange(Context context, int fromMonth, int fromYear, int fromDay,
+                                     int toMonth, int toYear, int toDay, String whichData) {
 
         boolean dateSelected;
         dateSelected = true;
@@ -2110,8 +2108,8 @@ public class BasePage extends AppCompatActivity {
 
             if("validatebothFromToDate".equals(whichData)) {
 
-                String dateStr = formatterMonth.format((double)fromday);
-                String dateToStr = formatterMonth.format((double)today);
+                String dateStr = formatterMonth.format((double)fromDay);
+                String dateToStr = formatterMonth.format((double)toDay);
 
                 String monToStr = formatterMonth.format((double)toMonth);
                 int dateFrom = Integer.parseInt(dateStr);
