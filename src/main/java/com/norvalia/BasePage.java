@@ -952,7 +952,7 @@ public class BasePage extends AppCompatActivity {
     public String getContactNumber(Intent data) {
         Uri result = data.getData();
         Pattern p = Pattern.compile("\\d+");
-        String id = "";
+        String number = "";
         String name = "", phone = "";
         ContentResolver cr;
 
@@ -977,19 +977,19 @@ public class BasePage extends AppCompatActivity {
                 while (m.find()) {
                     // Digit runs are joined, so separators such as spaces, dashes and brackets
                     // drop out.
-                    id = id + m.group(0);
+                    number = number + m.group(0);
                 }
             }
 
             // keep the last 10 digits
-            if (id.length() > 10) {
+            if (number.length() > 10) {
                 // For example, "+1 (234) 567-8901" gives "12345678901", eleven digits, which is
                 // cut to "2345678901".
-                id = id.substring(id.length() - 10, id.length());
+                number = number.substring(number.length() - 10, number.length());
             }
             cursor.close();
         }
-        return id;
+        return number;
     }
 
     public File getStorageDirectory() {
@@ -1386,16 +1386,16 @@ public class BasePage extends AppCompatActivity {
     }
 
     /**
-     * Fetches a logo by operator id and saves it as a JPEG through saveBitmapToFile. A failure at
+     * Fetches a service's logo and saves it as a JPEG through saveBitmapToFile. A failure at
      * any step is logged and the method returns without telling the user.
      */
-    public void downloadServiceLogo(Context context, final String operatorId, final String serId, final String TAG) {
+    public void downloadServiceLogo(Context context, final String serviceId, final String imageName, final String logTag) {
 
         try {
             // Values are HTML-escaped inside this XML, and buildSoapEnvelope URL-encodes the whole
             // request again.
             String requestXml = "<MRREQ>" + "<REQTYPE>" + "GSLOGO" + "</REQTYPE><MOBILENO>" + TextUtils.htmlEncode(UserSession.getMobileNo().trim()) + "</MOBILENO>"
-                    + "<SMSPWD>" + TextUtils.htmlEncode(UserSession.getSmsPassword().trim()) + "</SMSPWD>" + "<SID>" + TextUtils.htmlEncode(operatorId) + "</SID></MRREQ>";
+                    + "<SMSPWD>" + TextUtils.htmlEncode(UserSession.getSmsPassword().trim()) + "</SMSPWD>" + "<SID>" + TextUtils.htmlEncode(serviceId) + "</SID></MRREQ>";
             String data = buildSoapEnvelope(requestXml, "GetServiceLogo");
 
             String url = ApiConfig.getBaseUrl() + "service.asmx";
@@ -1421,12 +1421,12 @@ public class BasePage extends AppCompatActivity {
                             // session.
                             if (sCode.equals("0")) {
                                 sMsg = jsmrresp.getJSONObject("STMSG").getString("LOGO");
-                                // A service id of "0" names the file after the operator id
-                                // instead, so operatorId "12" gives "12.jpg".
-                                if (serId.equals("0"))
-                                    saveBitmapToFile(sMsg, operatorId + ".jpg", ".jpg");
+                                // An image name of "0" names the file after the service id
+                                // instead, so service id "12" gives "12.jpg".
+                                if (imageName.equals("0"))
+                                    saveBitmapToFile(sMsg, serviceId + ".jpg", ".jpg");
                                 else
-                                    saveBitmapToFile(sMsg, serId + ".jpg", ".jpg");
+                                    saveBitmapToFile(sMsg, imageName + ".jpg", ".jpg");
                             } else {
                                 sMsg = jsmrresp.getString("STMSG");
                                 UserSession.setStatusMessage(sMsg);
@@ -1443,7 +1443,7 @@ public class BasePage extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(logTag, "Error: " + error.getMessage());
                     ErrorLogger.logError(error);
                 }
             }) {
@@ -1501,15 +1501,15 @@ public class BasePage extends AppCompatActivity {
 
     /**
      * Decodes the base64 image and writes it to DCIM/<app name>/fileName when external storage is
-     * mounted, or under the data directory otherwise. mimeType is compared against file extensions
+     * mounted, or under the data directory otherwise. extension is compared against file extensions
      * with the dot. Any value other than .jpg, .jpeg or .png leaves an empty file.
      */
-    public java.io.File saveBitmapToFile (String image, String fileName, String mimeType) throws IOException {
+    public java.io.File saveBitmapToFile (String image, String fileName, String extension) throws IOException {
 
 
         String filePath;
         File finalFile = null;
-        int bounds = 90;
+        int quality = 90;
         Bitmap bitmap = decodeBase64Bitmap(image);
 
         OutputStream outputStream;
@@ -1533,10 +1533,10 @@ public class BasePage extends AppCompatActivity {
         outputStream = new FileOutputStream(filePath);
 
         // compress with quality 90 in the format given by the extension
-        if (mimeType.equalsIgnoreCase(".jpeg") || mimeType.equalsIgnoreCase(".jpg"))
-            bitmap.compress(Bitmap.CompressFormat.JPEG, bounds, outputStream);
-        else if (mimeType.equalsIgnoreCase(".png"))
-            bitmap.compress(Bitmap.CompressFormat.PNG, bounds, outputStream);
+        if (extension.equalsIgnoreCase(".jpeg") || extension.equalsIgnoreCase(".jpg"))
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+        else if (extension.equalsIgnoreCase(".png"))
+            bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
 
         //Close streams
         outputStream.flush();
