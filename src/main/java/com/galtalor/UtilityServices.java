@@ -936,7 +936,7 @@ public class UtilityServices extends BaseActivity implements
             billnumber.setText(billresp.getString("Bill-Number"));
             duedate.setText(billresp.getString("DueDate"));
             totalAmountView.setText(billresp.getString("BAMT"));
-            // The raw BAMT string is kept so onPermissionsGranted can recompute the total from the
+            // The raw BAMT string is kept so onAmountsSelected can recompute the total from the
             // original bill amount each time.
             billAmount = billresp.getString("BAMT");
 
@@ -1428,7 +1428,7 @@ public class UtilityServices extends BaseActivity implements
      * billAmount on every call, so entries from an earlier call are not added twice.
      */
     @Override
-    public void onPermissionsGranted(ArrayList<String> permissions) {
+    public void onAmountsSelected(ArrayList<String> permissions) {
         int amountAfterCcf;
         amountAfterCcf = Integer.parseInt(billAmount);
         totalAmountView.setText(String.valueOf(amountAfterCcf));

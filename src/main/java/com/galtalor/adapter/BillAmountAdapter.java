@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * One checkable row per bill amount option. Each tick change hands the AMTVAL values ticked so
- * far to the hosting screen through PermissionCallback.onPermissionsGranted.
+ * far to the hosting screen through PermissionCallback.onAmountsSelected.
  */
 public class BillAmountAdapter extends RecyclerView.Adapter<BillAmountAdapter.ViewHolder> {
     private Context context;
@@ -63,7 +63,7 @@ public class BillAmountAdapter extends RecyclerView.Adapter<BillAmountAdapter.Vi
                         selectedValues.add(items.get(i).getValue());
                     }
                 }
-                ((PermissionCallback) context).onPermissionsGranted(selectedValues);
+                ((PermissionCallback) context).onAmountsSelected(selectedValues);
             }
         });
     }

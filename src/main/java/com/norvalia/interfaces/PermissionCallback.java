@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Told the AMTVAL values of the bill amount options ticked so far, each time a tick changes.
  */
 public interface PermissionCallback {
-    void onPermissionsGranted(ArrayList<String> permissions);
+    void onAmountsSelected(ArrayList<String> amounts);
 }
