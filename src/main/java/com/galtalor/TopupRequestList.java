@@ -37,7 +37,7 @@ public class TopupRequestList extends BaseActivity implements RefreshListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TopupRequestItem item = TopupRequestListRequest.topupRequestList.get(position);
-                new TopupDialog(TopupRequestList.this, item.getTopupAmount(), item.getOrderId(), item.getWt())
+                new TopupDialog(TopupRequestList.this, item.getTopupAmount(), item.getOrderId(), item.getWalletType())
                         .show(getFragmentManager(), "dialog");
             }
         });

@@ -23,26 +23,26 @@ public class ReportRequest {
     public static ArrayList<ReportModel> resultList = new ArrayList<>();
 
     private Activity activity;
-    private String fromDate, toDate, memberInfo;
+    private String fromDate, toDate, memberCode;
     private ReportCallback callback;
-    private int walletId;
+    private int walletType;
     private String[] keys;
 
     public ReportRequest(Activity activity, String fromDate, String toDate, ReportCallback callback,
-                         String memberInfo, int walletId, String... keys) {
+                         String memberCode, int walletType, String... keys) {
         this.activity = activity;
         this.fromDate = fromDate;
         this.toDate = toDate;
         this.callback = callback;
-        this.memberInfo = memberInfo;
-        this.walletId = walletId;
+        this.memberCode = memberCode;
+        this.walletType = walletType;
         this.keys = keys;
     }
 
     public void sendRequest(String method) {
         String requestXml = "<MRREQ><REQTYPE>VOUREP</REQTYPE>" + RequestBuilder.member()
                 + "<FDT>" + fromDate.trim()
-                + "</FDT><TDT>" + toDate.trim() + "</TDT><MCODE>" + memberInfo + "</MCODE><WT>" + walletId
+                + "</FDT><TDT>" + toDate.trim() + "</TDT><MCODE>" + memberCode + "</MCODE><WT>" + walletType
                 + "</WT></MRREQ>";
         SoapRequest.post(activity, requestXml, method, new SoapRequest.Callback() {
             @Override

@@ -6,11 +6,11 @@ package com.norvalia.beans;
 public class TopupRequestItem {
 
     String firmName, orderId, orderAmount, memberCode, topupAmount, bankName, paymentMode,
-            discPer, discRs, orderDate, wt, wtn;
+            discPer, discRs, orderDate, walletType, walletTypeName;
 
     public TopupRequestItem(String firmName, String orderId, String orderAmount, String memberCode,
                             String topupAmount, String bankName, String paymentMode, String discPer,
-                            String discRs, String orderDate, String wt, String wtn) {
+                            String discRs, String orderDate, String walletType, String walletTypeName) {
         this.firmName = firmName;
         this.orderId = orderId;
         this.orderAmount = orderAmount;
@@ -21,13 +21,13 @@ public class TopupRequestItem {
         this.discPer = discPer;
         this.discRs = discRs;
         this.orderDate = orderDate;
-        this.wt = wt;
-        this.wtn = wtn;
+        this.walletType = walletType;
+        this.walletTypeName = walletTypeName;
     }
 
     public String getOrderId() { return orderId; }
     public String getTopupAmount() { return topupAmount; }
-    public String getWt() { return wt; }
+    public String getWalletType() { return walletType; }
 
     @Override
     public String toString() {
@@ -37,7 +37,7 @@ public class TopupRequestItem {
                 + "Disc : " + discPer + "% (Rs " + discRs + ")\n"
                 + "Topup Amount : " + topupAmount + "\n"
                 + "Bank : " + bankName + "  Mode : " + paymentMode + "\n"
-                + "Wallet : " + wtn + "\n"
+                + "Wallet : " + walletTypeName + "\n"
                 + "Date : " + orderDate;
     }
 }
