@@ -654,7 +654,7 @@ public class BasePage extends AppCompatActivity {
      */
     public boolean isBelowMinimumVersion(double versionCode) {
 
-        double minCode = Double.parseDouble(UserSession.getMver());
+        double minCode = Double.parseDouble(UserSession.getMinVersion());
         return !(versionCode >= minCode);
     }
 
@@ -725,8 +725,8 @@ public class BasePage extends AppCompatActivity {
      */
     public boolean isBelowRecommendedVersion(double versionCode) {
 
-        double minCode = Double.parseDouble(UserSession.getVersion());
-        return !(versionCode >= minCode);
+        double recommendedCode = Double.parseDouble(UserSession.getVersion());
+        return !(versionCode >= recommendedCode);
     }
 
     /**
@@ -1201,14 +1201,14 @@ public class BasePage extends AppCompatActivity {
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            String drawer_name = "";
+            String drawerName = "";
                 LinearLayout myLayout = (LinearLayout) view;
                 TextView textView = myLayout.findViewById(R.id.title);
                 // The tapped row is matched by its visible title, so drawer titles must be
                 // distinct and equal to the string resources compared below.
-                drawer_name = textView.getText().toString();
+                drawerName = textView.getText().toString();
 
-                if(drawer_name.equals(getResources().getString(R.string.balance))) {
+                if(drawerName.equals(getResources().getString(R.string.balance))) {
                     drawerLayout.closeDrawer(Gravity.END);
                     try {
                         if (isNetworkConnected(BasePage.this)) {
@@ -1244,7 +1244,7 @@ public class BasePage extends AppCompatActivity {
                         ErrorLogger.logError(e);
                     }
                 }
-                else if(drawer_name.equals(getResources().getString(R.string.syncuser))) {
+                else if(drawerName.equals(getResources().getString(R.string.syncuser))) {
 
                     drawerLayout.closeDrawer(Gravity.END);
                     // No progress dialog is created for an activity that is finishing, since its
@@ -1377,7 +1377,7 @@ public class BasePage extends AppCompatActivity {
                     // Titles not handled here are sent out under "drawer_menu", with the title in
                     // "menu_name".
                     Intent i = new Intent("drawer_menu");
-                    i.putExtra("menu_name", drawer_name);
+                    i.putExtra("menu_name", drawerName);
                     LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(i);
                 }
 
@@ -1697,20 +1697,20 @@ public class BasePage extends AppCompatActivity {
 
     protected void buildDrawerItems() {
 
-        String serviceIds;
-        String[] service_Ids = UserSession.getRights();
+        String serviceId;
+        String[] serviceIds = UserSession.getRights();
         int i = 0;
-        while (i < service_Ids.length) {
+        while (i < serviceIds.length) {
 
-            serviceIds = service_Ids[i];
+            serviceId = serviceIds[i];
 
-            if (serviceIds.equalsIgnoreCase("209")) {
-
-            }
-            else if (serviceIds.equalsIgnoreCase("309")) {
+            if (serviceId.equalsIgnoreCase("209")) {
 
             }
-            else if (serviceIds.equalsIgnoreCase("408")) {
+            else if (serviceId.equalsIgnoreCase("309")) {
+
+            }
+            else if (serviceId.equalsIgnoreCase("408")) {
 
             }
 
@@ -1762,7 +1762,7 @@ public class BasePage extends AppCompatActivity {
 
         // The CTC entry exists only when enabled in the session, which shifts the rows after it;
         // the listener matches by title, not position.
-        if (UserSession.isCtcs()) {
+        if (UserSession.isClickToCallEnabled()) {
             drawerItem = new DrawerItem();
             drawerItem.setTitle(ctcRequestLabel);
             drawerItem.setIcon(R.drawable.ctc);

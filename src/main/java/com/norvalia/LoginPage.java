@@ -337,7 +337,7 @@ public class LoginPage extends BasePage {
 
                                 UserSession.setCti(jObj.getString("CTI"));
                                 UserSession.setVersion(jObj.getString("VER"));
-                                UserSession.setMver(jObj.getString("MVER"));
+                                UserSession.setMinVersion(jObj.getString("MVER"));
                                 UserSession.setPath(jObj.getString("PATH"));
                                 UserSession.setPgs(jObj.getString("PGS"));
                                 UserSession.setOutstanding(jObj.getString("OS"));
@@ -361,9 +361,9 @@ public class LoginPage extends BasePage {
 
                                 int clickToCall = jObj.getInt("CTCS");
                                 if (clickToCall == 1) {
-                                    UserSession.setCtcs(true);
+                                    UserSession.setClickToCallEnabled(true);
                                 } else {
-                                    UserSession.setCtcs(false);
+                                    UserSession.setClickToCallEnabled(false);
                                 }
 
                                 if (jObj.has("GLE")) {

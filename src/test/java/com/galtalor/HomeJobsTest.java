@@ -156,7 +156,7 @@ public class HomeJobsTest {
         UserSession.setVersion("23");
         home.checkAppVersion(home, 22);
         assertEquals("Please Update Application", alertText());
-        UserSession.setMver("23");
+        UserSession.setMinVersion("23");
         home.checkAppVersion(home, 22);
         assertEquals("Please Update Application. It's Mandatory", alertText());
         while (shadowOf(home).getNextStartedActivity() != null) ;

@@ -69,7 +69,7 @@ public class UserSession {
     // VER: recommended app version code
     private static String version = "";
     // MVER: minimum app version code
-    private static String mver = "";
+    private static String minVersion = "";
     // PATH: store address opened by the update dialog
     private static String path = "";
     private static String pgs = "";
@@ -80,8 +80,8 @@ public class UserSession {
     private static int wt;
     private static int chn;
     private static boolean ats;
-    // click-to-call enabled
-    private static boolean ctcs;
+    // CTCS: click-to-call enabled
+    private static boolean clickToCallEnabled;
     private static int gle;
     // 1 = login needs the confirmation dialog
     private static int otp;
@@ -435,12 +435,12 @@ public class UserSession {
         UserSession.version = version;
     }
 
-    public static String getMver() {
-        return mver;
+    public static String getMinVersion() {
+        return minVersion;
     }
 
-    public static void setMver(String mver) {
-        UserSession.mver = mver;
+    public static void setMinVersion(String minVersion) {
+        UserSession.minVersion = minVersion;
     }
 
     public static String getPath() {
@@ -491,12 +491,12 @@ public class UserSession {
         UserSession.ats = ats;
     }
 
-    public static boolean isCtcs() {
-        return ctcs;
+    public static boolean isClickToCallEnabled() {
+        return clickToCallEnabled;
     }
 
-    public static void setCtcs(boolean ctcs) {
-        UserSession.ctcs = ctcs;
+    public static void setClickToCallEnabled(boolean clickToCallEnabled) {
+        UserSession.clickToCallEnabled = clickToCallEnabled;
     }
 
     public static void setGle(int gle) {
