@@ -1501,8 +1501,8 @@ public class BasePage extends AppCompatActivity {
 
     /**
      * Decodes the base64 image and writes it to DCIM/<app name>/fileName when external storage is
-     * mounted, or under the data directory otherwise. extension is compared against file extensions
-     * with the dot. Any value other than .jpg, .jpeg or .png leaves an empty file.
+     * mounted, or under the data directory otherwise. extension carries the dot; any value other
+     * than .jpg, .jpeg or .png leaves an empty file.
      */
     public java.io.File saveBitmapToFile (String image, String fileName, String extension) throws IOException {
 
