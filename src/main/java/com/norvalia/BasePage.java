@@ -343,10 +343,8 @@ public class BasePage extends AppCompatActivity {
      */
     public static String getCurrentDateTime() {
 
-        Date currentDateTime = null;
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", java.util.Locale.getDefault());
-        currentDateTime = new Date();
-        return df.format(currentDateTime);
+        return df.format(new Date());
     }
 
     /**
@@ -407,9 +405,9 @@ public class BasePage extends AppCompatActivity {
      * The receiver is registered for exactly one action; unregisterReceiver with the same receiver
      * undoes it.
      */
-    public static void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, String intent) {
+    public static void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, String action) {
             LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver,new
-                    IntentFilter(intent));
+                    IntentFilter(action));
     }
 
 
@@ -656,7 +654,7 @@ public class BasePage extends AppCompatActivity {
      */
     public boolean isBelowMinimumVersion(double versionCode) {
 
-        double minCode = Double.parseDouble(UserSession.getMver());
+        double minCode = Double.parseDouble(UserSession.getMinVersion());
         return !(versionCode >= minCode);
     }
 
@@ -727,8 +725,8 @@ public class BasePage extends AppCompatActivity {
      */
     public boolean isBelowRecommendedVersion(double versionCode) {
 
-        double minCode = Double.parseDouble(UserSession.getVersion());
-        return !(versionCode >= minCode);
+        double recommendedCode = Double.parseDouble(UserSession.getVersion());
+        return !(versionCode >= recommendedCode);
     }
 
     /**
@@ -736,7 +734,7 @@ public class BasePage extends AppCompatActivity {
      * off-screen WebView and prints once loading finishes. The progress dialog covers the load.
      */
     public void printReceipt(final Context context, final String txnid, final String date, final String servicename, final String custmobno,
-                              final String statusmsg, final String balance) {
+                              final String statusmsg, final String amount) {
 
         showProgress(context);
 
@@ -873,7 +871,7 @@ public class BasePage extends AppCompatActivity {
                 "                        <td class=\"auto-style2\">:</td>" +
                 "\n" +
                 "                        <td id=\"txtAmt\" style=\"font-size: 12px;\">" +
-                balance +
+                amount +
                 "</td>\n" +
                 "                    </tr>\n" +
                 "                </table>\n" +
@@ -954,7 +952,7 @@ public class BasePage extends AppCompatActivity {
     public String getContactNumber(Intent data) {
         Uri result = data.getData();
         Pattern p = Pattern.compile("\\d+");
-        String id = "";
+        String number = "";
         String name = "", phone = "";
         ContentResolver cr;
 
@@ -979,19 +977,19 @@ public class BasePage extends AppCompatActivity {
                 while (m.find()) {
                     // Digit runs are joined, so separators such as spaces, dashes and brackets
                     // drop out.
-                    id = id + m.group(0);
+                    number = number + m.group(0);
                 }
             }
 
             // keep the last 10 digits
-            if (id.length() > 10) {
+            if (number.length() > 10) {
                 // For example, "+1 (234) 567-8901" gives "12345678901", eleven digits, which is
                 // cut to "2345678901".
-                id = id.substring(id.length() - 10, id.length());
+                number = number.substring(number.length() - 10, number.length());
             }
             cursor.close();
         }
-        return id;
+        return number;
     }
 
     public File getStorageDirectory() {
@@ -1203,14 +1201,14 @@ public class BasePage extends AppCompatActivity {
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            String drawer_name = "";
+            String drawerName = "";
                 LinearLayout myLayout = (LinearLayout) view;
                 TextView textView = myLayout.findViewById(R.id.title);
                 // The tapped row is matched by its visible title, so drawer titles must be
                 // distinct and equal to the string resources compared below.
-                drawer_name = textView.getText().toString();
+                drawerName = textView.getText().toString();
 
-                if(drawer_name.equals(getResources().getString(R.string.balance))) {
+                if(drawerName.equals(getResources().getString(R.string.balance))) {
                     drawerLayout.closeDrawer(Gravity.END);
                     try {
                         if (isNetworkConnected(BasePage.this)) {
@@ -1246,7 +1244,7 @@ public class BasePage extends AppCompatActivity {
                         ErrorLogger.logError(e);
                     }
                 }
-                else if(drawer_name.equals(getResources().getString(R.string.syncuser))) {
+                else if(drawerName.equals(getResources().getString(R.string.syncuser))) {
 
                     drawerLayout.closeDrawer(Gravity.END);
                     // No progress dialog is created for an activity that is finishing, since its
@@ -1379,7 +1377,7 @@ public class BasePage extends AppCompatActivity {
                     // Titles not handled here are sent out under "drawer_menu", with the title in
                     // "menu_name".
                     Intent i = new Intent("drawer_menu");
-                    i.putExtra("menu_name", drawer_name);
+                    i.putExtra("menu_name", drawerName);
                     LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(i);
                 }
 
@@ -1388,20 +1386,20 @@ public class BasePage extends AppCompatActivity {
     }
 
     /**
-     * Fetches a logo by operator id and saves it as a JPEG through saveBitmapToFile. A failure at
+     * Fetches a service's logo and saves it as a JPEG through saveBitmapToFile. A failure at
      * any step is logged and the method returns without telling the user.
      */
-    public void downloadServiceLogo(Context context, final String operatorId, final String serId, final String TAG) {
+    public void downloadServiceLogo(Context context, final String serviceId, final String imageName, final String logTag) {
 
         try {
             // Values are HTML-escaped inside this XML, and buildSoapEnvelope URL-encodes the whole
             // request again.
             String requestXml = "<MRREQ>" + "<REQTYPE>" + "GSLOGO" + "</REQTYPE><MOBILENO>" + TextUtils.htmlEncode(UserSession.getMobileNo().trim()) + "</MOBILENO>"
-                    + "<SMSPWD>" + TextUtils.htmlEncode(UserSession.getSmsPassword().trim()) + "</SMSPWD>" + "<SID>" + TextUtils.htmlEncode(operatorId) + "</SID></MRREQ>";
+                    + "<SMSPWD>" + TextUtils.htmlEncode(UserSession.getSmsPassword().trim()) + "</SMSPWD>" + "<SID>" + TextUtils.htmlEncode(serviceId) + "</SID></MRREQ>";
             String data = buildSoapEnvelope(requestXml, "GetServiceLogo");
 
             String url = ApiConfig.getBaseUrl() + "service.asmx";
-            Request<String> logoRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> logoRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (response != null && !response.isEmpty()) {
@@ -1423,12 +1421,12 @@ public class BasePage extends AppCompatActivity {
                             // session.
                             if (sCode.equals("0")) {
                                 sMsg = jsmrresp.getJSONObject("STMSG").getString("LOGO");
-                                // A service id of "0" names the file after the operator id
-                                // instead, so operatorId "12" gives "12.jpg".
-                                if (serId.equals("0"))
-                                    saveBitmapToFile(sMsg, operatorId + ".jpg", ".jpg");
+                                // An image name of "0" names the file after the service id
+                                // instead, so service id "12" gives "12.jpg".
+                                if (imageName.equals("0"))
+                                    saveBitmapToFile(sMsg, serviceId + ".jpg", ".jpg");
                                 else
-                                    saveBitmapToFile(sMsg, serId + ".jpg", ".jpg");
+                                    saveBitmapToFile(sMsg, imageName + ".jpg", ".jpg");
                             } else {
                                 sMsg = jsmrresp.getString("STMSG");
                                 UserSession.setStatusMessage(sMsg);
@@ -1445,7 +1443,7 @@ public class BasePage extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(logTag, "Error: " + error.getMessage());
                     ErrorLogger.logError(error);
                 }
             }) {
@@ -1503,15 +1501,15 @@ public class BasePage extends AppCompatActivity {
 
     /**
      * Decodes the base64 image and writes it to DCIM/<app name>/fileName when external storage is
-     * mounted, or under the data directory otherwise. mimeType is compared against file extensions
-     * with the dot. Any value other than .jpg, .jpeg or .png leaves an empty file.
+     * mounted, or under the data directory otherwise. extension carries the dot; any value other
+     * than .jpg, .jpeg or .png leaves an empty file.
      */
-    public java.io.File saveBitmapToFile (String image, String fileName, String mimeType) throws IOException {
+    public java.io.File saveBitmapToFile (String image, String fileName, String extension) throws IOException {
 
 
         String filePath;
         File finalFile = null;
-        int bounds = 90;
+        int quality = 90;
         Bitmap bitmap = decodeBase64Bitmap(image);
 
         OutputStream outputStream;
@@ -1535,10 +1533,10 @@ public class BasePage extends AppCompatActivity {
         outputStream = new FileOutputStream(filePath);
 
         // compress with quality 90 in the format given by the extension
-        if (mimeType.equalsIgnoreCase(".jpeg") || mimeType.equalsIgnoreCase(".jpg"))
-            bitmap.compress(Bitmap.CompressFormat.JPEG, bounds, outputStream);
-        else if (mimeType.equalsIgnoreCase(".png"))
-            bitmap.compress(Bitmap.CompressFormat.PNG, bounds, outputStream);
+        if (extension.equalsIgnoreCase(".jpeg") || extension.equalsIgnoreCase(".jpg"))
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+        else if (extension.equalsIgnoreCase(".png"))
+            bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
 
         //Close streams
         outputStream.flush();
@@ -1699,20 +1697,20 @@ public class BasePage extends AppCompatActivity {
 
     protected void buildDrawerItems() {
 
-        String serviceIds;
-        String[] service_Ids = UserSession.getRights();
+        String serviceId;
+        String[] serviceIds = UserSession.getRights();
         int i = 0;
-        while (i < service_Ids.length) {
+        while (i < serviceIds.length) {
 
-            serviceIds = service_Ids[i];
+            serviceId = serviceIds[i];
 
-            if (serviceIds.equalsIgnoreCase("209")) {
-
-            }
-            else if (serviceIds.equalsIgnoreCase("309")) {
+            if (serviceId.equalsIgnoreCase("209")) {
 
             }
-            else if (serviceIds.equalsIgnoreCase("408")) {
+            else if (serviceId.equalsIgnoreCase("309")) {
+
+            }
+            else if (serviceId.equalsIgnoreCase("408")) {
 
             }
 
@@ -1764,7 +1762,7 @@ public class BasePage extends AppCompatActivity {
 
         // The CTC entry exists only when enabled in the session, which shifts the rows after it;
         // the listener matches by title, not position.
-        if (UserSession.isCtcs()) {
+        if (UserSession.isClickToCallEnabled()) {
             drawerItem = new DrawerItem();
             drawerItem.setTitle(ctcRequestLabel);
             drawerItem.setIcon(R.drawable.ctc);
@@ -1862,7 +1860,7 @@ public class BasePage extends AppCompatActivity {
                 String data = buildSoapEnvelope(RequestBuilder.buildRequest("GSTL"), "GetStateList");
 
                 String url = ApiConfig.getBaseUrl() + "service.asmx";
-                Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+                Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String resp) {
 
@@ -2049,17 +2047,17 @@ public class BasePage extends AppCompatActivity {
     }
 
     /**
-     * Wraps one request in a SOAP envelope. requestType is the request text and is URL-encoded
-     * before it goes into sRequest, so "a b&c" becomes "a+b%26c". methodBody is used as the
-     * element name around it. The user id and password go into the header HTML-escaped, and the
+     * Wraps one request in a SOAP envelope. The request text is URL-encoded before it goes into
+     * sRequest, so "a b&c" becomes "a+b%26c". The method name is used as the element name
+     * around it. The user id and password go into the header HTML-escaped, and the
      * version is fixed at "1.0".
      */
-    public String buildSoapEnvelope(String requestType, String methodBody) {
+    public String buildSoapEnvelope(String request, String method) {
 
-        String string;
+        String envelope;
         try {
-            String encode = URLEncoder.encode(requestType, "utf-8");
-            string = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+            String encodedRequest = URLEncoder.encode(request, "utf-8");
+            envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                     "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"+
                             "<soap:Header>"+
                     "<NRSoapHeader xmlns=\"http://tempuri.org/\">" +
@@ -2069,20 +2067,20 @@ public class BasePage extends AppCompatActivity {
                     "</NRSoapHeader>" +
                     "</soap:Header>" +
                     "<soap:Body>" +
-                    "<" + methodBody + " xmlns=\"http://tempuri.org/\">" +
+                    "<" + method + " xmlns=\"http://tempuri.org/\">" +
                     "<sRequest>" +
-                    encode +
+                    encodedRequest +
                     "</sRequest>" +
-                    "</" + methodBody + ">" +
+                    "</" + method + ">" +
                     "</soap:Body>" +
                     "</soap:Envelope>";
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.logError(e);
             // Callers get null when building the envelope throws.
-            string = null;
+            envelope = null;
         }
-        return string;
+        return envelope;
     }
 
     /**
@@ -2090,8 +2088,8 @@ public class BasePage extends AppCompatActivity {
      * when parsing throws, it returns true. Months are 1-based because they are written straight
      * into the MM field.
      */
-    public boolean validateDateRange(Context context, int fromMonth, int fromYear, int fromday,
-                                     int toMonth, int toYear, int today, String whichData) {
+    public boolean validateDateRange(Context context, int fromMonth, int fromYear, int fromDay,
+                                     int toMonth, int toYear, int toDay, String whichData) {
 
         boolean dateSelected;
         dateSelected = true;
@@ -2110,8 +2108,8 @@ public class BasePage extends AppCompatActivity {
 
             if("validatebothFromToDate".equals(whichData)) {
 
-                String dateStr = formatterMonth.format((double)fromday);
-                String dateToStr = formatterMonth.format((double)today);
+                String dateStr = formatterMonth.format((double)fromDay);
+                String dateToStr = formatterMonth.format((double)toDay);
 
                 String monToStr = formatterMonth.format((double)toMonth);
                 int dateFrom = Integer.parseInt(dateStr);
