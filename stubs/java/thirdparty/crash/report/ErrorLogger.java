@@ -1,5 +1,5 @@
-// Stand-in for the crash-report library's logger (served by no package registry; the code also calls it as
-// c.d.a.a_2.w and common.logging.util.ErrorLogger.logException): writes a caught error to the Android log.
+// Stand-in for the crash-report library's logger (served by no package registry): writes a caught error to
+// the Android log.
 package thirdparty.crash.report;
 
 import android.util.Log;

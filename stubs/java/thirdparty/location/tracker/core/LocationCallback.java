@@ -1,5 +1,5 @@
-// Stand-in for the location-tracker library's callback (served by no package registry; HomePage and
-// UtilityServices call it as c.e.a.b.b_2): receives the fixes LocationHelper reports.
+// Stand-in for the location-tracker library's callback (served by no package registry; implemented in
+// HomePage, LoginActivity and UtilityServices): receives the fixes LocationHelper reports.
 package thirdparty.location.tracker.core;
 
 import android.location.Location;

@@ -1,5 +1,5 @@
-// Stand-in for the location-tracker library's helper (served by no package registry; HomePage and
-// UtilityServices call it as c.e.a.b.a_2): location updates from LocationManager, handed to a LocationCallback
+// Stand-in for the location-tracker library's helper (served by no package registry; used by HomePage,
+// LoginActivity and UtilityServices): location updates from LocationManager, handed to a LocationCallback
 // on the main thread until stop().
 package thirdparty.location.tracker.core;
 

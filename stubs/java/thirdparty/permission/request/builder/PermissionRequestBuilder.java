@@ -1,5 +1,5 @@
-// Stand-in for the permission-request library's request (served by no package registry; HomePage and
-// UtilityServices call it as c.h.a.b.b_2 / c.h.a.b.b_2.e_2): asks for the permissions of the given types through
+// Stand-in for the permission-request library's request (served by no package registry; used by HomePage,
+// LoginActivity, UtilityServices and ServiceGridAdapter): asks for the permissions of the given types through
 // ActivityCompat and, when all are granted or the timeout has run out, tells the listener the outcome.
 package thirdparty.permission.request.builder;
 

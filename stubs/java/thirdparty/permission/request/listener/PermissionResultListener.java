@@ -1,5 +1,5 @@
-// Stand-in for the permission-request library's result listener (served by no package registry; HomePage and
-// UtilityServices implement it as c.h.a.c.a_2, with k = onAllPermissionsGranted and m = onPermissionsGranted).
+// Stand-in for the permission-request library's result listener (served by no package registry; implemented in
+// HomePage, LoginActivity and UtilityServices).
 package thirdparty.permission.request.listener;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
-// Stand-in for the permission-request library's permission groups (served by no package registry; HomePage
-// and UtilityServices call it as c.h.a.a.a_2): each type names the Android permissions it stands for.
+// Stand-in for the permission-request library's permission groups (served by no package registry): each type
+// names the Android permissions it stands for.
 package thirdparty.permission.request.types;
 
 import android.Manifest;
