@@ -397,7 +397,7 @@ public class HomePage extends BaseActivity implements ResponseCallback, Permissi
 
 
     @Override
-    public void onPermissionsGranted(int requestCode, ArrayList<String> errorPermissions) {
+    public void onPermissionsDenied(int requestCode, ArrayList<String> errorPermissions) {
         // Permissions are asked for again only when every requested one was refused. A partial
         // refusal is left alone. The count depends on whatever requiredPermissions currently
         // holds, which fetchLastLocation may have cut down to one entry.

@@ -445,7 +445,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
     }
 
         @Override
-        public void onPermissionsGranted(int requestCode, ArrayList<String> permissions) {
+        public void onPermissionsDenied(int requestCode, ArrayList<String> permissions) {
             if (requiredPermissions.length == permissions.size()) {
                 checkLocationPermissions(requiredPermissions);
             }

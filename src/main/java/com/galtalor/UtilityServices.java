@@ -1479,7 +1479,7 @@ public class UtilityServices extends BaseActivity implements
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, ArrayList<String> permissions) {
+    public void onPermissionsDenied(int requestCode, ArrayList<String> permissions) {
         // The location request is re-run only when the reported list has as many entries as
         // locationPermissions, which is one.
         if (locationPermissions.length == permissions.size()) {

@@ -82,7 +82,7 @@ public class PermissionRequestBuilder {
         if (refused.isEmpty()) {
             listener.onAllPermissionsGranted(requestCode);
         } else {
-            listener.onPermissionsGranted(requestCode, refused);
+            listener.onPermissionsDenied(requestCode, refused);
         }
     }
 

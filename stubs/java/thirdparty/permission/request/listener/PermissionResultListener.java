@@ -12,7 +12,7 @@ public interface PermissionResultListener {
 
     /**
      * The request ended (its timeout ran out) without every permission granted; {@code permissions} are the
-     * ones still refused. (Named as LoginActivity implements it.)
+     * ones still refused.
      */
-    void onPermissionsGranted(int requestCode, ArrayList<String> permissions);
+    void onPermissionsDenied(int requestCode, ArrayList<String> permissions);
 }
