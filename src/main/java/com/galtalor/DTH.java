@@ -359,7 +359,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	loadLastRecharges();

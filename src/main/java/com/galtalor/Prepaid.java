@@ -197,7 +197,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -218,14 +218,14 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         viewPlansButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 amountField.requestFocus();
 
                 // Position 0 of the operator spinner is treated as "no operator chosen".
@@ -256,7 +256,7 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
         submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The amount is parsed only when the field is non-empty. Otherwise rechargeAmount
                 // keeps the value from an earlier click, and the empty-field check below stops the
                 // submit.

@@ -199,11 +199,11 @@ public class TopupDialog extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
-        if (arg0 != null) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
             context = getActivity();
-            String[] saved = arg0.getStringArray("topup");
+            String[] saved = savedInstanceState.getStringArray("topup");
             amount = saved[0];
             orderId = saved[1];
             transactionType = saved[2];

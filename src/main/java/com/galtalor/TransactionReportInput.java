@@ -140,10 +140,10 @@ public class TransactionReportInput extends BaseActivity {
                 // turned back into the picker's 0-based month.
                 fromDatePicker = new DatePickerDialog(TransactionReportInput.this,new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        fromDay = i2;
-                        fromMonth = i1 + 1;
-                        fromYear = i;
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                        fromDay = dayOfMonth;
+                        fromMonth = month + 1;
+                        fromYear = year;
                         // Picker text ends with a space, unlike the initial text. Whichever one is
                         // shown is sent as FDT exactly as it is.
                         fromDateView.setText(fromDay + "/" + fromMonth + "/" + fromYear + " ");
@@ -158,10 +158,10 @@ public class TransactionReportInput extends BaseActivity {
                 // Same handling as the from-date picker, for the to-date fields.
                 toDatePicker = new DatePickerDialog(TransactionReportInput.this,new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        toDay = i2;
-                        toMonth = i1 + 1;
-                        toYear = i;
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                        toDay = dayOfMonth;
+                        toMonth = month + 1;
+                        toYear = year;
                         // This text is sent as TDT exactly as it is, trailing space included.
                         toDateView.setText(toDay + "/" + toMonth + "/" + toYear + " ");
                     }
