@@ -272,9 +272,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
         trl_reddia = new Dialog(this);
 
-        final int sdk = Build.VERSION.SDK_INT;
-
-        if (sdk >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(trl_reddia.getWindow()).setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
         } else {

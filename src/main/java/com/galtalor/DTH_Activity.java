@@ -750,10 +750,9 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
     void showOperatorDialog() {
 
         operatorDialog = new android.app.Dialog(this, R.style.DialogSlideAnim);
-        final int version = Build.VERSION.SDK_INT;
         // java.util.Objects is only available from API level 19, hence the version split around
         // requireNonNull.
-        if (version >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(operatorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             operatorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

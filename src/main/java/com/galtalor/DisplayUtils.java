@@ -37,7 +37,7 @@ public class DisplayUtils {
                 if(display != null) {
                     // getSize exists only from API level 13; older levels read width and height
                     // separately.
-                    if(Build.VERSION.SDK_INT < 13) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                         screenSize.set(display.getWidth(), display.getHeight());
                     } else {
                         display.getSize(screenSize);
@@ -55,7 +55,7 @@ public class DisplayUtils {
     public static int getStableBottomInset(View view) {
         // Returns 0 below API 21 and for a null or detached view. It also returns 0 when either
         // field is missing or the inset rect is null, since those cases throw into the catch.
-        if(view != null && Build.VERSION.SDK_INT >= 21) {
+        if(view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
                 attachInfoField.setAccessible(true);

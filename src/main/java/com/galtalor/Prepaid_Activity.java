@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
@@ -396,7 +397,6 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                         } else {
                                             if (!logoFile.exists()) {
                                                 try {
-                                                    String serviceId1 = mobileEdit.getText().toString();
                                                     RequestCreator requestCreator = Picasso.get().load(R.drawable.imagenotavailable);
                                                     requestCreator.fit();
                                                     requestCreator.placeholder(R.drawable.imagenotavailable);
@@ -748,18 +748,17 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
     @SuppressLint("ClickableViewAccessibility")
     void showOperatorDialog() {
         dialog = new Dialog(this, R.style.DialogSlideAnim);
-        int currentapiVersion2 = Build.VERSION.SDK_INT;
         // Both branches set a transparent window background so the layout's own shape shows. Only
         // the newer-API branch fails fast with a NullPointerException if the window is absent.
-        if (currentapiVersion2 >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
+        // The feature must be requested before setContentView, or the
         // platform throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_opertor);
         dialog.setCancelable(true);
         final EditText edittext = dialog.findViewById(R.id.dialog_et_operator);
@@ -890,14 +889,13 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
      */
     void showRofferDialog(final ArrayList<RofferItem> rofferList) {
         dialog = new Dialog(Prepaid_Activity.this, R.style.DialogSlideAnim);
-        int currentapiVersion2 = Build.VERSION.SDK_INT;
-        if (currentapiVersion2 >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_opertor);
         dialog.setCancelable(true);
         EditText edittext = dialog.findViewById(R.id.dialog_et_operator);
@@ -933,7 +931,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
     void showCircleDialog(final ArrayList<ProviderItem> providerList) {
         final Dialog dialog = new Dialog(Prepaid_Activity.this, R.style.DialogSlideAnim);
 
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.product_fragment_layout);
         dialog.setCancelable(true);
         ListView lv = dialog.findViewById(R.id.product_listview);
@@ -942,7 +940,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         lv.setAdapter(circleAdapter);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 ProviderItem provideritem = circleAdapter.getItem(position);
 
@@ -959,7 +957,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
     void showPlansWebView(String htmlPlans) {
         final Dialog dialog = new Dialog(Prepaid_Activity.this, R.style.DialogSlideAnim);
 
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.view_plans_layout);
         dialog.setCancelable(true);
         WebView mWebView = dialog.findViewById(R.id.webview);
