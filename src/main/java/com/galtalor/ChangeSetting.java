@@ -41,10 +41,10 @@ public class ChangeSetting extends BaseActivity {
         type = getIntent().getStringExtra("type");
         showTitle(type);
 
-        oldField = (EditText) findViewById(R.id.edt_old);
-        newField = (EditText) findViewById(R.id.edt_new);
-        confirmField = (EditText) findViewById(R.id.edt_confirm);
-        changeButton = (Button) findViewById(R.id.btn_change);
+        oldField = findViewById(R.id.edt_old);
+        newField = findViewById(R.id.edt_new);
+        confirmField = findViewById(R.id.edt_confirm);
+        changeButton = findViewById(R.id.btn_change);
 
         int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         if (type.equals(getResources().getString(R.string.txt_changesmspin))) {

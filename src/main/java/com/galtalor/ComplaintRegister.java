@@ -38,9 +38,9 @@ public class ComplaintRegister extends BaseActivity {
         setContentView(R.layout.complaintregister);
         showTitle(getResources().getString(R.string.txt_complaint));
 
-        transactionField = (EditText) findViewById(R.id.edt_trnno);
-        complaintField = (EditText) findViewById(R.id.edt_complaint);
-        complaintButton = (Button) findViewById(R.id.btn_complaint);
+        transactionField = findViewById(R.id.edt_trnno);
+        complaintField = findViewById(R.id.edt_complaint);
+        complaintButton = findViewById(R.id.btn_complaint);
 
         complaintButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,9 +44,9 @@ public class ComplaintStatus extends BaseActivity {
         setContentView(R.layout.complaintstatus);
         showTitle(getResources().getString(R.string.txt_complaint_status));
 
-        complaintIdField = (EditText) findViewById(R.id.edt_complaintid);
-        statusButton = (Button) findViewById(R.id.btn_complaintstatus);
-        complaintList = (ListView) findViewById(R.id.list_complaint);
+        complaintIdField = findViewById(R.id.edt_complaintid);
+        statusButton = findViewById(R.id.btn_complaintstatus);
+        complaintList = findViewById(R.id.list_complaint);
 
         statusButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,12 +52,12 @@ public class DTHActivation_connection extends BaseActivity {
         setContentView(R.layout.dthactivation);
         showTitle(getResources().getString(R.string.dth_activation));
 
-        operatorSpinner = (Spinner) findViewById(R.id.oprList);
-        customerName = (EditText) findViewById(R.id.et_custname);
-        customerMobile = (EditText) findViewById(R.id.et_custmobile);
-        customerAddress = (EditText) findViewById(R.id.et_custaddress);
-        customerPincode = (EditText) findViewById(R.id.et_pincode);
-        submitButton = (Button) findViewById(R.id.btn_activation);
+        operatorSpinner = findViewById(R.id.oprList);
+        customerName = findViewById(R.id.et_custname);
+        customerMobile = findViewById(R.id.et_custmobile);
+        customerAddress = findViewById(R.id.et_custaddress);
+        customerPincode = findViewById(R.id.et_pincode);
+        submitButton = findViewById(R.id.btn_activation);
 
         // Row 0 of IconSpinnerAdapter is the "Operator" prompt, so an empty item leads the list.
         operatorList = getOperatorServices(this, getResources().getString(R.string.dthserviceid), "d", logTag);

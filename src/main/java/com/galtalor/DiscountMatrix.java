@@ -24,7 +24,7 @@ public class DiscountMatrix extends BaseActivity {
         setContentView(R.layout.reportlist);
         showTitle(getResources().getString(R.string.discount_matrix));
 
-        discountList = (ListView) findViewById(R.id.list_report);
+        discountList = findViewById(R.id.list_report);
         String type = getIntent().getStringExtra("type");
         if (!BasePage.isNetworkConnected(this)) {
             BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);

@@ -37,13 +37,13 @@ public class EditProfile extends BaseActivity {
         setContentView(R.layout.editprofile);
         showTitle(getResources().getString(R.string.mydetails));
 
-        firstNameField = (EditText) findViewById(R.id.edt_fname);
-        lastNameField = (EditText) findViewById(R.id.edt_lname);
-        birthDateField = (EditText) findViewById(R.id.edt_bdate);
-        emailField = (EditText) findViewById(R.id.edt_email);
-        addressField = (EditText) findViewById(R.id.edt_address);
-        cityField = (EditText) findViewById(R.id.edt_city);
-        updateButton = (Button) findViewById(R.id.btn_update);
+        firstNameField = findViewById(R.id.edt_fname);
+        lastNameField = findViewById(R.id.edt_lname);
+        birthDateField = findViewById(R.id.edt_bdate);
+        emailField = findViewById(R.id.edt_email);
+        addressField = findViewById(R.id.edt_address);
+        cityField = findViewById(R.id.edt_city);
+        updateButton = findViewById(R.id.btn_update);
 
         firstNameField.setText(UserSession.getFirstName());
         lastNameField.setText(UserSession.getLastName());

@@ -35,7 +35,7 @@ public class LastRecharge extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreport);
         showTitle(getResources().getString(R.string.ministatement));
-        rechargeList = (RecyclerView) findViewById(R.id.listTrnReport);
+        rechargeList = findViewById(R.id.listTrnReport);
         LastRechargeAdapter adapter = new LastRechargeAdapter(this, LastRechargeRequest.lastRechargeList, R.layout.lastthreerecharge_custom);
         rechargeList.setLayoutManager(new LinearLayoutManager(this));
         rechargeList.setItemAnimator(new DefaultItemAnimator());

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -48,10 +47,10 @@ public class MemberLedger extends BaseActivity {
         setContentView(R.layout.memberledger);
         showTitle(getResources().getString(R.string.lbl_memberledger));
 
-        fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
-        toDateView = (TextView) findViewById(R.id.setTrnTodate);
-        memberSearch = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
-        ledgerList = (RecyclerView) findViewById(R.id.listTrnReport);
+        fromDateView = findViewById(R.id.setTrnFromdate);
+        toDateView = findViewById(R.id.setTrnTodate);
+        memberSearch = findViewById(R.id.autoCompleteTextView1);
+        ledgerList = findViewById(R.id.listTrnReport);
         ledgerList.setLayoutManager(new LinearLayoutManager(this));
         ledgerList.setItemAnimator(new DefaultItemAnimator());
 
@@ -103,7 +102,7 @@ public class MemberLedger extends BaseActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_ledgerSubmit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_ledgerSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (memberCode.isEmpty()) {

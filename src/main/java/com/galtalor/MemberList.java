@@ -21,7 +21,7 @@ public class MemberList extends BaseActivity {
         setContentView(R.layout.low_balance_mem_list);
         showTitle(getResources().getString(R.string.lbl_memberlst));
 
-        RecyclerView memberList = (RecyclerView) findViewById(R.id.listTrnReport);
+        RecyclerView memberList = findViewById(R.id.listTrnReport);
         memberList.setLayoutManager(new LinearLayoutManager(this));
         memberList.setItemAnimator(new DefaultItemAnimator());
         memberList.setAdapter(new MemberListAdapter(this, getMemberList(this), R.layout.memberlist_custom_row, "memlist"));

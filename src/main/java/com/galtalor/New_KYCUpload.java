@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -39,13 +38,13 @@ public class New_KYCUpload extends BaseActivity {
         setContentView(R.layout.kyc_upload);
         showTitle(getResources().getString(R.string.kyc_upload));
 
-        docTypeSpinner = (Spinner) findViewById(R.id.sp_doctype);
-        docNoField = (EditText) findViewById(R.id.et_docno);
-        docImage = (ImageView) findViewById(R.id.img_doc);
+        docTypeSpinner = findViewById(R.id.sp_doctype);
+        docNoField = findViewById(R.id.et_docno);
+        docImage = findViewById(R.id.img_doc);
         docTypeSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
                 getResources().getStringArray(R.array.kyc_doctypes)));
 
-        ((Button) findViewById(R.id.btn_choose)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_choose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -54,7 +53,7 @@ public class New_KYCUpload extends BaseActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_submit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (docNoField.getText().toString().trim().isEmpty()) {

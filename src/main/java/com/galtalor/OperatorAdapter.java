@@ -92,8 +92,8 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.Operat
 
 		OperatorViewHolder(View itemView) {
 			super(itemView);
-			titleText = (TextView) itemView.findViewById(R.id.item_text);
-			iconImage = (ImageView) itemView.findViewById(R.id.item_image);
+			titleText = itemView.findViewById(R.id.item_text);
+			iconImage = itemView.findViewById(R.id.item_image);
 		}
 	}
 }

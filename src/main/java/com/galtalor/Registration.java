@@ -3,7 +3,6 @@ package com.galtalor;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -35,18 +34,18 @@ public class Registration extends BaseActivity {
         setContentView(R.layout.registration);
         showTitle(getResources().getString(R.string.txt_Registration));
 
-        firmField = (EditText) findViewById(R.id.firm);
-        firstNameField = (EditText) findViewById(R.id.fname);
-        lastNameField = (EditText) findViewById(R.id.lname);
-        mobileField = (EditText) findViewById(R.id.mobile);
-        emailField = (EditText) findViewById(R.id.email);
-        cityField = (EditText) findViewById(R.id.city);
-        stateSpinner = (Spinner) findViewById(R.id.sState);
+        firmField = findViewById(R.id.firm);
+        firstNameField = findViewById(R.id.fname);
+        lastNameField = findViewById(R.id.lname);
+        mobileField = findViewById(R.id.mobile);
+        emailField = findViewById(R.id.email);
+        cityField = findViewById(R.id.city);
+        stateSpinner = findViewById(R.id.sState);
 
         stateList = getStateList(this, DatabaseHelper.STATE_TABLE);
         stateSpinner.setAdapter(new StateItemAdapter(this, R.layout.listview_raw, stateList));
 
-        ((Button) findViewById(R.id.btnSubmit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String email = emailField.getText().toString().trim();

@@ -26,7 +26,7 @@ public class TopupList extends BaseActivity {
         setContentView(R.layout.reportlist);
         showTitle(getResources().getString(titleId));
 
-        topupList = (ListView) findViewById(R.id.list_report);
+        topupList = findViewById(R.id.list_report);
         if (!BasePage.isNetworkConnected(this)) {
             BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             return;

@@ -35,11 +35,11 @@ public class TopupRequest extends BaseActivity {
         setContentView(R.layout.topup_request);
         showTitle(getResources().getString(R.string.topuprequest));
 
-        amountField = (EditText) findViewById(R.id.et_amount);
-        payModeSpinner = (Spinner) findViewById(R.id.sp_paymode);
-        bankField = (EditText) findViewById(R.id.et_bank);
-        remarksField = (EditText) findViewById(R.id.et_remarks);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        amountField = findViewById(R.id.et_amount);
+        payModeSpinner = findViewById(R.id.sp_paymode);
+        bankField = findViewById(R.id.et_bank);
+        remarksField = findViewById(R.id.et_remarks);
+        submitButton = findViewById(R.id.btn_submit);
 
         ArrayList<String> payModes = new ArrayList<>();
         for (PlanItem mode : loadContactPairs(this, DatabaseHelper.PAYMODE_TABLE, "ModeName", "ModeId")) {

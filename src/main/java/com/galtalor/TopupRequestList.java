@@ -31,7 +31,7 @@ public class TopupRequestList extends BaseActivity implements RefreshListener {
         setContentView(R.layout.reportlist);
         showTitle(getResources().getString(R.string.topuprequestlist));
 
-        requestList = (ListView) findViewById(R.id.list_report);
+        requestList = findViewById(R.id.list_report);
         showRequests();
         requestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

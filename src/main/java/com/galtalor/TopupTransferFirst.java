@@ -39,10 +39,10 @@ public class TopupTransferFirst extends BaseActivity {
         setContentView(R.layout.topup_transfer);
         showTitle(getResources().getString(titleId));
 
-        memberSpinner = (Spinner) findViewById(R.id.sp_member);
-        amountField = (EditText) findViewById(R.id.et_amount);
-        remarksField = (EditText) findViewById(R.id.et_remarks);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        memberSpinner = findViewById(R.id.sp_member);
+        amountField = findViewById(R.id.et_amount);
+        remarksField = findViewById(R.id.et_remarks);
+        submitButton = findViewById(R.id.btn_submit);
 
         members = getFirmList(this, "");
         ArrayList<String> names = new ArrayList<>();

@@ -22,7 +22,7 @@ public class TransactionReport extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreport);
         showTitle(getResources().getString(R.string.trnreport));
-        reportList = (RecyclerView) findViewById(R.id.listTrnReport);
+        reportList = findViewById(R.id.listTrnReport);
         TransactionReportAdapter adapter = new TransactionReportAdapter(this, TransactionReportInput.transactionList, R.layout.trnreport_custom_row);
         reportList.setLayoutManager(new LinearLayoutManager(this));
         reportList.setItemAnimator(new DefaultItemAnimator());

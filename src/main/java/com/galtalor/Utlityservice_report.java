@@ -40,9 +40,9 @@ public class Utlityservice_report extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myledger);
         showTitle(getResources().getString(R.string.utility_service_report));
-        fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
-        toDateView = (TextView) findViewById(R.id.setTrnTodate);
-        submitButton = (Button) findViewById(R.id.btn_ledgerSubmit);
+        fromDateView = findViewById(R.id.setTrnFromdate);
+        toDateView = findViewById(R.id.setTrnTodate);
+        submitButton = findViewById(R.id.btn_ledgerSubmit);
 
         Calendar calendar = Calendar.getInstance();
         fromYear = toYear = calendar.get(Calendar.YEAR);

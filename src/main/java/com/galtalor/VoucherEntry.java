@@ -45,12 +45,12 @@ public class VoucherEntry extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.voucherentry);
         showTitle(getResources().getString(R.string.txt_voucher));
-        memberSearch = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
-        amountField = (EditText) findViewById(R.id.et_voucher_amount);
-        refNoField = (EditText) findViewById(R.id.et_voucher_refno);
-        remarksField = (EditText) findViewById(R.id.et_voucher_remarks);
-        submitButton = (Button) findViewById(R.id.btn_voucher_submit);
-        summaryButton = (Button) findViewById(R.id.btn_voucher_summary);
+        memberSearch = findViewById(R.id.autoCompleteTextView1);
+        amountField = findViewById(R.id.et_voucher_amount);
+        refNoField = findViewById(R.id.et_voucher_refno);
+        remarksField = findViewById(R.id.et_voucher_remarks);
+        submitButton = findViewById(R.id.btn_voucher_submit);
+        summaryButton = findViewById(R.id.btn_voucher_summary);
 
         suggestionAdapter = new AutoCompleteAdapter(this, R.layout.autocompletetextview_layout, getFirmList(this, ""));
         memberSearch.setThreshold(3);

@@ -36,8 +36,8 @@ public class RofferPlanAdapter extends ArrayAdapter<RofferItem> {
 			view = inflater.inflate(layoutId, parent, false);
 
 			holder = new ViewHolder();
-			holder.amountText = (TextView) view.findViewById(R.id.roffer_rs);
-			holder.descText = (TextView) view.findViewById(R.id.roffer_desc);
+			holder.amountText = view.findViewById(R.id.roffer_rs);
+			holder.descText = view.findViewById(R.id.roffer_desc);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
