@@ -49,11 +49,11 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.Operat
 
 	@Override
 	public void onBindViewHolder(final OperatorViewHolder holder, int position) {
-		final ServiceItem obj = items.get(position);
-		holder.titleText.setText(obj.getName());
+		final ServiceItem service = items.get(position);
+		holder.titleText.setText(service.getName());
 
 		// Same logo lookup as MenuAdapter: bundled drawable, stored file, else download.
-		String imageKey = menuType + obj.getOperatorId();
+		String imageKey = menuType + service.getOperatorId();
 		File imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + imageKey + ".jpg");
 		int res = context.getResources().getIdentifier(imageKey, "drawable", context.getPackageName());
 		if (res != 0) {
@@ -63,7 +63,7 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.Operat
 		} else {
 			try {
 				Picasso.get().load(R.drawable.imagenotavailable).into(holder.iconImage);
-				basePage.downloadServiceLogo(context, obj.getServiceId(), imageKey, "960");
+				basePage.downloadServiceLogo(context, service.getServiceId(), imageKey, "960");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

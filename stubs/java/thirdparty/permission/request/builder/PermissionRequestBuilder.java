@@ -33,12 +33,12 @@ public class PermissionRequestBuilder {
     private final int requestCode;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private PermissionRequestBuilder(Builder b) {
-        activity = b.activity;
-        timeoutMs = b.timeoutMs;
-        listener = b.listener;
-        permissions = b.permissions.toArray(new String[0]);
-        message = b.message;
+    private PermissionRequestBuilder(Builder builder) {
+        activity = builder.activity;
+        timeoutMs = builder.timeoutMs;
+        listener = builder.listener;
+        permissions = builder.permissions.toArray(new String[0]);
+        message = builder.message;
         requestCode = nextRequestCode++;
     }
 
