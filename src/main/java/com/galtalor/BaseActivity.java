@@ -77,13 +77,13 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
      * Static, so it refers to the payment-option dialog most recently built by any instance. The
      * item handler dismisses whichever dialog is stored here.
      */
-    static AlertDialog alert1;
+    static AlertDialog paymentOptionsDialog;
     /**
      * One-based wallet index shared by all instances. The single-choice list is zero-based, so the
      * dialog converts in both directions. Cancel puts it back to 1.
      */
     static int radioSelected = 1;
-    public static String tempString, statusCode2;
+    public static String tempString, newsStatusCode;
     public static String lastMessage;
     public static String SupportNumber = "9999999999";
     public static String AppName = "RechargeHub";
@@ -382,17 +382,17 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
             if (isNetworkConnected(context)) {
 
                 // Mobile number and SMS password are trimmed, and the session must hold both.
-                String str = "<MRREQ>" +
+                String newsRequest = "<MRREQ>" +
                         "<REQTYPE>GNL</REQTYPE>" +
                         "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                         "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                         "</MRREQ>";
 
-                String str2 = buildSoapEnvelope(str, "GetNewsList");
+                String envelope = buildSoapEnvelope(newsRequest, "GetNewsList");
 
                 ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/service.asmx");
                 request.setContentType("application/soap+xml");
-                request.addByteBody(str2.getBytes());
+                request.addByteBody(envelope.getBytes());
                 request.setTag("GetNewsList");
                 request.setPriority(Priority.HIGH);
                 request.build().getAsString(new StringRequestListener() {
@@ -411,17 +411,17 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                                         JSONObject responseJsonObject = new JSONObject(response);
 
-                                        JSONObject GetReportResult = responseJsonObject.getJSONObject("MRRESP");
+                                        JSONObject newsReply = responseJsonObject.getJSONObject("MRRESP");
 
-                                        BaseActivity.statusCode2 = GetReportResult.getString("STCODE");
+                                        BaseActivity.newsStatusCode = newsReply.getString("STCODE");
 
-                                        UserSession.setStcode(BaseActivity.statusCode2);
+                                        UserSession.setStcode(BaseActivity.newsStatusCode);
 
                                         // Only STCODE "0" fills the ticker. Any other code hides
                                         // the footer and clears newsText.
-                                        if (statusCode2.equals("0")) {
+                                        if (newsStatusCode.equals("0")) {
 
-                                            messageObject = GetReportResult.get("STMSG");
+                                            messageObject = newsReply.get("STMSG");
 
                                             JSONArray jArr;
                                             JSONObject jDtl;
@@ -432,7 +432,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                             // last entry's id.
                                             if (messageObject instanceof JSONArray) {
 
-                                                jArr = GetReportResult.getJSONArray("STMSG");
+                                                jArr = newsReply.getJSONArray("STMSG");
                                                 for (int i = 0; i < jArr.length(); i++) {
                                                     jDtl = jArr.getJSONObject(i);
                                                     newsId = jDtl.getString("NEWSID");
@@ -442,9 +442,9 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                                     newsItems.add(newsValue);
                                                 }
                                             } else if (messageObject instanceof JSONObject) {
-                                                if (BaseActivity.statusCode2.equals("0")) {
+                                                if (BaseActivity.newsStatusCode.equals("0")) {
 
-                                                    jDtl = GetReportResult.getJSONObject("STMSG");
+                                                    jDtl = newsReply.getJSONObject("STMSG");
                                                     newsId = jDtl.getString("NEWSID");
                                                     newsValue = jDtl.getString("NEWS");
                                                     sb.append(newsValue);
@@ -452,7 +452,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                                     newsItems.add(newsValue);
 
                                                 } else {
-                                                    UserSession.setStmsg(GetReportResult.getString("STMSG"));
+                                                    UserSession.setStmsg(newsReply.getString("STMSG"));
                                                 }
                                             }
                                             newsText = sb.toString();
@@ -569,7 +569,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
             if (isNetworkConnected(context)) {
 
-                PaymentTask obj = new PaymentTask(context, new LoginCallback() {
+                PaymentTask paymentTask = new PaymentTask(context, new LoginCallback() {
 
                     @Override
                     public void onResult(String result) {
@@ -597,7 +597,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     }
                 }, mobile, amount, 0, operatorcode, cafno, "BALANCE", "DISCOUNT", "TRUE");
 
-                obj.callService(type);
+                paymentTask.callService(type);
             } else {
                 Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
 
@@ -620,7 +620,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
             if (isNetworkConnected(this)) {
 
-                PaymentTask obj = new PaymentTask(BaseActivity.this, new LoginCallback() {
+                PaymentTask paymentTask = new PaymentTask(BaseActivity.this, new LoginCallback() {
 
                     @Override
                     public void onResult(String result) {
@@ -639,7 +639,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                 // On success the dialog field trl_reddia is dismissed, so RedeemDiscount must have
                 // run first.
-                obj.callService("RedeemDiscount");
+                paymentTask.callService("RedeemDiscount");
             } else {
                 showAlert(BaseActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
@@ -678,7 +678,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
             if (isNetworkConnected(this)) {
 
-                ClickToCallTask obj = new ClickToCallTask(BaseActivity.this, new LoginCallback() {
+                ClickToCallTask counterTask = new ClickToCallTask(BaseActivity.this, new LoginCallback() {
 
                     @Override
                     public void onResult(String result) {
@@ -694,7 +694,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                         public void onClick(final DialogInterface dialog, int id) {
 
                                             if (isNetworkConnected(BaseActivity.this)) {
-                                                ClickToCallTask obj = new ClickToCallTask(BaseActivity.this, new LoginCallback() {
+                                                ClickToCallTask callRequestTask = new ClickToCallTask(BaseActivity.this, new LoginCallback() {
 
                                                     @Override
                                                     public void onResult(String result) {
@@ -708,7 +708,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                                     }
                                                 }, "", "");
 
-                                                obj.callService("ClickToCallRequest");
+                                                callRequestTask.callService("ClickToCallRequest");
                                             } else {
                                                 showAlert(BaseActivity.this, BaseActivity.this.getResources().getString(R.string.checkinternet), R.drawable.error);
                                             }
@@ -731,7 +731,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     }
                 }, "", "");
 
-                obj.callService("GetClickToCallCounter");
+                counterTask.callService("GetClickToCallCounter");
             } else {
                 showAlert(BaseActivity.this, BaseActivity.this.getResources().getString(R.string.checkinternet), R.drawable.error);
             }
@@ -749,7 +749,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
      */
     public void logout(final Context context) {
 
-        final String str = RequestBuilder.getLogoutRequest();
+        final String logoutRequest = RequestBuilder.getLogoutRequest();
         String url = "https://www.rechargehub.example/mRechargeWSA/service.asmx/DoLogout";
 
         Request<String> strReq = new StringRequest(1,
@@ -803,7 +803,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                 Map<String, String> params = new HashMap<>();
                 // The logout request is sent as the single form field "sRequest".
-                params.put("sRequest", str);
+                params.put("sRequest", logoutRequest);
 
                 return params;
             }
@@ -835,12 +835,12 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     checkPgPaymentNetwork(context, mobile, amount, operatorcode, "PGPaymentProcess", cafno);
                     break;
             }
-            alert1.dismiss();
+            paymentOptionsDialog.dismiss();
 
         });
-        // Assigned before show, so alert1 is set by the time an item can be tapped.
-        alert1 = builder.create();
-        alert1.show();
+        // Assigned before show, so paymentOptionsDialog is set by the time an item can be tapped.
+        paymentOptionsDialog = builder.create();
+        paymentOptionsDialog.show();
 
     }
 
