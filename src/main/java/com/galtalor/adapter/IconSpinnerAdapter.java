@@ -52,23 +52,23 @@ public class IconSpinnerAdapter extends ArrayAdapter<ServiceItem> {
 		holder.nameText = (TextView) rowView.findViewById(R.id.spinnerOperator);
 		// The item is read before the position check, so index 0 must exist in the list even
 		// though its name is never shown.
-		ServiceItem obj = items.get(position);
+		ServiceItem service = items.get(position);
 		if (position == 0) {
 			holder.iconImage.setVisibility(View.GONE);
 			holder.nameText.setText(activity.getResources().getString(R.string.lbl_operator));
 		}
 		else {
-			holder.nameText.setText(obj.getName());
+			holder.nameText.setText(service.getName());
 
 			// Unlike MenuAdapter, these checks use case-sensitive equals, so "PR" takes the
 			// service-id path. A null menuType throws NullPointerException.
 			if ((menuType.equals("pr")) || (menuType.equals("po")) ||
 					(menuType.equals("d"))) {
 				// For example "d" with operator "5" gives key "d5" and file d5.jpg in the folder.
-				imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + menuType + obj.getOperatorId() + ".jpg");
-				imageKey = menuType + obj.getOperatorId();
+				imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + menuType + service.getOperatorId() + ".jpg");
+				imageKey = menuType + service.getOperatorId();
 			} else {
-				imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + obj.getServiceId() + ".jpg");
+				imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + service.getServiceId() + ".jpg");
 				imageKey = "0";
 			}
 			// A bundled drawable comes first, then the stored file, then the not-available image
@@ -100,7 +100,7 @@ public class IconSpinnerAdapter extends ArrayAdapter<ServiceItem> {
 								.into(holder.iconImage);
 						// The last argument here is "0", where MenuAdapter passes "960" for the
 						// same call.
-						basePage.downloadServiceLogo(activity, obj.getServiceId(), imageKey, "0");
+						basePage.downloadServiceLogo(activity, service.getServiceId(), imageKey, "0");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -60,15 +60,15 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
 	@Override
 	public void onBindViewHolder(final MenuViewHolder holder, int position) {
-		final ServiceItem obj = items.get(position);
+		final ServiceItem service = items.get(position);
 
 		// "roffer" changes only the title. Its icon uses the service-id path and a tap falls to
 		// the DTH_Activity branch.
 		if (menuType.equalsIgnoreCase("roffer")) {
-			holder.titleText.setText(obj.getName() + " R-Offer");
+			holder.titleText.setText(service.getName() + " R-Offer");
 		}
 		else {
-			holder.titleText.setText(obj.getName());
+			holder.titleText.setText(service.getName());
 		}
 
 		// For pr, po and d the icon name is menuType plus operator id. For example "pr" with
@@ -77,10 +77,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 		if ((menuType.equalsIgnoreCase("pr"))
 				|| (menuType.equalsIgnoreCase("po"))
 				|| (menuType.equalsIgnoreCase("d"))) {
-			imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + menuType + obj.getOperatorId() + ".jpg");
-			imageKey = menuType + obj.getOperatorId();
+			imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + menuType + service.getOperatorId() + ".jpg");
+			imageKey = menuType + service.getOperatorId();
 		} else {
-			imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + obj.getServiceId() + ".jpg");
+			imageFile = new File(storageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + service.getServiceId() + ".jpg");
 			imageKey = "0";
 		}
 
@@ -116,14 +116,14 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 							.placeholder(R.drawable.imagenotavailable)
 							.error(R.drawable.imagenotavailable)
 							.into(holder.iconImage);
-					basePage.downloadServiceLogo(context, obj.getServiceId(), imageKey, "960");
+					basePage.downloadServiceLogo(context, service.getServiceId(), imageKey, "960");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
 
-		// At click time the listener reads the item again through holder.getAdapterPosition() instead of using obj
+		// At click time the listener reads the item again through holder.getAdapterPosition() instead of using service
 		// captured at bind.
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override

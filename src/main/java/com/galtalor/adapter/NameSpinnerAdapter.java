@@ -46,9 +46,9 @@ public class NameSpinnerAdapter extends ArrayAdapter<ProviderItem> {
 		holder.nameText = (TextView) rowView.findViewById(R.id.spinnerOperator);
 		// The icon is hidden for every row, so only the name shows.
 		holder.iconImage.setVisibility(View.GONE);
-			ProviderItem obj = items.get(position);
+			ProviderItem provider = items.get(position);
 
-			holder.nameText.setText(obj.getName());
+			holder.nameText.setText(provider.getName());
 
 		return rowView;
 	}

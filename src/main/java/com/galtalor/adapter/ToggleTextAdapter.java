@@ -40,10 +40,10 @@ public class ToggleTextAdapter extends ArrayAdapter<PlanItem> {
 		DescriptionAdapter.ViewHolder holder = new DescriptionAdapter.ViewHolder();
 		holder.descText =(TextView) rowView.findViewById(R.id.desc);
 		
-		PlanItem obj = items.get(position);
+		PlanItem plan = items.get(position);
 		// true shows getDescription and false shows getName, the same for both the closed and the
 		// drop-down view.
-		String msg = showDescription ? obj.getDescription() : obj.getName();
+		String msg = showDescription ? plan.getDescription() : plan.getName();
 		
 		holder.descText.setText(msg);
 		
