@@ -59,7 +59,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 	String logTag = "656";
 
 	JSONObject mrResp;
-	JSONObject jsonObject1;
+	JSONObject lastRechargeJson;
 
 	Object stmsgValue;
 	public static ArrayList<LastRechargeItem> lastrchitems = null;
@@ -67,7 +67,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 	Spinner oprList;
 	EditText pCustomermob,pAmount,pPin;
 
-	Button b;
+	Button submitButton;
 
 	RadioButton radio0,radio1;
 	int amountvalue;
@@ -87,7 +87,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 	public void onWalletSelected(int result){
 		// The submit button is re-enabled for every result value, success or failure, because it
 		// was made unclickable when the confirmation dialog opened.
-		b.setClickable(true);
+		submitButton.setClickable(true);
 	}
 
 	@Override
@@ -153,9 +153,9 @@ public class DTH extends BaseActivity implements HomeNavigator {
 		oprList.setAdapter(opradapter);
 
 		try {
-			// The limits are overwritten only when both session values are non-empty. If the min
-			// limit parses but the max limit is not numeric, minLimit is updated while maxLimit
-			// keeps its earlier value.
+			// The limits are overwritten only when both session values are non-empty. If the
+			// balance parses but the outstanding amount is not numeric, Limits.balance is updated
+			// while Limits.outstanding keeps its earlier value.
 			if((!UserSession.getBalance().equalsIgnoreCase("")) && (!UserSession.getOutstanding().equalsIgnoreCase(""))) {
 				Limits.balance = (int) Double.parseDouble(UserSession.getBalance());
 				Limits.outstanding = (int) Double.parseDouble(UserSession.getOutstanding());
@@ -177,7 +177,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 		else
 			radioGroup1.setVisibility(View.GONE);
 
-		b = (Button) findViewById(R.id.button4);
+		submitButton = findViewById(R.id.button4);
 		pCustomermob.addTextChangedListener(new TextWatcher() {
 
 					public void beforeTextChanged(CharSequence s, int start, int count, int after){}
@@ -210,7 +210,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 			}
 		});
 
-		b.setOnClickListener(new View.OnClickListener() {
+		submitButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				// The amount is parsed before the checks so the "<= 0" test can use it. An empty
@@ -257,7 +257,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 
 				// Disabled to block duplicate submissions. It is re-enabled by CANCEL, by
 				// onWalletSelected, or when building the confirmation text fails.
-				b.setClickable(false);
+				submitButton.setClickable(false);
 
 				String rechType=null;
 				// With disabledFlag set and neither radio checked, rechtype keeps its previous
@@ -289,7 +289,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 
 					ErrorLogger.logError(e);
 					BasePage.showAlert(DTH.this, getResources().getString(R.string.error_occured),R.drawable.error);
-					b.setClickable(true);
+					submitButton.setClickable(true);
 				}
 
 				alert_box.setTitle(R.string.app_name);
@@ -303,8 +303,8 @@ public class DTH extends BaseActivity implements HomeNavigator {
 								((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setClickable(false);
 								dialog.dismiss();
 
-								// The payment-option chooser is used only when minLimit is greater
-								// than maxLimit and the gateway flag is "1". Every other case goes
+								// The payment-option chooser is used only when the balance is greater
+								// than the outstanding amount and the gateway flag is "1". Every other case goes
 								// straight to the wallet.
 								if(Limits.balance > Limits.outstanding && UserSession.getPgs().equals("1"))
 									showPaymentOptions(DTH.this,pCustomermob.getText().toString(),
@@ -332,7 +332,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								b.setClickable(true);
+								submitButton.setClickable(true);
 								dialog.dismiss();
 							}
 						});
@@ -417,7 +417,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 				}
 			}
 
-				final String mBalCheckString = "<MRREQ>"
+				final String requestXml = "<MRREQ>"
 						+ "<REQTYPE>GDID</REQTYPE>"
 						+ "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>"
 						+ "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>"
@@ -425,7 +425,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 						+ "<MOBILE>" + pCustomermob.getText().toString() + "</MOBILE>"
 						+ "</MRREQ>";
 
-				final String envelope = buildSoapEnvelope(mBalCheckString, "GetDTHInfo_Dynamic");
+				final String envelope = buildSoapEnvelope(requestXml, "GetDTHInfo_Dynamic");
 
 				ANRequest.PostRequestBuilder mSoapRequest = AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx");
 				mSoapRequest.setContentType("application/soap+xml");
@@ -491,8 +491,8 @@ public class DTH extends BaseActivity implements HomeNavigator {
 									alertDialog.show();
 
 								} else {
-									String msg1 = mainitem.getString("STMSG");
-									BasePage.showAlert(DTH.this, msg1, R.drawable.error);
+									String errorText = mainitem.getString("STMSG");
+									BasePage.showAlert(DTH.this, errorText, R.drawable.error);
 								}
 
 								BasePage.dismissProgress();
@@ -527,8 +527,8 @@ public class DTH extends BaseActivity implements HomeNavigator {
 		try {
 			BasePage.showProgress(DTH.this);
 
-			final String mBalCheckString = "<MRREQ><REQTYPE>LASTRECH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
-			final String envelope = buildSoapEnvelope(mBalCheckString, "GetLastRecharge");
+			final String requestXml = "<MRREQ><REQTYPE>LASTRECH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
+			final String envelope = buildSoapEnvelope(requestXml, "GetLastRecharge");
 
 			ANRequest.PostRequestBuilder mSoapRequest = AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/service.asmx");
 			mSoapRequest.setContentType("application/soap+xml");
@@ -562,9 +562,9 @@ public class DTH extends BaseActivity implements HomeNavigator {
 							// The JSON is taken from the first "{" to the last "}", the same as in
 							// fetchDthInfo.
 							resstring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-							jsonObject1 = new JSONObject(resstring);
-							Log.d("jsonObject  group2", jsonObject1 + "");
-							mrResp = jsonObject1.getJSONObject("MRRESP");
+							lastRechargeJson = new JSONObject(resstring);
+							Log.d("jsonObject  group2", lastRechargeJson + "");
+							mrResp = lastRechargeJson.getJSONObject("MRRESP");
 							String statusCode = mrResp.getString("STCODE");
 							String statusDesc = "";
 							JSONObject item;
