@@ -132,10 +132,9 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
         // One builder serves both submit branches. Each show() builds a new dialog from the latest
         // message and button listeners.
         alertBuilder = new AlertDialog.Builder(this);
-        new AlertDialog.Builder(this);
 
-        // Both limits are replaced only when both session values are non-empty. If the upper value
-        // fails to parse, lowerLimit has already been assigned and upperLimit keeps its old value.
+        // Both limits are replaced only when both session values are non-empty. If the outstanding
+        // value fails to parse, Limits.balance has already been assigned and Limits.outstanding keeps its old value.
         try {
             if (!UserSession.getBalance().equalsIgnoreCase("") && !UserSession.getOutstanding().equalsIgnoreCase("")) {
                 Limits.balance = (int) Double.parseDouble(UserSession.getBalance());
@@ -252,8 +251,8 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
                                 positiveButton.setClickable(false);
 
                                 dialog.dismiss();
-                                // The payment options flow is used only when lowerLimit is greater
-                                // than upperLimit and the session option status is "1". Every
+                                // The payment options flow is used only when the balance is greater
+                                // than the outstanding amount and the session option status is "1". Every
                                 // other case pays from the wallet.
                                 if((Limits.balance > Limits.outstanding) && UserSession.getPgs().equals("1"))
                                     showPaymentOptions(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",tempString);
