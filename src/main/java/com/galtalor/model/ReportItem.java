@@ -26,26 +26,26 @@ public class ReportItem {
 
     public String getType() { return type; }
 
-    public void setDescription(String description1) {
-        description = description1;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setValue(String value1) {
-        value = value1;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public void setCode(String code1) { code = code1;}
+    public void setCode(String code) { this.code = code;}
 
-    public void setName(String name1) {
-        name = name1;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setStatus(String status1) {
-        status = status1;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setType(String type1) {
-        type = type1;
+    public void setType(String type) {
+        this.type = type;
     }
 
     /**
