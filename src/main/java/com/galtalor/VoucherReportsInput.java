@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.asynctask.ReportRequest;
@@ -120,18 +119,16 @@ public class VoucherReportsInput extends BaseActivity implements HomeNavigator {
         // Wallet 1 is the default until a wallet selection changes radioSelected.
         radioSelected = 1;
         this.suggestions = new ArrayList();
-        ArrayList<ReportModel> commdata = new ArrayList();
         this.activityName = getIntent().getStringExtra("activity_name");
         fromDateText = (TextView) findViewById(R.id.setTrnFromdate);
         toDateText = (TextView) findViewById(R.id.setTrnTodate);
-        RecyclerView reportList1 = (RecyclerView) findViewById(R.id.listTrnReport);
         this.submitButton = (Button) findViewById(R.id.btn_ledgerSubmit);
         this.calendar = Calendar.getInstance();
-        fromYear = this.calendar.get(1);
+        fromYear = this.calendar.get(Calendar.YEAR);
         // Stored one above the calendar value, to match the one-based months the picker listeners
         // keep.
-        fromMonth = this.calendar.get(2) + 1;
-        fromDay = this.calendar.get(5);
+        fromMonth = this.calendar.get(Calendar.MONTH) + 1;
+        fromDay = this.calendar.get(Calendar.DAY_OF_MONTH);
         toYear = fromYear;
         toMonth = fromMonth;
         toDay = fromDay;

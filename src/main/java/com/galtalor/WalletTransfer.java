@@ -40,7 +40,7 @@ public class WalletTransfer extends BaseActivity {
             if (BasePage.isNetworkConnected(this)) {
                 // Remarks are HTML-encoded because they are spliced into the XML; the mobile
                 // number and password are only trimmed.
-                String Request = buildSoapEnvelope(
+                String envelope = buildSoapEnvelope(
                         "<MRREQ><REQTYPE>WTCR</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><SAMOUNT>" + amount + "</SAMOUNT><REMARKS>"
                                 + TextUtils.htmlEncode(remarks.getText().toString()) + "</REMARKS></MRREQ>", "WalletTransferConfirmRequest");
 
@@ -52,7 +52,7 @@ public class WalletTransfer extends BaseActivity {
                 // name given to buildSoapRequest differ between the two calls.
                 AndroidNetworking.post("https://www.walletservice.example/mRechargeWSA/OtherService.asmx")
                         .setContentType("application/soap+xml")
-                        .addByteBody(Request.getBytes())
+                        .addByteBody(envelope.getBytes())
                         .setTag("WalletTransferConfirmRequest")
                         .setPriority(Priority.HIGH)
                         .build()
@@ -150,7 +150,7 @@ public class WalletTransfer extends BaseActivity {
         try {
 
             if (BasePage.isNetworkConnected(this)) {
-                String Request = buildSoapEnvelope(
+                String envelope = buildSoapEnvelope(
                         "<MRREQ><REQTYPE>WTR</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><SAMOUNT>" + amount + "</SAMOUNT></MRREQ>", "WalletTransferRequest");
 
 
@@ -158,7 +158,7 @@ public class WalletTransfer extends BaseActivity {
 
                 AndroidNetworking.post("https://www.walletservice.example/mRechargeWSA/OtherService.asmx")
                         .setContentType("application/soap+xml")
-                        .addByteBody(Request.getBytes())
+                        .addByteBody(envelope.getBytes())
                         .setTag("WalletTransferRequest")
                         .setPriority(Priority.HIGH)
                         .build()
@@ -175,7 +175,6 @@ public class WalletTransfer extends BaseActivity {
 
                                         BasePage.dismissProgress();
                                         Log.d("Aditi", jsonObjectMain.toString());
-                                        final double amount1 = amount;
                                         if (StatusCode == 0) {
                                             // On success STMSG is an object holding DPER and DRS;
                                             // on failure it is read as a plain string.
@@ -184,10 +183,10 @@ public class WalletTransfer extends BaseActivity {
                                             // Amount and Transfer Amount both show the requested
                                             // amount; the discount figures are shown exactly as
                                             // the server sent them.
-                                            pendingMessage = "Amount : " + String.valueOf(amount1) + "\n" +
+                                            pendingMessage = "Amount : " + String.valueOf(amount) + "\n" +
                                                     "Disc(%) : " + jsonObject.getString("DPER") + "\n" +
                                                     "Disc(Rs) : " + jsonObject.getString("DRS") + "\n" +
-                                                    "Transfer Amount : " + String.valueOf(amount1) + "\n";
+                                                    "Transfer Amount : " + String.valueOf(amount) + "\n";
 
 
                                             confirmation = new AlertDialog.Builder(WalletTransfer.this);
@@ -204,7 +203,7 @@ public class WalletTransfer extends BaseActivity {
                                                     dialog.dismiss();
                                                     // Confirms the same amount that was priced, for
                                                     // example "150.0".
-                                                    send_transfer_confirm(String.valueOf(amount1));
+                                                    send_transfer_confirm(String.valueOf(amount));
                                                 }
                                             });
 
