@@ -125,7 +125,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
         }
     };
-    Dialog trl_reddia;
+    Dialog redeemDialog;
     // Handles the navigation drawer menu selections.
     BroadcastReceiver mDrawerMenuReciever = new BroadcastReceiver() {
         @Override
@@ -169,9 +169,9 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                 drawerLayout.closeDrawer(Gravity.END);
                 String url = "https://wa.me/91" + UserSession.getWhatsAppNumber();
-                Intent ii = new Intent(Intent.ACTION_VIEW);
-                ii.setData(Uri.parse(url));
-                startActivity(ii);
+                Intent chatIntent = new Intent(Intent.ACTION_VIEW);
+                chatIntent.setData(Uri.parse(url));
+                startActivity(chatIntent);
 
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.redeem))) {
 
@@ -201,8 +201,8 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.setting))) {
 
                 drawerLayout.closeDrawer(Gravity.END);
-                Intent alldmr = new Intent(BaseActivity.this, settingList.class);
-                startActivity(alldmr);
+                Intent settingsIntent = new Intent(BaseActivity.this, settingList.class);
+                startActivity(settingsIntent);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.nav_collection))) {
@@ -216,8 +216,8 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                 drawerLayout.closeDrawer(Gravity.END);
                 // The market scheme only opens if a store app on the device handles it.
-                Intent ii = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-                startActivity(ii);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+                startActivity(rateIntent);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
             } else if (str.equals(context.getResources().getString(R.string.ctc_tequest))) {
@@ -270,28 +270,28 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
     @SuppressLint("NewApi")
     private void RedeemDiscount() {
 
-        trl_reddia = new Dialog(this);
+        redeemDialog = new Dialog(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Objects.requireNonNull(trl_reddia.getWindow()).setBackgroundDrawable(
+            Objects.requireNonNull(redeemDialog.getWindow()).setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
         } else {
-            trl_reddia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            redeemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Window features must be requested before setContentView, or Android throws.
-        trl_reddia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        trl_reddia.setContentView(R.layout.trl_customdialoglayout);
-        trl_reddia.setCancelable(true);
-        trl_reddia.setTitle("Redeem Discount");
-        trl_reddia.show();
+        redeemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        redeemDialog.setContentView(R.layout.trl_customdialoglayout);
+        redeemDialog.setCancelable(true);
+        redeemDialog.setTitle("Redeem Discount");
+        redeemDialog.show();
 
-        final EditText given_remarks = trl_reddia.findViewById(R.id.remarks);
-        final TextView reTrack = trl_reddia.findViewById(R.id.dialog_oid);
-        final TextView trlOid = trl_reddia.findViewById(R.id.try_id);
-        final TextView trlAmnt = trl_reddia.findViewById(R.id.try_amnt);
-        final Button btn_reject = trl_reddia.findViewById(R.id.btnReject);
-        final Button btn_accept = trl_reddia.findViewById(R.id.btnAccept);
-        final TextInputLayout inputlayoutId = trl_reddia.findViewById(R.id.inputlayoutId);
+        final EditText given_remarks = redeemDialog.findViewById(R.id.remarks);
+        final TextView reTrack = redeemDialog.findViewById(R.id.dialog_oid);
+        final TextView trlOid = redeemDialog.findViewById(R.id.try_id);
+        final TextView trlAmnt = redeemDialog.findViewById(R.id.try_amnt);
+        final Button btn_reject = redeemDialog.findViewById(R.id.btnReject);
+        final Button btn_accept = redeemDialog.findViewById(R.id.btnAccept);
+        final TextInputLayout inputlayoutId = redeemDialog.findViewById(R.id.inputlayoutId);
         final BaseActivity base = new BaseActivity();
         trlOid.setVisibility(View.GONE);
         trlAmnt.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     inputlayoutId.setError("Amount not more than " + available);
                     given_remarks.requestFocus();
                 } else {
-                    // Runs asynchronously; its success path dismisses trl_reddia.
+                    // Runs asynchronously; its success path dismisses redeemDialog.
                     redeemDiscount(total);
                 }
             }
@@ -627,7 +627,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                         if (UserSession.getStcode().equals("0")) {
 
-                            trl_reddia.dismiss();
+                            redeemDialog.dismiss();
                             ((BalanceRefreshListener) BaseActivity.this).refreshBalance();
 
                         } else {
@@ -637,7 +637,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     }
                 }, "", redeemAmount, 0, "", "", "BALANCE", "DISCOUNT", "TRUE");
 
-                // On success the dialog field trl_reddia is dismissed, so RedeemDiscount must have
+                // On success the dialog field redeemDialog is dismissed, so RedeemDiscount must have
                 // run first.
                 paymentTask.callService("RedeemDiscount");
             } else {
@@ -660,8 +660,8 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
         showAlert(this, UserSession.getStmsg(), R.drawable.success);
     }
 
-    public void hideKeyboard(Activity bctx) {
-        View view = bctx.getCurrentFocus();
+    public void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
