@@ -63,8 +63,8 @@ public class DisplayUtils {
                 if(attachInfo != null) {
                     Field stableInsets = attachInfo.getClass().getDeclaredField("mStableInsets");
                     stableInsets.setAccessible(true);
-                    Rect r = (Rect)stableInsets.get(attachInfo);
-                    return r.bottom;
+                    Rect insets = (Rect)stableInsets.get(attachInfo);
+                    return insets.bottom;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

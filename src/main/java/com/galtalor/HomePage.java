@@ -467,8 +467,8 @@ public class HomePage extends BaseActivity implements ResponseCallback, Permissi
         bottomNavigation = (BottomNavigationView) findViewById(R.id.bottomNavigation);
 
         // Uses the same colour string that is passed to NPHomePage as "Colour".
-        ColorDrawable colorDrawalbe = new ColorDrawable(Color.parseColor("#93c039"));
-        whatsappFab.setBackgroundDrawable(colorDrawalbe);
+        ColorDrawable fabBackground = new ColorDrawable(Color.parseColor("#93c039"));
+        whatsappFab.setBackgroundDrawable(fabBackground);
 
         whatsappFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -556,13 +556,13 @@ public class HomePage extends BaseActivity implements ResponseCallback, Permissi
                 if (defaultFlag) {
                     loadNews(this);
                     try {
-                        MemberListTask memebrhelper = new MemberListTask(HomePage.this, new MemberListCallback() {
+                        MemberListTask memberListTask = new MemberListTask(HomePage.this, new MemberListCallback() {
                             @Override
                             public void onResult(ArrayList<MemberItem> arrList) {
 
                             }
                         }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
-                        memebrhelper.execute("GetMemberList");
+                        memberListTask.execute("GetMemberList");
                     } catch (Exception e) {
                         e.printStackTrace();
                         ErrorLogger.logError(e);
@@ -650,8 +650,8 @@ public class HomePage extends BaseActivity implements ResponseCallback, Permissi
         Intent intent = getIntent();
         // Callers must pass the "backpage" extra, because a switch on a null String throws
         // NullPointerException. A value that matches no case leaves every tab unselected.
-        String bp = intent.getStringExtra("backpage");
-        switch (bp) {
+        String backPage = intent.getStringExtra("backpage");
+        switch (backPage) {
             case "home":
                 // Selecting the item calls the listener above, which loads the matching fragment.
                 bottomNavigation.setSelectedItemId(R.id.nav_home);

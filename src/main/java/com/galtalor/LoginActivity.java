@@ -191,10 +191,10 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
         });
 
         appDataDir = baseHelper.getStorageDirectory();
-        File f = new File(appDataDir.getAbsoluteFile() + "/" + ApiConfig.getAppName());
-        if (!f.exists()) {
-            if (!f.mkdirs()) {
-                f.mkdirs();
+        File appFolder = new File(appDataDir.getAbsoluteFile() + "/" + ApiConfig.getAppName());
+        if (!appFolder.exists()) {
+            if (!appFolder.mkdirs()) {
+                appFolder.mkdirs();
             }
         }
         if (savedLoginCursor != null) {

@@ -231,8 +231,8 @@ public class MemberRegistration extends AppCompatActivity {
                                             Log.d("MemberRegistration", responseString);
 
                                             AppController.getInstance().getRequestQueue().cancelAll("Enquiry_Req");
-                                            int idx1 = responseString.indexOf("{");
-                                            int idx2 = responseString.lastIndexOf("}");
+                                            int jsonStart = responseString.indexOf("{");
+                                            int jsonEnd = responseString.lastIndexOf("}");
                                             try {
                                                 // The payload is cut from the first "{" to the last
                                                 // "}", so any text around the JSON object is
@@ -240,7 +240,7 @@ public class MemberRegistration extends AppCompatActivity {
                                                 // parses as just the object. A reply with no brace
                                                 // makes substring throw, and the catch below shows
                                                 // the generic alert.
-                                                JSONObject jsonObject = new JSONObject(responseString.substring(idx1, idx2 + 1));
+                                                JSONObject jsonObject = new JSONObject(responseString.substring(jsonStart, jsonEnd + 1));
                                                 Log.d("jsonObject", "" + jsonObject);
                                                 JSONObject MRRESPObject = jsonObject.getJSONObject("MRRESP");
                                                 UserSession.setResponseMessage(MRRESPObject.getString("STMSG"));
@@ -270,8 +270,8 @@ public class MemberRegistration extends AppCompatActivity {
                                                             firmField.requestFocus();
                                                             stateSpinner.setSelection(0);
                                                             finish();
-                                                            Intent iAdmin = new Intent(MemberRegistration.this, LoginActivity.class);
-                                                            MemberRegistration.this.startActivity(iAdmin);
+                                                            Intent loginIntent = new Intent(MemberRegistration.this, LoginActivity.class);
+                                                            MemberRegistration.this.startActivity(loginIntent);
                                                             MemberRegistration.this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 
                                                             dialog.dismiss();
@@ -369,8 +369,8 @@ public class MemberRegistration extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        Intent iAdmin = new Intent(MemberRegistration.this, LoginActivity.class);
-        MemberRegistration.this.startActivity(iAdmin);
+        Intent loginIntent = new Intent(MemberRegistration.this, LoginActivity.class);
+        MemberRegistration.this.startActivity(loginIntent);
         MemberRegistration.this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 }

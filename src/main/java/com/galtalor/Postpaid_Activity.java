@@ -124,8 +124,8 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
         } else {
             smsPinLayout.setVisibility(View.GONE);
         }
-        String ass = "https://www.rechargeportal.example/mRechargeWSA/";
-        if (ass.toLowerCase().contains("www.walletservice.example")) {
+        String baseUrl = "https://www.rechargeportal.example/mRechargeWSA/";
+        if (baseUrl.toLowerCase().contains("www.walletservice.example")) {
             operatorSpinner.setVisibility(View.GONE);
         }
 

@@ -210,10 +210,10 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                 // Guards against an empty adapter before reading the item at the selected
                 // position.
                 if (circleAdapter.getCount() > 0) {
-                    ProviderItem sp = circleAdapter.getItem(position);
+                    ProviderItem circleItem = circleAdapter.getItem(position);
 
-                    circleCode = sp.getName();
-                    circleId = sp.getId();
+                    circleCode = circleItem.getName();
+                    circleId = circleItem.getId();
                 }
             }
 
@@ -364,8 +364,8 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AlertDialog dialog4 = (AlertDialog) dialog;
-                                Button okbutton = dialog4
+                                AlertDialog alertDialog = (AlertDialog) dialog;
+                                Button okbutton = alertDialog
                                         .getButton(DialogInterface.BUTTON_POSITIVE);
                                 // The OK button is made unclickable before dismissing, so a second
                                 // tap while the dialog closes cannot start a second payment.
@@ -827,10 +827,10 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
         dialog.setContentView(R.layout.view_plans_layout);
         dialog.setCancelable(true);
 
-        WebView wv = (WebView) dialog.findViewById(R.id.webview);
+        WebView planView = dialog.findViewById(R.id.webview);
         // The HTML is re-encoded as Base64 before loading, so WebView does not read characters
         // such as '#' or '%' in the page as URL syntax.
-        wv.loadData(Base64.encodeToString(planData.getBytes(), Base64.NO_PADDING), "text/html", "base64");
+        planView.loadData(Base64.encodeToString(planData.getBytes(), Base64.NO_PADDING), "text/html", "base64");
 
         dialog.show();
     }
@@ -1001,10 +1001,10 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                             // The adapter is set only when there is at least one record. An empty
                             // result leaves whatever rows were shown before.
                             if (lastRechargeList != null && lastRechargeList.size() > 0) {
-                                LastRechargeAdapter sch = new LastRechargeAdapter(Prepaid.this,
+                                LastRechargeAdapter lastRechargeAdapter = new LastRechargeAdapter(Prepaid.this,
                                         lastRechargeList, R.layout.lastthreerecharge_custom);
                                 lastTransactionList.setLayoutManager(new LinearLayoutManager(Prepaid.this, LinearLayoutManager.VERTICAL, false));
-                                lastTransactionList.setAdapter(sch);
+                                lastTransactionList.setAdapter(lastRechargeAdapter);
                             }
 
                             BasePage.dismissProgress();
@@ -1076,8 +1076,8 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                         // text that is shown as is.
                         if (stcode == 0) {
                             // the plan page arrives as Base64-encoded HTML
-                            byte[] data2  = Base64.decode(mrObject.getString("STMSG"), Base64.DEFAULT);
-                            String sDecodeString = new String(data2, "UTF-8");
+                            byte[] planBytes  = Base64.decode(mrObject.getString("STMSG"), Base64.DEFAULT);
+                            String sDecodeString = new String(planBytes, "UTF-8");
                             showPlansDialog(sDecodeString);
 
                         } else {

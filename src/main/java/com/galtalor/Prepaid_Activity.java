@@ -504,12 +504,12 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
 
     }
 
-    public boolean isTopupOperator(String[] topupOperatorIds, String r) {
-        // The result is true only when r matches an operatorId in operatorList and that id is also
-        // in topupOperatorIds. With r = "4" present in the list the result is true. An id missing
+    public boolean isTopupOperator(String[] topupOperatorIds, String selectedId) {
+        // The result is true only when selectedId matches an operatorId in operatorList and that id is also
+        // in topupOperatorIds. With selectedId = "4" present in the list the result is true. An id missing
         // from operatorList gives false even if it is in the array.
         for (int l = 0; l < operatorList.size(); l++) {
-            if (r.equalsIgnoreCase(operatorList.get(l).getOperatorId())) {
+            if (selectedId.equalsIgnoreCase(operatorList.get(l).getOperatorId())) {
                 return Arrays.asList(topupOperatorIds).contains(operatorList.get(l).getOperatorId());
             }
         }
@@ -556,8 +556,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                         try {
                             int firstBracket = response.indexOf("{");
                             int lastBracket = response.lastIndexOf("}");
-                            String r = response.substring(firstBracket, lastBracket + 1);
-                            rootResponse = new JSONObject(r);
+                            String json = response.substring(firstBracket, lastBracket + 1);
+                            rootResponse = new JSONObject(json);
                             Log.d("jsonObject  group2", "" + rootResponse);
 
                             mrResponse = rootResponse.getJSONObject("MRRESP");
@@ -1381,8 +1381,8 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                 try {
                                     int firstBracket = response.indexOf("{");
                                     int lastBracket = response.lastIndexOf("}");
-                                    String r = response.substring(firstBracket, lastBracket + 1);
-                                    JSONObject rootResponse = new JSONObject(r);
+                                    String json = response.substring(firstBracket, lastBracket + 1);
+                                    JSONObject rootResponse = new JSONObject(json);
                                     JSONObject mrResponse = rootResponse.getJSONObject("MRRESP");
                                     int stCode = mrResponse.getInt("STCODE");
                                     String stMsg = mrResponse.getString("STMSG");

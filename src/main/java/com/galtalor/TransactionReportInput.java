@@ -349,8 +349,8 @@ public class TransactionReportInput extends BaseActivity {
                                         // The report screen opens only if at least one record was
                                         // parsed. An empty STMSG array hides reportList instead.
                                         if (transactionList.size() > 0) {
-                                            Intent dvar = new Intent(TransactionReportInput.this, TransactionReport.class);
-                                            startActivity(dvar);
+                                            Intent reportIntent = new Intent(TransactionReportInput.this, TransactionReport.class);
+                                            startActivity(reportIntent);
                                         } else {
                                             reportList.setVisibility(View.GONE);
                                         }

@@ -83,9 +83,9 @@ public class TransactionStatus extends BaseActivity {
 
                                                     reportList = (RecyclerView) findViewById(R.id.listTrnReport);
                                                     hideKeyboard(TransactionStatus.this);
-                                                    Intent dvar = new Intent(TransactionStatus.this, TransactionStatusReport.class);
+                                                    Intent reportIntent = new Intent(TransactionStatus.this, TransactionStatusReport.class);
 
-                                                    startActivity(dvar);
+                                                    startActivity(reportIntent);
                                                 }
                                                 else {
                                                     BasePage.showAlert(TransactionStatus.this, getResources().getString(R.string.trnnotfound), R.drawable.error);

@@ -232,9 +232,9 @@ public class UtilityServices extends BaseActivity implements
                                                 String fieldlabel, fieldValue;
                                                 StringBuilder displayvalue = new StringBuilder();
 
-                                                Iterator<String> temp = STMSG.keys();
-                                                while (temp.hasNext()) {
-                                                    String key = temp.next();
+                                                Iterator<String> keys = STMSG.keys();
+                                                while (keys.hasNext()) {
+                                                    String key = keys.next();
                                                     String value = STMSG.getString(key);
                                                     // Hyphens in keys are shown as spaces, so
                                                     // "Bill-Date" is displayed as "Bill Date : <value>".
@@ -393,8 +393,8 @@ public class UtilityServices extends BaseActivity implements
             final int fontSize = dpToPixels(10, this);
 
             LinearLayout rechargeRowLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams params1 = createRowParams(0);
-            params1.setMargins(5, 5, 5, 5);
+            LinearLayout.LayoutParams fieldParams = createRowParams(0);
+            fieldParams.setMargins(5, 5, 5, 5);
 
             EditText editText = new EditText(this);
             // Text inputs are tagged "FIELD" + id, and the validators look them up under that tag.
@@ -424,7 +424,7 @@ public class UtilityServices extends BaseActivity implements
                 }
             }
 
-            editText.setLayoutParams(params1);
+            editText.setLayoutParams(fieldParams);
             rechargeRowLayout.setPadding(0, activity_horizontal_margin, 0, 0);
             rechargeRowLayout.addView(editText);
             detailContainer.addView(rechargeRowLayout);

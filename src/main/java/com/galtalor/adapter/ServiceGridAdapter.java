@@ -423,7 +423,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
 
             // The empty string and i are passed to the request before the column names for the
             // outstanding rows.
-            MemberOutstandingRequest gms = new MemberOutstandingRequest(context, new MemberOutstandingListener() {
+            MemberOutstandingRequest outstandingRequest = new MemberOutstandingRequest(context, new MemberOutstandingListener() {
                 @Override
                 public void onResult(ArrayList<MemberOutstandingItem> member_outstanding_list) {
                     // MemberOutstanding opens only on status "0", and the fetched rows are not put
@@ -440,7 +440,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                 }
             }, "", i, "MEMBERID", "MEMBERCODE", "FIRMNAME", "REFILL", "RECEIVED", "DEBIT", "OUTSTANDING");
             // The listener runs when the response arrives. Nothing in this method waits for it.
-            gms.sendRequest("GetMemberOutstanding");
+            outstandingRequest.sendRequest("GetMemberOutstanding");
 
         } else {
             // With no connection no request is sent.
@@ -456,7 +456,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
         try {
             if (BasePage.isNetworkConnected(context)) {
 
-                TopupRequestListRequest grm = new TopupRequestListRequest(context, new TopupRequestListListener() {
+                TopupRequestListRequest topupListRequest = new TopupRequestListRequest(context, new TopupRequestListListener() {
                     @Override
                     public void onResult(ArrayList<TopupRequestItem> topuprequest_list) {
                         if (UserSession.getStatusCode().equals("0")) {
@@ -471,7 +471,7 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
                         }
                     }
                 }, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT", "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN");
-                grm.sendRequest("GetTopupRequestList");
+                topupListRequest.sendRequest("GetTopupRequestList");
 
             } else {
                 BasePage.showAlert(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);

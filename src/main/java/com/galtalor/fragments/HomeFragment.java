@@ -267,21 +267,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         reportItems = buildReportMenu();
 
-        com.galtalor.adapter.ServiceGridAdapter mAdapter2 = new com.galtalor.adapter.ServiceGridAdapter(getContext(), reportItems);
+        com.galtalor.adapter.ServiceGridAdapter reportAdapter = new com.galtalor.adapter.ServiceGridAdapter(getContext(), reportItems);
         // Three columns, so the nine report entries fill exactly three rows.
         reportRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
         reportRecycler.setItemAnimator(new DefaultItemAnimator());
-        reportRecycler.setAdapter(mAdapter2);
+        reportRecycler.setAdapter(reportAdapter);
 
         serviceItems= new ArrayList<>();
 
         serviceItems= buildServiceMenu();
 
-        com.galtalor.adapter.ServiceGridAdapter mServiceAdapter2 = new com.galtalor.adapter.ServiceGridAdapter(getContext(), serviceItems);
+        com.galtalor.adapter.ServiceGridAdapter serviceAdapter = new com.galtalor.adapter.ServiceGridAdapter(getContext(), serviceItems);
         // Four columns match the four service entries.
         serviceRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         serviceRecycler.setItemAnimator(new DefaultItemAnimator());
-        serviceRecycler.setAdapter(mServiceAdapter2);
+        serviceRecycler.setAdapter(serviceAdapter);
 
         // Same comparison as buildReportMenu, so the visible sections agree with the report
         // entries shown.
