@@ -96,11 +96,11 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
 
             val regSoap = "<MRREQ><REQTYPE>GHQC</REQTYPE><MOBILENO>${UserSession.getMobileNo().trim { it <= ' ' }}</MOBILENO>" +
                     "<SMSPWD>${UserSession.getSmsPassword().trim { it <= ' ' }}</SMSPWD><WT>$walletchoice</WT></MRREQ>"
-            val soap1 = buildSoapEnvelope(regSoap, "GetHDFCQRCode")
+            val envelope = buildSoapEnvelope(regSoap, "GetHDFCQRCode")
             val url = "https://api.rechargeportal.example/mRechargeWSA/OtherService.asmx"
             val request = AndroidNetworking.post(url)
             request.setContentType("application/soap+xml")
-            request.addByteBody(soap1.toByteArray())
+            request.addByteBody(envelope.toByteArray())
             request.setTag("GetHDFCQRCode")
             request.setPriority(Priority.HIGH)
 
@@ -113,9 +113,9 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
                 override fun onResponse(response: String) {
                     if (response.isNotEmpty()) {
                         try {
-                            val chr = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)
+                            val json = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)
 
-                            val mainjson = JSONObject(chr)
+                            val mainjson = JSONObject(json)
 
                             val MRRESP = mainjson.getJSONObject("MRRESP")
 
@@ -139,7 +139,7 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
                                if (qrCodeData != "") {
 
 
-                                   val bitmap: Bitmap? = decodeBase64Bitmap2(qrCodeData!!)
+                                   val bitmap: Bitmap? = decodeQrBitmap(qrCodeData!!)
                                    if (bitmap != null) {
                                        qrImageView!!.setImageBitmap(bitmap)
                                    } else {
@@ -165,7 +165,7 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
         }
     }
 
-    private  fun decodeBase64Bitmap2(base64Str: String): Bitmap? {
+    private fun decodeQrBitmap(base64Str: String): Bitmap? {
         val imageBytes = Base64.decode(base64Str.toByteArray(), Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
     }
@@ -207,7 +207,7 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
         try {
             if (upiLink != "") {
                 try {
-                    decodeBase64Bitmap2(qrCodeData!!)
+                    decodeQrBitmap(qrCodeData!!)
                     savedQrFile = saveBitmapToFile(qrCodeData, "QRCode.jpeg", ".jpeg")
                     if (savedQrFile!!.exists() || savedQrFile != null){
                         BasePage.showAlert(this@HDFCQRCode,"Download Completed Please Check IN Filemeanger",R.drawable.success)
@@ -227,7 +227,7 @@ class HDFCQRCode : BaseActivity(), HomeNavigator {
     private fun onShareClicked(v: View) {
         try {
             if (qrCodeData != null) {
-                decodeBase64Bitmap2(qrCodeData!!)
+                decodeQrBitmap(qrCodeData!!)
                 savedQrFile = saveBitmapToFile(qrCodeData, "QRCode.jpeg", ".jpeg")
                 if (savedQrFile!!.exists() || savedQrFile != null) {
                     val sendInt = Intent(Intent.ACTION_SEND)
