@@ -77,13 +77,13 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
      * Static, so it refers to the payment-option dialog most recently built by any instance. The
      * item handler dismisses whichever dialog is stored here.
      */
-    static AlertDialog alert1;
+    static AlertDialog paymentOptionsDialog;
     /**
      * One-based wallet index shared by all instances. The single-choice list is zero-based, so the
      * dialog converts in both directions. Cancel puts it back to 1.
      */
     static int radioSelected = 1;
-    public static String tempString, statusCode2;
+    public static String tempString, newsStatusCode;
     public static String lastMessage;
     public static String SupportNumber = "9999999999";
     public static String AppName = "RechargeHub";
@@ -125,7 +125,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
         }
     };
-    Dialog trl_reddia;
+    Dialog redeemDialog;
     // Handles the navigation drawer menu selections.
     BroadcastReceiver mDrawerMenuReciever = new BroadcastReceiver() {
         @Override
@@ -169,9 +169,9 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                 drawerLayout.closeDrawer(Gravity.END);
                 String url = "https://wa.me/91" + UserSession.getWhatsAppNumber();
-                Intent ii = new Intent(Intent.ACTION_VIEW);
-                ii.setData(Uri.parse(url));
-                startActivity(ii);
+                Intent chatIntent = new Intent(Intent.ACTION_VIEW);
+                chatIntent.setData(Uri.parse(url));
+                startActivity(chatIntent);
 
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.redeem))) {
 
@@ -201,8 +201,8 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.setting))) {
 
                 drawerLayout.closeDrawer(Gravity.END);
-                Intent alldmr = new Intent(BaseActivity.this, settingList.class);
-                startActivity(alldmr);
+                Intent settingsIntent = new Intent(BaseActivity.this, settingList.class);
+                startActivity(settingsIntent);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             } else if (str.equals(BaseActivity.this.getResources().getString(R.string.nav_collection))) {
@@ -216,8 +216,8 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                 drawerLayout.closeDrawer(Gravity.END);
                 // The market scheme only opens if a store app on the device handles it.
-                Intent ii = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-                startActivity(ii);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+                startActivity(rateIntent);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
             } else if (str.equals(context.getResources().getString(R.string.ctc_tequest))) {
@@ -270,30 +270,28 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
     @SuppressLint("NewApi")
     private void RedeemDiscount() {
 
-        trl_reddia = new Dialog(this);
+        redeemDialog = new Dialog(this);
 
-        final int sdk = Build.VERSION.SDK_INT;
-
-        if (sdk >= Build.VERSION_CODES.KITKAT) {
-            Objects.requireNonNull(trl_reddia.getWindow()).setBackgroundDrawable(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Objects.requireNonNull(redeemDialog.getWindow()).setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
         } else {
-            trl_reddia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            redeemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Window features must be requested before setContentView, or Android throws.
-        trl_reddia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        trl_reddia.setContentView(R.layout.trl_customdialoglayout);
-        trl_reddia.setCancelable(true);
-        trl_reddia.setTitle("Redeem Discount");
-        trl_reddia.show();
+        redeemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        redeemDialog.setContentView(R.layout.trl_customdialoglayout);
+        redeemDialog.setCancelable(true);
+        redeemDialog.setTitle("Redeem Discount");
+        redeemDialog.show();
 
-        final EditText given_remarks = trl_reddia.findViewById(R.id.remarks);
-        final TextView reTrack = trl_reddia.findViewById(R.id.dialog_oid);
-        final TextView trlOid = trl_reddia.findViewById(R.id.try_id);
-        final TextView trlAmnt = trl_reddia.findViewById(R.id.try_amnt);
-        final Button btn_reject = trl_reddia.findViewById(R.id.btnReject);
-        final Button btn_accept = trl_reddia.findViewById(R.id.btnAccept);
-        final TextInputLayout inputlayoutId = trl_reddia.findViewById(R.id.inputlayoutId);
+        final EditText given_remarks = redeemDialog.findViewById(R.id.remarks);
+        final TextView reTrack = redeemDialog.findViewById(R.id.dialog_oid);
+        final TextView trlOid = redeemDialog.findViewById(R.id.try_id);
+        final TextView trlAmnt = redeemDialog.findViewById(R.id.try_amnt);
+        final Button btn_reject = redeemDialog.findViewById(R.id.btnReject);
+        final Button btn_accept = redeemDialog.findViewById(R.id.btnAccept);
+        final TextInputLayout inputlayoutId = redeemDialog.findViewById(R.id.inputlayoutId);
         final BaseActivity base = new BaseActivity();
         trlOid.setVisibility(View.GONE);
         trlAmnt.setVisibility(View.GONE);
@@ -328,7 +326,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     inputlayoutId.setError("Amount not more than " + available);
                     given_remarks.requestFocus();
                 } else {
-                    // Runs asynchronously; its success path dismisses trl_reddia.
+                    // Runs asynchronously; its success path dismisses redeemDialog.
                     redeemDiscount(total);
                 }
             }
@@ -384,17 +382,17 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
             if (isNetworkConnected(context)) {
 
                 // Mobile number and SMS password are trimmed, and the session must hold both.
-                String str = "<MRREQ>" +
+                String newsRequest = "<MRREQ>" +
                         "<REQTYPE>GNL</REQTYPE>" +
                         "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                         "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                         "</MRREQ>";
 
-                String str2 = buildSoapEnvelope(str, "GetNewsList");
+                String envelope = buildSoapEnvelope(newsRequest, "GetNewsList");
 
                 ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/service.asmx");
                 request.setContentType("application/soap+xml");
-                request.addByteBody(str2.getBytes());
+                request.addByteBody(envelope.getBytes());
                 request.setTag("GetNewsList");
                 request.setPriority(Priority.HIGH);
                 request.build().getAsString(new StringRequestListener() {
@@ -413,17 +411,17 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                                         JSONObject responseJsonObject = new JSONObject(response);
 
-                                        JSONObject GetReportResult = responseJsonObject.getJSONObject("MRRESP");
+                                        JSONObject newsReply = responseJsonObject.getJSONObject("MRRESP");
 
-                                        BaseActivity.statusCode2 = GetReportResult.getString("STCODE");
+                                        BaseActivity.newsStatusCode = newsReply.getString("STCODE");
 
-                                        UserSession.setStcode(BaseActivity.statusCode2);
+                                        UserSession.setStcode(BaseActivity.newsStatusCode);
 
                                         // Only STCODE "0" fills the ticker. Any other code hides
                                         // the footer and clears newsText.
-                                        if (statusCode2.equals("0")) {
+                                        if (newsStatusCode.equals("0")) {
 
-                                            messageObject = GetReportResult.get("STMSG");
+                                            messageObject = newsReply.get("STMSG");
 
                                             JSONArray jArr;
                                             JSONObject jDtl;
@@ -434,7 +432,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                             // last entry's id.
                                             if (messageObject instanceof JSONArray) {
 
-                                                jArr = GetReportResult.getJSONArray("STMSG");
+                                                jArr = newsReply.getJSONArray("STMSG");
                                                 for (int i = 0; i < jArr.length(); i++) {
                                                     jDtl = jArr.getJSONObject(i);
                                                     newsId = jDtl.getString("NEWSID");
@@ -444,9 +442,9 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                                     newsItems.add(newsValue);
                                                 }
                                             } else if (messageObject instanceof JSONObject) {
-                                                if (BaseActivity.statusCode2.equals("0")) {
+                                                if (BaseActivity.newsStatusCode.equals("0")) {
 
-                                                    jDtl = GetReportResult.getJSONObject("STMSG");
+                                                    jDtl = newsReply.getJSONObject("STMSG");
                                                     newsId = jDtl.getString("NEWSID");
                                                     newsValue = jDtl.getString("NEWS");
                                                     sb.append(newsValue);
@@ -454,7 +452,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                                     newsItems.add(newsValue);
 
                                                 } else {
-                                                    UserSession.setStmsg(GetReportResult.getString("STMSG"));
+                                                    UserSession.setStmsg(newsReply.getString("STMSG"));
                                                 }
                                             }
                                             newsText = sb.toString();
@@ -571,7 +569,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
             if (isNetworkConnected(context)) {
 
-                PaymentTask obj = new PaymentTask(context, new LoginCallback() {
+                PaymentTask paymentTask = new PaymentTask(context, new LoginCallback() {
 
                     @Override
                     public void onResult(String result) {
@@ -599,7 +597,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     }
                 }, mobile, amount, 0, operatorcode, cafno, "BALANCE", "DISCOUNT", "TRUE");
 
-                obj.callService(type);
+                paymentTask.callService(type);
             } else {
                 Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
 
@@ -622,14 +620,14 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
             if (isNetworkConnected(this)) {
 
-                PaymentTask obj = new PaymentTask(BaseActivity.this, new LoginCallback() {
+                PaymentTask paymentTask = new PaymentTask(BaseActivity.this, new LoginCallback() {
 
                     @Override
                     public void onResult(String result) {
 
                         if (UserSession.getStcode().equals("0")) {
 
-                            trl_reddia.dismiss();
+                            redeemDialog.dismiss();
                             ((BalanceRefreshListener) BaseActivity.this).refreshBalance();
 
                         } else {
@@ -639,9 +637,9 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     }
                 }, "", redeemAmount, 0, "", "", "BALANCE", "DISCOUNT", "TRUE");
 
-                // On success the dialog field trl_reddia is dismissed, so RedeemDiscount must have
+                // On success the dialog field redeemDialog is dismissed, so RedeemDiscount must have
                 // run first.
-                obj.callService("RedeemDiscount");
+                paymentTask.callService("RedeemDiscount");
             } else {
                 showAlert(BaseActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
@@ -662,8 +660,8 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
         showAlert(this, UserSession.getStmsg(), R.drawable.success);
     }
 
-    public void hideKeyboard(Activity bctx) {
-        View view = bctx.getCurrentFocus();
+    public void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -680,7 +678,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
             if (isNetworkConnected(this)) {
 
-                ClickToCallTask obj = new ClickToCallTask(BaseActivity.this, new LoginCallback() {
+                ClickToCallTask counterTask = new ClickToCallTask(BaseActivity.this, new LoginCallback() {
 
                     @Override
                     public void onResult(String result) {
@@ -696,7 +694,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                         public void onClick(final DialogInterface dialog, int id) {
 
                                             if (isNetworkConnected(BaseActivity.this)) {
-                                                ClickToCallTask obj = new ClickToCallTask(BaseActivity.this, new LoginCallback() {
+                                                ClickToCallTask callRequestTask = new ClickToCallTask(BaseActivity.this, new LoginCallback() {
 
                                                     @Override
                                                     public void onResult(String result) {
@@ -710,7 +708,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                                                     }
                                                 }, "", "");
 
-                                                obj.callService("ClickToCallRequest");
+                                                callRequestTask.callService("ClickToCallRequest");
                                             } else {
                                                 showAlert(BaseActivity.this, BaseActivity.this.getResources().getString(R.string.checkinternet), R.drawable.error);
                                             }
@@ -733,7 +731,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     }
                 }, "", "");
 
-                obj.callService("GetClickToCallCounter");
+                counterTask.callService("GetClickToCallCounter");
             } else {
                 showAlert(BaseActivity.this, BaseActivity.this.getResources().getString(R.string.checkinternet), R.drawable.error);
             }
@@ -751,7 +749,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
      */
     public void logout(final Context context) {
 
-        final String str = RequestBuilder.getLogoutRequest();
+        final String logoutRequest = RequestBuilder.getLogoutRequest();
         String url = "https://www.rechargehub.example/mRechargeWSA/service.asmx/DoLogout";
 
         Request<String> strReq = new StringRequest(1,
@@ -805,7 +803,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
                 Map<String, String> params = new HashMap<>();
                 // The logout request is sent as the single form field "sRequest".
-                params.put("sRequest", str);
+                params.put("sRequest", logoutRequest);
 
                 return params;
             }
@@ -837,12 +835,12 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                     checkPgPaymentNetwork(context, mobile, amount, operatorcode, "PGPaymentProcess", cafno);
                     break;
             }
-            alert1.dismiss();
+            paymentOptionsDialog.dismiss();
 
         });
-        // Assigned before show, so alert1 is set by the time an item can be tapped.
-        alert1 = builder.create();
-        alert1.show();
+        // Assigned before show, so paymentOptionsDialog is set by the time an item can be tapped.
+        paymentOptionsDialog = builder.create();
+        paymentOptionsDialog.show();
 
     }
 

@@ -191,10 +191,10 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
         });
 
         appDataDir = baseHelper.getStorageDirectory();
-        File f = new File(appDataDir.getAbsoluteFile() + "/" + ApiConfig.getAppName());
-        if (!f.exists()) {
-            if (!f.mkdirs()) {
-                f.mkdirs();
+        File appFolder = new File(appDataDir.getAbsoluteFile() + "/" + ApiConfig.getAppName());
+        if (!appFolder.exists()) {
+            if (!appFolder.mkdirs()) {
+                appFolder.mkdirs();
             }
         }
         if (savedLoginCursor != null) {
@@ -445,7 +445,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionResult
     }
 
         @Override
-        public void onPermissionsGranted(int requestCode, ArrayList<String> permissions) {
+        public void onPermissionsDenied(int requestCode, ArrayList<String> permissions) {
             if (requiredPermissions.length == permissions.size()) {
                 checkLocationPermissions(requiredPermissions);
             }

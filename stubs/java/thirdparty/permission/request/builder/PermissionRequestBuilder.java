@@ -1,5 +1,5 @@
-// Stand-in for the permission-request library's request (served by no package registry; HomePage and
-// UtilityServices call it as c.h.a.b.b_2 / c.h.a.b.b_2.e_2): asks for the permissions of the given types through
+// Stand-in for the permission-request library's request (served by no package registry; used by HomePage,
+// LoginActivity, UtilityServices and ServiceGridAdapter): asks for the permissions of the given types through
 // ActivityCompat and, when all are granted or the timeout has run out, tells the listener the outcome.
 package thirdparty.permission.request.builder;
 
@@ -33,12 +33,12 @@ public class PermissionRequestBuilder {
     private final int requestCode;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private PermissionRequestBuilder(Builder b) {
-        activity = b.activity;
-        timeoutMs = b.timeoutMs;
-        listener = b.listener;
-        permissions = b.permissions.toArray(new String[0]);
-        message = b.message;
+    private PermissionRequestBuilder(Builder builder) {
+        activity = builder.activity;
+        timeoutMs = builder.timeoutMs;
+        listener = builder.listener;
+        permissions = builder.permissions.toArray(new String[0]);
+        message = builder.message;
         requestCode = nextRequestCode++;
     }
 
@@ -82,7 +82,7 @@ public class PermissionRequestBuilder {
         if (refused.isEmpty()) {
             listener.onAllPermissionsGranted(requestCode);
         } else {
-            listener.onPermissionsGranted(requestCode, refused);
+            listener.onPermissionsDenied(requestCode, refused);
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the permission-request library's result listener (served by no package registry; HomePage and
-// UtilityServices implement it as c.h.a.c.a_2, with k = onAllPermissionsGranted and m = onPermissionsGranted).
+// Stand-in for the permission-request library's result listener (served by no package registry; implemented in
+// HomePage, LoginActivity and UtilityServices).
 package thirdparty.permission.request.listener;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ public interface PermissionResultListener {
 
     /**
      * The request ended (its timeout ran out) without every permission granted; {@code permissions} are the
-     * ones still refused. (Named as LoginActivity implements it.)
+     * ones still refused.
      */
-    void onPermissionsGranted(int requestCode, ArrayList<String> permissions);
+    void onPermissionsDenied(int requestCode, ArrayList<String> permissions);
 }
