@@ -412,9 +412,9 @@ public class HomePage extends BaseActivity implements ResponseCallback, Permissi
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // For request code 1236, the returned StatusCode and Message are shown joined by " - ".
+        // For the AEPS screen's request code, the returned StatusCode and Message are shown joined by " - ".
         // For example, "5" and "Failed" give "5 - Failed".
-        if (requestCode == 1236) {
+        if (requestCode == GlobalData.npRequestCode) {
             String errcode=   intent.getStringExtra("StatusCode");
             String msg= intent.getStringExtra("Message");
             BasePage.showAlert(this, errcode + " - "+msg, R.drawable.error);

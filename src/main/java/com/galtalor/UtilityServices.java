@@ -1428,13 +1428,13 @@ public class UtilityServices extends BaseActivity implements
      * billAmount on every call, so entries from an earlier call are not added twice.
      */
     @Override
-    public void onAmountsSelected(ArrayList<String> permissions) {
+    public void onAmountsSelected(ArrayList<String> amounts) {
         int amountAfterCcf;
         amountAfterCcf = Integer.parseInt(billAmount);
         totalAmountView.setText(String.valueOf(amountAfterCcf));
-        if (permissions.size() > 0) {
-            for (int i = 0; i < permissions.size(); i++) {
-                amountAfterCcf = amountAfterCcf + Integer.parseInt(permissions.get(i));
+        if (amounts.size() > 0) {
+            for (int i = 0; i < amounts.size(); i++) {
+                amountAfterCcf = amountAfterCcf + Integer.parseInt(amounts.get(i));
                 totalAmountView.setText(String.valueOf(amountAfterCcf));
 
                 int finalamount;
@@ -1458,7 +1458,7 @@ public class UtilityServices extends BaseActivity implements
         }
         // This keeps the list passed in, not a copy. The CONFIRM handler reads it to choose
         // between submitBillPayment and a direct payment.
-        selectedAmounts = permissions;
+        selectedAmounts = amounts;
     }
 
     /**

@@ -21,6 +21,6 @@ public class GlobalData {
     // form field that carries the request of the form posts
     public static String paramKey = "sRequest";
     public static int requestTimeout = 60000;
-    // request code of the AEPS screen; HomePage.onActivityResult tests 1236
+    // request code of the AEPS screen; HomePage.onActivityResult tests it
     public static int npRequestCode = 1236;
 }
