@@ -83,7 +83,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
      * dialog converts in both directions. Cancel puts it back to 1.
      */
     static int radioSelected = 1;
-    public static String tempString, newsStatusCode;
+    public static String operatorSmsCode, newsStatusCode;
     public static String lastMessage;
     public static String SupportNumber = "9999999999";
     public static String AppName = "RechargeHub";
@@ -340,17 +340,17 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
      */
     public void showWalletSelection(final Context context, CharSequence[] items) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setTitle("Wallet Selection");
-        builder1.setCancelable(false);
-        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder walletDialogBuilder = new AlertDialog.Builder(context);
+        walletDialogBuilder.setTitle("Wallet Selection");
+        walletDialogBuilder.setCancelable(false);
+        walletDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ((HomeNavigator) context).onWalletSelected(radioSelected);
             }
         });
-        builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        walletDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 radioSelected = 1;
@@ -360,10 +360,10 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
         // The checked item is radioSelected - 1. For example, radioSelected 2 checks the second
         // entry, and tapping the first entry stores 1.
-        builder1.setSingleChoiceItems(items, radioSelected - 1,
+        walletDialogBuilder.setSingleChoiceItems(items, radioSelected - 1,
                 (dialog, which) -> radioSelected = which + 1);
 
-        AlertDialog alert = builder1.create();
+        AlertDialog alert = walletDialogBuilder.create();
         alert.show();
 
     }
@@ -536,14 +536,14 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
         super.onResume();
     }
 
-    public void checkPgPaymentNetwork(Context context, final String mobile, final double amount, final String operatorcode, final String type, final String cafno) {
+    public void checkPgPaymentNetwork(Context context, final String mobile, final double amount, final String rechargeType, final String type, final String smsCode) {
 
         try {
 
             if (!isNetworkConnected(context)) {
                 Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
             } else {
-                PaymentGateway.pay(context, mobile, amount, operatorcode, type, cafno, new PaymentGateway.PaymentCallback() {
+                PaymentGateway.pay(context, mobile, amount, rechargeType, type, smsCode, new PaymentGateway.PaymentCallback() {
                     @Override
                     public void onPaymentResult(boolean paid, String orderId, String message) {
                         showAlert(context, message, paid ? R.drawable.success : R.drawable.error);
@@ -562,7 +562,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
      * The context must implement HomeNavigator for the failure path. The outcome is read from
      * UserSession's stcode and stmsg, not from the callback's result string.
      */
-    public void walletPayment(final Context context, final String mobile, final double amount, final String operatorcode, final String type, final String cafno) {
+    public void walletPayment(final Context context, final String mobile, final double amount, final String rechargeType, final String type, final String smsCode) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try {
@@ -595,7 +595,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
                         }
 
                     }
-                }, mobile, amount, 0, operatorcode, cafno, "BALANCE", "DISCOUNT", "TRUE");
+                }, mobile, amount, 0, rechargeType, smsCode, "BALANCE", "DISCOUNT", "TRUE");
 
                 paymentTask.callService(type);
             } else {
@@ -612,7 +612,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
 
     /**
      * This activity must implement BalanceRefreshListener, because the success path casts to it.
-     * Mobile, operator code and cafno are sent empty.
+     * Mobile, operator code and smsCode are sent empty.
      */
     public void redeemDiscount(double redeemAmount) {
 
@@ -821,7 +821,7 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
      * wallet; index 1 passes "PGPaymentProcess" instead of type. The label shows the stored
      * balance, e.g. "Wallet Rs 120.50".
      */
-    public void showPaymentOptions(final Context context, final String mobile, final double amount, final String operatorcode, final String type, final String cafno) {
+    public void showPaymentOptions(final Context context, final String mobile, final double amount, final String rechargeType, final String type, final String smsCode) {
 
         final CharSequence[] items = {"Wallet Rs " + UserSession.getBalance(), "Online Payment"};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -829,10 +829,10 @@ public class BaseActivity extends BasePage implements BalanceRefreshListener {
         builder.setSingleChoiceItems(items, -1, (dialog, item) -> {
             switch (item) {
                 case 0:
-                    walletPayment(context, mobile, amount, operatorcode, type, cafno);
+                    walletPayment(context, mobile, amount, rechargeType, type, smsCode);
                     break;
                 case 1:
-                    checkPgPaymentNetwork(context, mobile, amount, operatorcode, "PGPaymentProcess", cafno);
+                    checkPgPaymentNetwork(context, mobile, amount, rechargeType, "PGPaymentProcess", smsCode);
                     break;
             }
             paymentOptionsDialog.dismiss();

@@ -309,11 +309,11 @@ public class DTH extends BaseActivity implements HomeNavigator {
 								if(Limits.balance > Limits.outstanding && UserSession.getPgs().equals("1"))
 									showPaymentOptions(DTH.this,pCustomermob.getText().toString(),
 											Double.parseDouble(pAmount.getText().toString()),rechtype,
-											"DTHRecharge", tempString);
+											"DTHRecharge", operatorSmsCode);
 								else
 									walletPayment(DTH.this,pCustomermob.getText().toString(),
 											Double.parseDouble(pAmount.getText().toString()),rechtype,
-											"DTHRecharge", tempString);
+											"DTHRecharge", operatorSmsCode);
 
 								// The fields are cleared after the payment call is issued.
 								// prevrecmbl is not reset, so typing the same number again skips
@@ -354,7 +354,7 @@ public class DTH extends BaseActivity implements HomeNavigator {
 				opernm = stitem.getName();
 				// The service code goes to the payment call as its last argument. The service id
 				// is sent as SERID in the info request.
-				tempString = stitem.getSmsCode();
+				operatorSmsCode = stitem.getSmsCode();
 				serid = stitem.getServiceId();
 			}
 

@@ -398,7 +398,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
 
     /**
      * Reads the launch extras. "serid" becomes BaseActivity.lastMessage, used as SERID in the info
-     * request and for the logo download, and "oprCode" becomes BaseActivity.tempString, which is
+     * request and for the logo download, and "oprCode" becomes BaseActivity.operatorSmsCode, which is
      * passed to the payment calls.
      */
     @Override
@@ -425,7 +425,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
         int position = in.getIntExtra("position", 0);
         operatorId = in.getStringExtra("oprid");
         BaseActivity.lastMessage = in.getStringExtra("serid");
-        BaseActivity.tempString = in.getStringExtra("oprCode");
+        BaseActivity.operatorSmsCode = in.getStringExtra("oprCode");
         serviceName = in.getStringExtra("serName");
         // For oprid "12" the drawable name is "d12" and the file is "<storage>/<folder>/d12.jpg".
         // A missing extra leaves operatorId null, which concatenates to "dnull".
@@ -641,9 +641,9 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                         if (Limits.balance > Limits.outstanding && UserSession.getPgs().equals("1")) {
                             // The amount text was already validated as a positive int, so
                             // parseDouble sees the same digits, for example "250" becomes 250.0.
-                            showPaymentOptions(DTH_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amountInput.getText().toString()), rechargeType, "DTHRecharge", BaseActivity.tempString);
+                            showPaymentOptions(DTH_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amountInput.getText().toString()), rechargeType, "DTHRecharge", BaseActivity.operatorSmsCode);
                         } else {
-                            walletPayment(DTH_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amountInput.getText().toString()), rechargeType, "DTHRecharge", BaseActivity.tempString);
+                            walletPayment(DTH_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amountInput.getText().toString()), rechargeType, "DTHRecharge", BaseActivity.operatorSmsCode);
                         }
 
                         // Cleared only after both payment calls have read the field values, so
@@ -792,7 +792,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                 Log.d("text", "" + query);
 
                 int textlength = query.length();
-                ArrayList<ServiceItem> tempArrayList;
+                ArrayList<ServiceItem> operators;
                 // Fewer than 3 characters do nothing. For example, "abc" queries ServiceName LIKE
                 // 'abc%'.
                 if (operatorList != null && textlength >= 3) {
@@ -806,7 +806,7 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                         cursor = databaseHelper.rawQuery("Select * From " + DatabaseHelper.SERVICE_TABLE + " Where ServiceName like '" + query.replace("'", "''") + "%'" + "AND ServiceType=" + serviceId, DatabaseHelper.SERVICE_TABLE);
 
 
-                        tempArrayList = new ArrayList<>();
+                        operators = new ArrayList<>();
 
                         if (cursor != null && cursor.getCount() > 0) {
                             cursor.moveToFirst();
@@ -824,9 +824,9 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
                                 item.setOperatorId(operatorID);
                                 item.setServiceId(serviceId);
                                 item.setPlansLink(plansLink);
-                                tempArrayList.add(item);
+                                operators.add(item);
                             } while (cursor.moveToNext());
-                            OperatorAdapter adapter = new OperatorAdapter(DTH_Activity.this, R.layout.gridview_operator_row, tempArrayList, "d", DTH_Activity.this);
+                            OperatorAdapter adapter = new OperatorAdapter(DTH_Activity.this, R.layout.gridview_operator_row, operators, "d", DTH_Activity.this);
                             operatorRecycler.setLayoutManager(new GridLayoutManager(DTH_Activity.this, 1));
                             operatorRecycler.setItemAnimator(new DefaultItemAnimator());
                             operatorRecycler.setAdapter(adapter);
@@ -888,12 +888,12 @@ public class DTH_Activity extends BaseActivity implements OperatorSelectListener
 
     /**
      * The selection replaces BaseActivity.lastMessage with packCode, used as SERID for the info
-     * request, and BaseActivity.tempString with operatorCode, passed to the payment calls.
+     * request, and BaseActivity.operatorSmsCode with operatorCode, passed to the payment calls.
      */
     @Override
     public void onOperatorSelected(String operatorName, String packCode, String operatorId, String operatorCode, String serviceType) {
         BaseActivity.lastMessage = packCode;
-        BaseActivity.tempString = operatorCode;
+        BaseActivity.operatorSmsCode = operatorCode;
         operatorImage.setVisibility(View.VISIBLE);
         operatorNameView.setText(operatorName);
         amountInput.requestFocus();

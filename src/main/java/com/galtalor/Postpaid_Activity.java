@@ -97,9 +97,9 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
         i.getIntExtra("position", 0);
         operatorId = i.getStringExtra("oprid");
         serviceId = i.getStringExtra("serid");
-        // tempString is an inherited field. It is passed as the last argument to both payment
+        // operatorSmsCode is an inherited field. It is passed as the last argument to both payment
         // calls.
-        tempString = i.getStringExtra("oprCode");
+        operatorSmsCode = i.getStringExtra("oprCode");
         serviceName = i.getStringExtra("serName");
 
         new LibInitializer(this);
@@ -255,9 +255,9 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
                                 // than the outstanding amount and the session option status is "1". Every
                                 // other case pays from the wallet.
                                 if((Limits.balance > Limits.outstanding) && UserSession.getPgs().equals("1"))
-                                    showPaymentOptions(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",tempString);
+                                    showPaymentOptions(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",operatorSmsCode);
                                 else
-                                    walletPayment(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",tempString);
+                                    walletPayment(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",operatorSmsCode);
 
                                 // The fields are cleared only after the number and amount have
                                 // been read for the payment call.
@@ -302,9 +302,9 @@ public class Postpaid_Activity extends BaseActivity implements HomeNavigator {
 
                             dialog.dismiss();
                             if((Limits.balance > Limits.outstanding) && UserSession.getPgs().equals("1"))
-                                showPaymentOptions(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",tempString);
+                                showPaymentOptions(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",operatorSmsCode);
                             else
-                                walletPayment(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",tempString);
+                                walletPayment(Postpaid_Activity.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay",operatorSmsCode);
 
                             customerMobile.setText("");
                             amount.setText("");

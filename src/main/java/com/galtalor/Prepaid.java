@@ -179,9 +179,9 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
 
                 ServiceItem msItem = operatorAdapter.getItem(position);
 
-                // tempString carries the selected operator's service code. It is the last argument
+                // operatorSmsCode carries the selected operator's service code. It is the last argument
                 // of both payment calls.
-                tempString = msItem.getSmsCode();
+                operatorSmsCode = msItem.getSmsCode();
                 operatorName = msItem.getName();
                 operatorCode = msItem.getSmsCode();
                 operatorServiceId = msItem.getServiceId();
@@ -381,16 +381,16 @@ public class Prepaid extends BaseActivity implements HomeNavigator {
                                     if (UserSession.getPgs().equals("1")) {
                                         showPaymentOptions(Prepaid.this, mobileNumberField.getText()
                                                 .toString(), Double.parseDouble(amountField.getText()
-                                                .toString()), rechargeType, "MobileRecharge", tempString);
+                                                .toString()), rechargeType, "MobileRecharge", operatorSmsCode);
                                     } else {
                                         walletPayment(Prepaid.this, mobileNumberField.getText()
                                                 .toString(), Double.parseDouble(amountField.getText()
-                                                .toString()), rechargeType, "MobileRecharge", tempString);
+                                                .toString()), rechargeType, "MobileRecharge", operatorSmsCode);
                                     }
                                 else {
                                     walletPayment(Prepaid.this, mobileNumberField.getText()
                                             .toString(), Double.parseDouble(amountField.getText()
-                                            .toString()), rechargeType, "MobileRecharge", tempString);
+                                            .toString()), rechargeType, "MobileRecharge", operatorSmsCode);
                                 }
                             }
                         });

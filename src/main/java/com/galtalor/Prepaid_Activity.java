@@ -378,7 +378,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                                     if (item.getName().equalsIgnoreCase(operatorName)) {
                                         serviceId = operatorList.get(i).getServiceId();
                                         operatorId = operatorList.get(i).getOperatorId();
-                                        tempString = operatorList.get(i).getSmsCode();
+                                        operatorSmsCode = operatorList.get(i).getSmsCode();
                                         operatorCode = operatorList.get(i).getPlansLink();
                                         storageRoot = getStorageDirectory();
                                         logoFile = new File(storageRoot.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + "pr" + operatorId + ".jpg");
@@ -1042,7 +1042,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         // isEmpty, so without the extra (the home tile sends none) it keeps its "" start value.
         operatorId = intent.getStringExtra("oprid");
         serviceId = intent.hasExtra("serid") ? intent.getStringExtra("serid") : serviceId;
-        tempString = intent.getStringExtra("oprCode");
+        operatorSmsCode = intent.getStringExtra("oprCode");
         final String operatorNamer = intent.getStringExtra("serName");
 
         operatorName = operatorNamer;
@@ -1285,9 +1285,9 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
                             // outstanding amount and the payment gateway flag is "1". Every
                             // other case uses walletPayment.
                             if ((Limits.balance > Limits.outstanding) && (UserSession.getPgs().equals("1"))) {
-                                showPaymentOptions(Prepaid_Activity.this, mobileEdit.getText().toString(), Double.parseDouble(amountEdit.getText().toString()), rechargeType, "MobileRecharge", tempString);
+                                showPaymentOptions(Prepaid_Activity.this, mobileEdit.getText().toString(), Double.parseDouble(amountEdit.getText().toString()), rechargeType, "MobileRecharge", operatorSmsCode);
                             } else {
-                                walletPayment(Prepaid_Activity.this, mobileEdit.getText().toString(), Double.parseDouble(amountEdit.getText().toString()), rechargeType, "MobileRecharge", tempString);
+                                walletPayment(Prepaid_Activity.this, mobileEdit.getText().toString(), Double.parseDouble(amountEdit.getText().toString()), rechargeType, "MobileRecharge", operatorSmsCode);
                             }
                             // Both fields are cleared once the payment has been dispatched. This
                             // happens whichever path was taken.
@@ -1439,7 +1439,7 @@ public class Prepaid_Activity extends BaseActivity implements OperatorSelectList
         // service id, name, SMS code, logo and the scheme radio group.
         serviceId = serId;
         operatorName = serviceName;
-        tempString = smsCode;
+        operatorSmsCode = smsCode;
         operatorImage.setVisibility(View.VISIBLE);
         operatorNameView.setText(serviceName);
         amountEdit.requestFocus();

@@ -18,7 +18,7 @@ public final class PaymentGateway {
     private PaymentGateway() {
     }
 
-    public static void pay(Context context, String mobile, double amount, String operatorCode, String type, String cafNo,
+    public static void pay(Context context, String mobile, double amount, String rechargeType, String type, String smsCode,
                            final PaymentCallback callback) {
         final String orderId = "PG" + System.currentTimeMillis();
         final String message = String.format(Locale.US,
